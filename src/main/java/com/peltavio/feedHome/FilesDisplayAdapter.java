@@ -24,7 +24,7 @@ import com.peltavio.documentViewer.DownloadFileInteractorImplementor;
 import com.peltavio.feedHome.models.FilesList;
 import com.peltavio.feedPost.ImageZoomActivity;
 import com.peltavio.retrofit.WebServiceURLS;
-import com.peltavio.utils.AppUtils;
+import com.peltavio.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,0 +1,10 @@
+package com.peltavio.customview;
+
+/**
+ * Which of the views given to QuickReturnListViewOnScrollListener1 slide with the list.
+ */
+public enum QuickReturnType {
+    HEADER,
+    FOOTER,
+    BOTH
+}

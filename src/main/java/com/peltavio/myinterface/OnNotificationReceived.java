@@ -1,0 +1,8 @@
+package com.peltavio.myinterface;
+
+/**
+ * Receives the unread notification count once it has been loaded.
+ */
+public interface OnNotificationReceived {
+    void OnReceive(int notificationCount);
+}

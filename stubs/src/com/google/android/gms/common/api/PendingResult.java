@@ -1,0 +1,23 @@
+// Stand-in for Google Play services (the Play services app cannot run here): a result that is
+// handed to its callback on the main thread, after the current call returns, as Play services does.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class PendingResult<R extends Result> {
+    private final R mResult;
+
+    public PendingResult(R result) {
+        mResult = result;
+    }
+
+    public void setResultCallback(final ResultCallback<? super R> callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onResult(mResult);
+            }
+        });
+    }
+}
