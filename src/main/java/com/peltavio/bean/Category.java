@@ -10,6 +10,7 @@ public class Category implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String category;
+	private String categoryID;
 
 	public String getCategory() {
 		return category;
@@ -17,5 +18,13 @@ public class Category implements Serializable {
 
 	public void setCategory(String category) {
 		this.category = category;
+	}
+
+	public String getCategoryID() {
+		return categoryID;
+	}
+
+	public void setCategoryID(String categoryID) {
+		this.categoryID = categoryID;
 	}
 }

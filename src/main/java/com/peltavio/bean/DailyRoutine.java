@@ -5,7 +5,8 @@ import java.util.ArrayList;
 
 /**
  * A daily sheet (routine) entry a teacher adds for students: the category, the chosen
- * question IDs, the students and the date and time.
+ * question IDs, the students and the date and time. A stored entry, as listed for one student,
+ * also carries its id and the question with its options (the answered ones checked).
  */
 public class DailyRoutine implements Serializable {
 
@@ -17,6 +18,8 @@ public class DailyRoutine implements Serializable {
 	private String selectedDate;
 	private String time;
 	private String dailyRoutineCategoryID;
+	private String dailyRoutineStudentID;
+	private Question question;
 
 	public String getTeacherID() {
 		return teacherID;
@@ -64,5 +67,21 @@ public class DailyRoutine implements Serializable {
 
 	public void setDailyRoutineCategoryID(String dailyRoutineCategoryID) {
 		this.dailyRoutineCategoryID = dailyRoutineCategoryID;
+	}
+
+	public String getDailyRoutineStudentID() {
+		return dailyRoutineStudentID;
+	}
+
+	public void setDailyRoutineStudentID(String dailyRoutineStudentID) {
+		this.dailyRoutineStudentID = dailyRoutineStudentID;
+	}
+
+	public Question getQuestion() {
+		return question;
+	}
+
+	public void setQuestion(Question question) {
+		this.question = question;
 	}
 }

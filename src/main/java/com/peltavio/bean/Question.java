@@ -24,6 +24,7 @@ public class Question implements Serializable {
 	private String userID;
 	private String answerDate;
 	private String answerTime;
+	private String questionType;
 
 	public String getQuestionID() {
 		return questionID;
@@ -119,5 +120,13 @@ public class Question implements Serializable {
 
 	public void setAnswerTime(String answerTime) {
 		this.answerTime = answerTime;
+	}
+
+	public String getQuestionType() {
+		return questionType;
+	}
+
+	public void setQuestionType(String questionType) {
+		this.questionType = questionType;
 	}
 }

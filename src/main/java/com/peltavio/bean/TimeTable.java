@@ -3,7 +3,8 @@ package com.peltavio.bean;
 import java.io.Serializable;
 
 /**
- * A time table request: the class section to load, or the subject to put in one period.
+ * A time table request: the class section to load, or the subject to put in one period. As read
+ * back, one period of one day (or one subject a period can take) with its subject and teacher.
  */
 public class TimeTable implements Serializable {
 
@@ -19,6 +20,9 @@ public class TimeTable implements Serializable {
 	private String periodNumber;
 	private String subjectID;
 	private String teacherID;
+	private String day;
+	private String subjectName;
+	private String teacherName;
 
 	public String getUserID() {
 		return userID;
@@ -98,5 +102,29 @@ public class TimeTable implements Serializable {
 
 	public void setTeacherID(String teacherID) {
 		this.teacherID = teacherID;
+	}
+
+	public String getDay() {
+		return day;
+	}
+
+	public void setDay(String day) {
+		this.day = day;
+	}
+
+	public String getSubjectName() {
+		return subjectName;
+	}
+
+	public void setSubjectName(String subjectName) {
+		this.subjectName = subjectName;
+	}
+
+	public String getTeacherName() {
+		return teacherName;
+	}
+
+	public void setTeacherName(String teacherName) {
+		this.teacherName = teacherName;
 	}
 }

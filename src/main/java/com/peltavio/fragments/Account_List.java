@@ -464,7 +464,7 @@ public class Account_List extends AppBaseFragment {
 		TextView titleTv = (TextView) mView.findViewById(R.id.messageTV);
 		TextView cancelTv = (TextView) mView.findViewById(R.id.cancelBtn);
 		TextView confirmTv = (TextView) mView.findViewById(R.id.confirmButton);
-		titleTv.setText("Do you want to delete the diary?");
+		titleTv.setText("Do you want to remove this account?");
 		confirmTv.setText("REMOVE");
 
 		builder.setView(mView);

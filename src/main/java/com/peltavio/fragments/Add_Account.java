@@ -140,6 +140,7 @@ public class Add_Account extends AppBaseFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mMainActivity.cancelLoaderWithText();
 							mMainActivity
 									.alertShort("unable to add accounts due to network problem");
 						}

@@ -773,7 +773,7 @@ public class Message_Compose extends AppBaseFragment {
         public void onTokenRemoved(Object token) {
             if (messageReceiverSet != null) {
                 try {
-                    messageReceiverSet.remove(token.toString().trim());
+                    messageReceiverSet.remove(((User) token).getUserID().trim());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

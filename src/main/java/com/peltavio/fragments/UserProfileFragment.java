@@ -1286,6 +1286,7 @@ public class UserProfileFragment extends AppBaseFragment {
                                     getProfileData(mLoggedInID);
                                 } else if (JSONParser.parseUserProfileUpdateStatus(serverResponse).equals("101")) {
                                     mMainActivity.alertShort("Error updating profile");
+                                    progressBarStatus(false);
                                 } else {
                                     mMainActivity.alertShort("Error updating profile");
                                     progressBarStatus(false);

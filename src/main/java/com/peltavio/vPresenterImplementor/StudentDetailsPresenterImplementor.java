@@ -2,6 +2,7 @@ package com.peltavio.vPresenterImplementor;
 
 import android.content.Context;
 
+import com.peltavio.App;
 import com.peltavio.database.PeltavioDataBaseAdapter;
 import com.peltavio.vInteractorImplementor.StudentDetailsInteractorImplementor;
 import com.peltavio.vInteractors.StudentDetailsInteractor;
@@ -14,7 +15,8 @@ import java.util.List;
 /*Fetches student details and stores them for offline attendance*/
 public class StudentDetailsPresenterImplementor implements StudentDetailsPresenter, StudentDetailsListener {
 
-    Context mContext;
+    // MainActivity creates this presenter with no arguments, so the app context is the default.
+    Context mContext = App.getAppContext();
     /*Interactor that fetches the student details*/
     private StudentDetailsInteractor studentDetailsInteractor;
     private PeltavioDataBaseAdapter mDataBaseAdapter = null;

@@ -37,9 +37,6 @@ import com.peltavio.handlers.AnalyticsHandler;
 import com.peltavio.handlers.DialogHandler;
 import com.peltavio.handlers.LocationService;
 import com.peltavio.handlers.PermissionHandler;
-import com.peltavio.trakkerz.map.admin.AdminMapView;
-import com.peltavio.trakkerz.map.admin.AdminPresenter;
-import com.peltavio.trakkerz.map.admin.AdminPresenterImpl;
 import com.peltavio.vModel.ConsolidatedOpenTrip;
 
 import java.util.HashMap;
@@ -50,9 +47,9 @@ import java.util.Map;
  * Admin map that draws open trips as markers. ConsolidateMoveMarkerOnMapService redraws them
  * periodically through the static moveMarkerDynamically.
  */
-public class AdminConsolidatedMapFragment extends Fragment implements AdminMapView, OnMapReadyCallback {
+public class AdminConsolidatedMapFragment extends Fragment implements AdminConsolidatedMapView, OnMapReadyCallback {
 
-    private AdminPresenter mPresenter;
+    private AdminConsolidatedPresenter mPresenter;
     private Dialog pdProgress;
 
     /**
@@ -75,7 +72,7 @@ public class AdminConsolidatedMapFragment extends Fragment implements AdminMapVi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPresenter = new AdminPresenterImpl(this);
+        mPresenter = new AdminConsolidatedPresenterImpl(this);
 
         AnalyticsHandler.getInstance().logEvent(this.getClass().getSimpleName(),
                 "Consolidated Group invoked");
@@ -268,7 +265,7 @@ public class AdminConsolidatedMapFragment extends Fragment implements AdminMapVi
         try
         {
             if (institutionId != 0) {
-                mPresenter.getAllTrips("" + institutionId);
+                mPresenter.getAllConsolidatedTrips("" + institutionId);
             }
         }
         catch (Exception e){
@@ -299,7 +296,7 @@ public class AdminConsolidatedMapFragment extends Fragment implements AdminMapVi
     }
 
     @Override
-    public void showAllTrips(final List<ConsolidatedOpenTrip> tripList) {
+    public void showAllConsolidatedTrips(final List<ConsolidatedOpenTrip> tripList) {
         this.tripList = tripList;
 
         if (mGoogleMap != null) {
@@ -331,7 +328,7 @@ public class AdminConsolidatedMapFragment extends Fragment implements AdminMapVi
     }
 
     /**
-     * Redraws every trip from scratch. Unlike showAllTrips, it puts the trip id in the title,
+     * Redraws every trip from scratch. Unlike showAllConsolidatedTrips, it puts the trip id in the title,
      * centres the icon and rotates it 90 degrees clockwise.
      */
     public static void moveMarkerDynamically(final List<ConsolidatedOpenTrip> tripList) {

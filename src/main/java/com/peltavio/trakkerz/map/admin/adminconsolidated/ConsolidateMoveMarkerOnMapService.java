@@ -9,9 +9,6 @@ import android.preference.PreferenceManager;
 
 import com.peltavio.R;
 import com.peltavio.handlers.AnalyticsHandler;
-import com.peltavio.trakkerz.map.admin.AdminInteractor;
-import com.peltavio.trakkerz.map.admin.AdminInteractorImpl;
-import com.peltavio.trakkerz.map.admin.OnGetAllTripsFinishedListener;
 import com.peltavio.vModel.ConsolidatedOpenTrip;
 
 import java.util.Date;
@@ -22,19 +19,19 @@ import java.util.TimerTask;
 /**
  * Polls the trip list on a timer and passes each result to the map fragment's static redraw.
  */
-public class ConsolidateMoveMarkerOnMapService extends Service implements OnGetAllTripsFinishedListener {
+public class ConsolidateMoveMarkerOnMapService extends Service implements OnGetAllTripsConsolidatedFinishedListener {
 
     private boolean isLoading = false;
 
     public double latitude;
     public double longitude;
-    private AdminInteractor driverInteractor;
+    private AdminConsolidatedInteractor driverInteractor;
     private TimerTask mTimerTask;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        driverInteractor = new AdminInteractorImpl();
+        driverInteractor = new AdminConsolidatedInteractorImpl();
 
         // The period is in milliseconds and comes from resources. new Date() makes the first tick
         // run immediately.
@@ -54,14 +51,14 @@ public class ConsolidateMoveMarkerOnMapService extends Service implements OnGetA
     }
 
     @Override
-    public void onGetAllTripsError(String message) {
+    public void onGetAllTripsConsolidatedError(String message) {
         // Both callbacks clear the flag so the next tick can send a request. If neither callback
         // fires, polling stays stopped.
         isLoading = false;
     }
 
     @Override
-    public void onGetAllTripsSuccess(List<ConsolidatedOpenTrip> tripList) {
+    public void onGetAllTripsConsolidatedSuccess(List<ConsolidatedOpenTrip> tripList) {
         AdminConsolidatedMapFragment.moveMarkerDynamically(tripList);
         isLoading = false;
     }
@@ -82,7 +79,7 @@ public class ConsolidateMoveMarkerOnMapService extends Service implements OnGetA
                     int institutionId = sharedPreferences.getInt(
                             "TINSTITUION_ID", 0);
                     // Unlike the fragment, an unset id is still sent here, as "0".
-                    driverInteractor.getAllTrips("" + institutionId, ConsolidateMoveMarkerOnMapService.this);
+                    driverInteractor.getAllConsolidatedTrips("" + institutionId, ConsolidateMoveMarkerOnMapService.this);
 
                     AnalyticsHandler.getInstance().logEvent(this.getClass().getSimpleName(),
                             "Institution id : " + institutionId + " is running");

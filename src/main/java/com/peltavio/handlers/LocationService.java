@@ -1,0 +1,61 @@
+package com.peltavio.handlers;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.peltavio.App;
+
+/**
+ * The device's location for the bus-tracking maps and the trip upload: which providers are on, and
+ * the newest fix that any of them has. Reads Android's LocationManager through the application
+ * context, like PreferenceHandler, so it holds no activity.
+ */
+public class LocationService {
+
+    private static LocationService instance;
+
+    private final LocationManager mLocationManager;
+
+    private LocationService() {
+        mLocationManager = (LocationManager) App.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public static synchronized LocationService getInstance() {
+        if (instance == null) {
+            instance = new LocationService();
+        }
+        return instance;
+    }
+
+    public boolean isGPSEnabled() {
+        return isEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    public boolean isNetworkEnabled() {
+        return isEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    private boolean isEnabled(String provider) {
+        return mLocationManager.getAllProviders().contains(provider) && mLocationManager.isProviderEnabled(provider);
+    }
+
+    /**
+     * The newest last-known fix of the enabled providers. Null when there is none, or when the
+     * location permission is not granted.
+     */
+    public Location getLocation() {
+        Location newest = null;
+        try {
+            for (String provider : mLocationManager.getProviders(true)) {
+                Location location = mLocationManager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            }
+        } catch (SecurityException e) {
+            return null;
+        }
+        return newest;
+    }
+}
