@@ -255,6 +255,8 @@ public class GroupListFragment extends Fragment implements GroupListView,
             case R.id.edit_group:
 
                 Intent editGroupIntent = new Intent(getActivity(), EditGroupActivity.class);
+                editGroupIntent.putExtra("GroupId", group.getGroupId());
+                editGroupIntent.putExtra("GroupName", group.getGroupName());
                 startActivity(editGroupIntent);
                 break;
 
