@@ -27,7 +27,12 @@ final class AccountRoutes {
         server.route("/homes/app_login", r -> login(store, r.param("user_name"), r.param("password")));
         Handler profile = r -> {
             JsonObject user = store.user(r.param("user_id", ""));
-            return user == null ? Reply.fail("User not found") : Reply.ok(profile(store, user));
+            if (user == null) {
+                return Reply.fail("User not found");
+            }
+            JsonObject data = new JsonObject();
+            data.add("Userinfo", profile(store, user).get("Userinfo"));
+            return Reply.ok(data);
         };
         server.route("/api/app_get_user_profile", profile);
         server.route("/profiles/app_get_user_profile", profile);
@@ -76,7 +81,7 @@ final class AccountRoutes {
         }
         JsonObject u = pick(user, "id", "user_type_id", "profile_photo", "user_name", "name", "password", "gender",
                 "dob", "address", "city", "pin_code", "mobile_no", "email", "country_id", "state_id",
-                "in_school_since", "designation");
+                "in_school_since", "designation", "account_holder");
         u.addProperty("current_academic_year_id", Store.s(school, "current_academic_year_id"));
         u.addProperty("school_id", Store.s(school, "id"));
         u.addProperty("school_name", Store.s(school, "name"));
@@ -323,38 +328,72 @@ final class AccountRoutes {
         return store.insert("devices", d);
     }
 
-    /** Everybody of the school but the asking user. */
+    /**
+     * The people the user shares a diary with (a school admin: everybody of the school), the user
+     * left out.
+     */
     private static Object friends(Store store, String userId) {
+        JsonObject me = store.user(userId);
+        if (me == null) {
+            return Reply.fail("User not found");
+        }
+        java.util.Set<String> groups = new java.util.HashSet<>();
+        for (JsonObject m : store.where("group_members", "user_id", userId)) {
+            groups.add(Store.s(m, "group_id"));
+        }
+        boolean admin = Store.s(me, "user_type_id").equals("3");
         JsonArray list = new JsonArray();
         for (JsonObject u : store.all("users")) {
-            if (!Store.s(u, "id").equals(userId)) {
+            String id = Store.s(u, "id");
+            if (id.equals(userId)) {
+                continue;
+            }
+            boolean shares = admin;
+            for (JsonObject m : store.where("group_members", "user_id", id)) {
+                shares |= groups.contains(Store.s(m, "group_id"));
+            }
+            if (shares) {
                 list.add(userEntry(store, u));
             }
         }
-        return list.size() == 0 ? Reply.fail("No users found") : Reply.ok(list);
+        return Reply.ok(list);
     }
 
-    /** A user of the directory: {"User":{...}} with class and section, child or parent names. */
+    /**
+     * A user of the directory: {"User":{id,name,user_type_id,profile_photo,designation},
+     * "Class":{name},"Section":{name},"Parent":{name},"Child":{name}} (a student's class, section
+     * and parent; a parent's children).
+     */
     static JsonObject userEntry(Store store, JsonObject user) {
-        JsonObject u = pick(user, "id", "user_type_id", "user_name", "name", "profile_photo", "designation",
-                "email", "mobile_no");
+        JsonObject entry = new JsonObject();
+        entry.add("User", pick(user, "id", "name", "user_type_id", "profile_photo", "designation"));
+        String className = "";
+        String sectionName = "";
+        String parentName = "";
+        StringBuilder children = new StringBuilder();
         String type = Store.s(user, "user_type_id");
         if (type.equals("5")) {
             JsonObject cs = classSection(store, Store.s(user, "class_section_id"));
-            u.addProperty("class_name", cs == null ? "" : Store.s(cs.getAsJsonObject("Class"), "name"));
-            u.addProperty("section_name", cs == null ? "" : Store.s(cs.getAsJsonObject("Section"), "name"));
+            className = cs == null ? "" : Store.s(cs.getAsJsonObject("Class"), "name");
+            sectionName = cs == null ? "" : Store.s(cs.getAsJsonObject("Section"), "name");
             JsonObject parent = store.user(Store.s(user, "parent_id"));
-            u.addProperty("parent_name", parent == null ? "" : Store.s(parent, "name"));
+            parentName = parent == null ? "" : Store.s(parent, "name");
         } else if (type.equals("6")) {
-            StringBuilder children = new StringBuilder();
             for (JsonObject c : store.where("users", "parent_id", Store.s(user, "id"))) {
                 children.append(children.length() == 0 ? "" : ", ").append(Store.s(c, "name"));
             }
-            u.addProperty("child_name", children.toString());
         }
-        JsonObject entry = new JsonObject();
-        entry.add("User", u);
+        entry.add("Class", named(className));
+        entry.add("Section", named(sectionName));
+        entry.add("Parent", named(parentName));
+        entry.add("Child", named(children.toString()));
         return entry;
+    }
+
+    private static JsonObject named(String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        return o;
     }
 
     /** The bus-tracking institution of a school, made on its first log in. */
@@ -426,9 +465,17 @@ final class AccountRoutes {
         for (JsonObject m : store.where("bus_route_members", "person_id", Store.s(person, "id"))) {
             JsonObject route = store.byId("bus_routes", Store.s(m, "route_id"));
             if (route != null) {
+                boolean open = false;
+                for (JsonObject trip : store.where("bus_trips", "route_id", Store.s(route, "id"))) {
+                    open |= Store.s(trip, "ended").equals("0");
+                }
                 JsonObject g = new JsonObject();
                 g.addProperty("GroupId", Store.s(route, "id"));
                 g.addProperty("GroupName", Store.s(route, "route_name"));
+                g.addProperty("InstitutionId", Store.s(route, "institution_id"));
+                g.addProperty("PersonType", Store.s(m, "person_type"));
+                g.addProperty("RouteId", Store.s(route, "id"));
+                g.addProperty("TripStatus", open);
                 groups.add(g);
             }
         }

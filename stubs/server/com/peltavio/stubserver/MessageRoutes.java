@@ -25,13 +25,14 @@ import java.util.Set;
  * Tables kept in the store:
  * <ul>
  * <li>messages: {id, user_id (writer), parent_id (0 for the opening message of a thread, else the
- * thread's id), subject, body, file ("" or its path below /filelibrary/), status ("sent" or
+ * thread's id), subject, body, file ("" or the attachment's path below /filelibrary/, e.g.
+ * "messages/7_list.pdf"), status ("sent" or
  * "draft"), receivers (the receiver ids of a draft), trash ("yes"/"no"), created}</li>
  * <li>message_users: {id, message_id (a thread), user_id, role ("sender"/"receiver"), is_read}</li>
  * <li>message_favourites: {id, message_id, user_id}</li>
  * <li>notifications: {id, user_id (who is told), type (the app's notification types, e.g.
  * "message", "post", "comment"), from_user_id, feed_id, text, is_read, created, and for the
- * attendance and daily-sheet types child_name, school_name, attn_id, attendance_date,
+ * attendance and daily-sheet types child_name, school_name, attendance_id, attendance_date,
  * absent_reason, activity_date, activity_time}. Other areas may add records with
  * {@link #notify}.</li>
  * <li>account_links: {id, user_id, linked_user_id}: accounts linked with "add account"; every
@@ -45,7 +46,6 @@ import java.util.Set;
 final class MessageRoutes {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a");
 
     private MessageRoutes() {
     }
@@ -117,12 +117,12 @@ final class MessageRoutes {
             }
         }
         JsonObject counts = new JsonObject();
-        counts.addProperty("inbox", unread);
-        counts.addProperty("favourite", favouriteEntries(store, userId).size());
-        counts.addProperty("draft", store.where("messages", "user_id", userId).stream()
+        counts.addProperty("inbox_count", unread);
+        counts.addProperty("favorite_count", favouriteEntries(store, userId).size());
+        counts.addProperty("draft_count", store.where("messages", "user_id", userId).stream()
                 .filter(MessageRoutes::isDraft).count());
-        counts.addProperty("sent", sentThreads(store, userId).size());
-        counts.addProperty("trash", trashed(store, userId).size());
+        counts.addProperty("sent_count", sentThreads(store, userId).size());
+        counts.addProperty("trash_count", trashed(store, userId).size());
         return Reply.ok(counts);
     }
 
@@ -447,8 +447,8 @@ final class MessageRoutes {
         Request.Upload file = r.upload("file");
         if (file != null && file.data.length > 0) {
             String name = file.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-            String path = "/filelibrary/messages/" + Store.s(message, "id") + "_" + name;
-            store.putFile(path, file.data);
+            String path = "messages/" + Store.s(message, "id") + "_" + name;
+            store.putFile("/filelibrary/" + path, file.data);
             message.addProperty("file", path);
         }
         String id = Store.s(message, "id");
@@ -942,13 +942,16 @@ final class MessageRoutes {
         return u;
     }
 
-    /** A mailbox row: the thread (its id and subject) shown through one of its messages. */
+    /**
+     * A mailbox row: the thread (its subject, and its id unless the row is the trashed message
+     * itself) shown through one of its messages.
+     */
     private static JsonObject listEntry(Store store, JsonObject thread, JsonObject shown, boolean read) {
         JsonObject m = new JsonObject();
-        m.addProperty("id", Store.s(isOpening(shown) ? shown : thread, "id"));
+        m.addProperty("id", Store.s(isOpening(shown) || isTrash(shown) || thread == null ? shown : thread, "id"));
         m.addProperty("subject", Store.s(thread == null ? shown : thread, "subject"));
         m.addProperty("message_body", Store.s(shown, "body"));
-        m.addProperty("created", shown(Store.s(shown, "created")));
+        m.addProperty("created", Store.s(shown, "created"));
         m.addProperty("is_read", read ? "yes" : "no");
         JsonObject entry = new JsonObject();
         entry.add("Message", m);
@@ -962,8 +965,8 @@ final class MessageRoutes {
         msg.addProperty("parent_id", isOpening(m) ? "0" : Store.s(opening, "id"));
         msg.addProperty("subject", Store.s(opening, "subject"));
         msg.addProperty("message_body", Store.s(m, "body"));
-        msg.addProperty("file", Store.s(m, "file"));
-        msg.addProperty("created", shown(Store.s(m, "created")));
+        msg.addProperty("path", Store.s(m, "file"));
+        msg.addProperty("created", Store.s(m, "created"));
         msg.addProperty("is_favorite", isFavourite(store, Store.s(m, "id"), viewer) ? "yes" : "no");
         JsonObject entry = new JsonObject();
         entry.add("Message", msg);
@@ -1003,7 +1006,7 @@ final class MessageRoutes {
         msg.addProperty("id", Store.s(d, "id"));
         msg.addProperty("subject", Store.s(d, "subject"));
         msg.addProperty("message_body", Store.s(d, "body"));
-        msg.addProperty("created", shown(Store.s(d, "created")));
+        msg.addProperty("created", Store.s(d, "created"));
         JsonArray receivers = new JsonArray();
         JsonElement ids = d.get("receivers");
         if (ids != null && ids.isJsonArray()) {
@@ -1059,7 +1062,7 @@ final class MessageRoutes {
         out.addProperty("message", Store.s(n, "text"));
         out.addProperty("is_read", Store.s(n, "is_read").equals("yes") ? "yes" : "no");
         out.addProperty("formatted_time", ago(Store.s(n, "created")));
-        for (String f : new String[]{"child_name", "school_name", "attn_id", "attendance_date", "absent_reason",
+        for (String f : new String[]{"child_name", "school_name", "attendance_id", "attendance_date", "absent_reason",
                 "activity_date", "activity_time"}) {
             out.addProperty(f, Store.s(n, f));
         }
@@ -1067,7 +1070,7 @@ final class MessageRoutes {
         users.add(userPart(store, Store.s(n, "from_user_id")));
         JsonObject entry = new JsonObject();
         entry.add("Notification", out);
-        entry.add("User", users);
+        entry.add("NotifiedUser", users);
         return entry;
     }
 
@@ -1096,15 +1099,6 @@ final class MessageRoutes {
 
     static String now() {
         return LocalDateTime.now().format(TIME);
-    }
-
-    /** A stored time as the app shows it, e.g. "05 Jun 2026, 09:30 AM". */
-    private static String shown(String created) {
-        try {
-            return LocalDateTime.parse(created, TIME).format(SHOWN);
-        } catch (RuntimeException e) {
-            return created;
-        }
     }
 
     /**

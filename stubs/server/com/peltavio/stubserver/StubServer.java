@@ -46,6 +46,8 @@ public final class StubServer {
     /** Where a running server keeps its stop and reset actions: shared by every class loader of the JVM. */
     private static final String RUNNING = "com.peltavio.stubserver.running";
     private static final String PASSWORD = "changeit";
+    /** A path every stub server answers with itself, to recognise one holding the ports. */
+    private static final String PING = "/stub-server-ping";
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, Handler> prefixes = new ConcurrentHashMap<>();
@@ -61,12 +63,15 @@ public final class StubServer {
 
     /** Every area's routes. */
     private void registerRoutes() {
+        route(PING, r -> Reply.raw(200, "text/plain", PING));
         AccountRoutes.register(this);
         SchoolRoutes.register(this);
         // Area files, one line each: FeedRoutes, MessageRoutes, AttendanceRoutes, DiaryRoutes,
         // FeeRoutes, BusRoutes (and any other area class), e.g. FeedRoutes.register(this);
         FeeRoutes.register(this);
         MessageRoutes.register(this);
+        BusRoutes.register(this);
+        AttendanceRoutes.register(this);
         FileRoutes.register(this);
     }
 
@@ -95,17 +100,51 @@ public final class StubServer {
             if (System.getProperties().get(RUNNING) != null) {
                 return;
             }
-            StubServer server = new StubServer(dir());
             try {
-                server.open(Integer.getInteger("stub.http.port", 80), Integer.getInteger("stub.https.port", 443));
+                prepareJdkTls();
+            } catch (Exception e) {
+                throw new IllegalStateException("TLS not available: " + e, e);
+            }
+            StubServer server = new StubServer(dir());
+            int httpPort = Integer.getInteger("stub.http.port", 80);
+            try {
+                server.open(httpPort, Integer.getInteger("stub.https.port", 443));
             } catch (Exception e) {
                 server.close();
+                if (e instanceof java.net.BindException && answers(httpPort)) {
+                    System.out.println("[stub] ports in use by another stub server; using that one");
+                    return;
+                }
                 throw new IllegalStateException("Stub server did not start: " + e, e);
             }
             Runnable stop = server::close;
             Runnable reset = server::reload;
             System.getProperties().put(RUNNING, new Runnable[]{stop, reset});
         }
+    }
+
+    /** Whether a stub server (of another process) answers on that port. */
+    private static boolean answers(int httpPort) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                    new java.net.URL("http://127.0.0.1:" + httpPort + PING).openConnection();
+            c.setConnectTimeout(2000);
+            c.setReadTimeout(2000);
+            try (InputStream in = c.getInputStream()) {
+                return new String(readAll(in), StandardCharsets.UTF_8).equals(PING);
+            }
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** Stops the running server, if any. */
@@ -197,6 +236,35 @@ public final class StubServer {
             load();
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Robolectric puts the Conscrypt provider first while a test runs, and the JDK's TLS cannot set
+     * up its named groups through it (Conscrypt rejects the binary-field curves), which would break
+     * every TLS connection of the JVM. The JDK's TLS is therefore set up here, with any Conscrypt
+     * provider put aside for that moment.
+     */
+    private static void prepareJdkTls() throws Exception {
+        java.security.Provider conscrypt = java.security.Security.getProvider("Conscrypt");
+        int position = 0;
+        java.security.Provider[] providers = java.security.Security.getProviders();
+        for (int i = 0; i < providers.length; i++) {
+            if (providers[i] == conscrypt) {
+                position = i + 1;
+            }
+        }
+        if (conscrypt != null) {
+            java.security.Security.removeProvider("Conscrypt");
+        }
+        try {
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(null, null, null);
+            context.createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                java.security.Security.insertProviderAt(conscrypt, position);
+            }
         }
     }
 

@@ -1797,7 +1797,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
      */
     private void handleFileSelection(Intent intentData) {
         Uri selectedFileUri = intentData.getData();
-        String selectedFilePath = Filepath.getPath(this, selectedFileUri);
+        String selectedFilePath = FetchPath.getPath(this, selectedFileUri);
         if ((selectedFilePath != null) && !(selectedFilePath.trim().isEmpty())) {
             File f = new File(selectedFilePath);
             if (!f.exists()) {

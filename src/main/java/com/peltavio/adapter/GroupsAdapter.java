@@ -66,7 +66,7 @@ public class GroupsAdapter extends BaseAdapter {
         }
         holder.tvGroupName.setText(group.getGroupName());
         holder.tvTripStatus.setText(context.getString(group.getTripStatus() ? R.string.bus_trip_running : R.string.bus_no_trip));
-        holder.tvTripStatus.setTextColor(context.getResources().getColor(group.getTripStatus() ? R.color.bus_trip_running : R.color.bus_no_trip));
+        holder.tvTripStatus.setTextColor(context.getResources().getColor(group.getTripStatus() ? R.color.deep_green : R.color.app_gray1));
         return convertView;
     }
 

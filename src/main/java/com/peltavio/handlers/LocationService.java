@@ -15,10 +15,7 @@ public class LocationService {
 
     private static LocationService instance;
 
-    private final LocationManager mLocationManager;
-
     private LocationService() {
-        mLocationManager = (LocationManager) App.getAppContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
     public static synchronized LocationService getInstance() {
@@ -36,8 +33,13 @@ public class LocationService {
         return isEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
+    private static LocationManager locationManager() {
+        return (LocationManager) App.getAppContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
     private boolean isEnabled(String provider) {
-        return mLocationManager.getAllProviders().contains(provider) && mLocationManager.isProviderEnabled(provider);
+        LocationManager manager = locationManager();
+        return manager.getAllProviders().contains(provider) && manager.isProviderEnabled(provider);
     }
 
     /**
@@ -45,10 +47,11 @@ public class LocationService {
      * location permission is not granted.
      */
     public Location getLocation() {
+        LocationManager manager = locationManager();
         Location newest = null;
         try {
-            for (String provider : mLocationManager.getProviders(true)) {
-                Location location = mLocationManager.getLastKnownLocation(provider);
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
                 if (location != null && (newest == null || location.getTime() > newest.getTime())) {
                     newest = location;
                 }

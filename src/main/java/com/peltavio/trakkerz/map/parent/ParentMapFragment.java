@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -36,7 +37,6 @@ import com.peltavio.handlers.DialogHandler;
 import com.peltavio.handlers.FragmentHandler;
 import com.peltavio.handlers.LocationService;
 import com.peltavio.handlers.PermissionHandler;
-import com.peltavio.handlers.PreferenceHandler;
 import com.peltavio.locationpreference.LocationPreferencesActivity;
 import com.peltavio.trakkerz.GroupListFragment;
 import com.peltavio.vModel.OpenTrip;
@@ -136,7 +136,7 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                String userId = PreferenceHandler.getInstance().getUserId();
+                                String userId = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("IDS", null);
                                 // The exit runs only after the user confirms. On success this
                                 // screen is replaced by the group list.
                                 mPresenter.exitGroup(userId, groupId);
@@ -283,7 +283,7 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
     }
 
     private void report(){
-        String userId = PreferenceHandler.getInstance().getUserId();
+        String userId = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("IDS", null);
         // This screen always sends an empty route id.
         String routeId = "";
         mPresenter.report(userId, routeId);

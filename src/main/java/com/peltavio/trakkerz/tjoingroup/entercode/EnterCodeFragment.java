@@ -2,6 +2,7 @@ package com.peltavio.trakkerz.tjoingroup.entercode;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -17,7 +18,6 @@ import com.peltavio.bean.ProfileDetails;
 import com.peltavio.handlers.AnalyticsHandler;
 import com.peltavio.handlers.DialogHandler;
 import com.peltavio.handlers.FragmentHandler;
-import com.peltavio.handlers.PreferenceHandler;
 import com.peltavio.trakkerz.tjoingroup.selectroute.SelectRouteFragment;
 import com.peltavio.util.AppInfoInPreference;
 import com.peltavio.util.Utils;
@@ -91,7 +91,7 @@ public class EnterCodeFragment extends Fragment implements EnterCodeView, View.O
     }
 
     private void getRoutesByCode() {
-        String userId = PreferenceHandler.getInstance().getUserId();
+        String userId = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("IDS", null);
         // Trimmed so that a code made only of spaces counts as empty and is rejected before any
         // request.
         String code = edtCode.getText().toString().trim();
