@@ -12,23 +12,12 @@ public class GetTripIdByGroupIdResponse {
     @Expose
     private boolean isOk;
 
-    /**
-     * The server's text: the reason when isOk is false.
-     */
-    @SerializedName("message")
-    @Expose
-    private String message;
-
     @SerializedName("responseObject")
     @Expose
     private GetTripIdByGroupIdModel responseObject;
 
     public boolean isOk() {
         return isOk;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public GetTripIdByGroupIdModel getResponseObject() {

@@ -12,18 +12,7 @@ public class UpdateLocationForTripRs {
     @Expose
     private boolean isOk;
 
-    /**
-     * The server's text: the reason when isOk is false.
-     */
-    @SerializedName("message")
-    @Expose
-    private String message;
-
     public boolean isOk() {
         return isOk;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }
