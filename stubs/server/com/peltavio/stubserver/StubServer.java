@@ -73,6 +73,8 @@ public final class StubServer {
         BusRoutes.register(this);
         AttendanceRoutes.register(this);
         FileRoutes.register(this);
+        FeedRoutes.register(this);
+        DiaryRoutes.register(this);
     }
 
     /** Answers a path (e.g. "/api/login" or "/Abin/GetPeriods") with the handler. */

@@ -1903,4 +1903,19 @@ public class JSONParser {
         }
         return mSubjects;
     }
+
+    /**
+     * The school's other staff (user type "7", neither teachers nor students/parents), offered as a
+     * diary's other members, e.g. {"message":"1","data":[{"User":{"id":"3","name":"Suresh Nair",
+     * "user_type_id":"7","profile_photo":"","designation":"Accountant"}}]}. Nothing starts selected.
+     */
+    public static ArrayList<User> parseOthersListInDiaryCreation(String serverResponse) {
+        ArrayList<User> mUsers = parseUserList(serverResponse);
+        if (mUsers != null) {
+            for (User mUser : mUsers) {
+                mUser.setSelected(false);
+            }
+        }
+        return mUsers;
+    }
 }

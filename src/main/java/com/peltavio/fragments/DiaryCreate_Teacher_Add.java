@@ -362,7 +362,7 @@ public class DiaryCreate_Teacher_Add extends AppBaseFragment {
 				if (AppUtils.stringNotEmpty(loggedInUserID) && AppUtils.stringNotEmpty(group_ID)) {
 
 					final Group group = new Group();
-					group.setLoggedInUserID(loggedInUserID);
+					group.setGroupCreatedByLoggedInUser(loggedInUserID);
 					group.setGroupID(group_ID);
 					group.setStudentIDs(getSelectedTeacherIDList());// Need to rename here
 

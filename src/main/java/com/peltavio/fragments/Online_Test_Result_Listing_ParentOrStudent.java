@@ -73,7 +73,7 @@ AppBaseFragment {
 								if ("404".equals(serverResponse)) {
 									mMainActivity
 											.alertShort("unable to load results");
-								} else if ("404".equals(serverResponse)) {
+								} else if ("500".equals(serverResponse)) {
 									mMainActivity
 											.alertShort("unable to load results");
 								} else {

@@ -49,10 +49,13 @@ public class AttendanceServerTest {
         assertFalse(ApiCallLegacy.processApiRequest(items,
                 "https://www.school-portal.example/api/take_attendance").isEmpty());
 
-        AttendanceInfo classSection = student("", "", "");
-        classSection.setSectionID("1");
-        List<AttendanceInfo> students = JSONParser.parseAttdenceStausOfStudentsForTeacher(
-                ApiCallLegacy.getStudentList(classSection));
+        // as TakeAttendance.loadStudentDataFromServer asks through ApiHandler.onLoadStudentList
+        Map<String, String> classSection = new HashMap<>();
+        classSection.put("class_id", "1");
+        classSection.put("section_id", "1");
+        classSection.put("select_date", DAY);
+        List<AttendanceInfo> students = JSONParser.parseAttdenceStausOfStudentsForTeacher(ApiCallLegacy.processApiRequest(
+                classSection, "https://www.school-portal.example/mobiles/app_get_student_list"));
 
         assertEquals(0, students.get(0).getStatus());
         assertEquals(2, students.get(1).getStatus());
