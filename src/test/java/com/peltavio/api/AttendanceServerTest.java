@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ import java.util.Map;
  * Taking day attendance and adding a daily sheet entry, sent and read back the way the screens do
  * it, against the stub server (class 5 A: students 4 and 6, teacher 2).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class AttendanceServerTest {
 
     private static final String DAY = "2026-12-16";
