@@ -7,7 +7,7 @@ import com.peltavio.bean.Country;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * prefix of their name, text without a match keeps the last suggestions, and a picked country
  * puts its name in the field.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class CountryAdapterTest {
 
     private final CountryAdapter adapter = new CountryAdapter(RuntimeEnvironment.getApplication(),

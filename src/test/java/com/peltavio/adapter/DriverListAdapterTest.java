@@ -8,7 +8,7 @@ import com.peltavio.trakkerz.tcreategroup.entergname.getdriverlist.GetDriversByI
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * The driver field of the create-group screen: drivers are offered by a case-insensitive prefix of
  * their name, and a picked driver puts the name in the field.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class DriverListAdapterTest {
 
     private final List<GetDriversByInstitutionIdModel> drivers = new Gson().fromJson(

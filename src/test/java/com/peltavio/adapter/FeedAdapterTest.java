@@ -7,14 +7,14 @@ import com.peltavio.bean.FeedEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.io.File;
 
 /**
  * How a feed row picks its content and reads what the feed parser gives it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class FeedAdapterTest {
 
     @Test

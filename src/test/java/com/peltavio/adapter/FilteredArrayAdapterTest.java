@@ -6,7 +6,7 @@ import com.peltavio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * The receiver suggestions of the compose screen: the adapter offers what keepObject accepts for
  * the typed text, and every later text is matched against all the objects again.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class FilteredArrayAdapterTest {
 
     private final List<String> names = new ArrayList<>(Arrays.asList("Anita", "Joanna", "Anil", "Ravi"));

@@ -7,7 +7,7 @@ import com.peltavio.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
  * The single-receiver suggestions of the compose screen (students and parents): user names are
  * matched by a case-insensitive prefix, and text without a match keeps the last suggestions.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class PersonAdapterTest {
 
     private final PersonAdapter adapter = new PersonAdapter(RuntimeEnvironment.getApplication(),

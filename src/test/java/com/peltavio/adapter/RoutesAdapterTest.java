@@ -14,7 +14,7 @@ import com.peltavio.vModel.Route;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  * The route choice of the join flow: a parent follows one route, so checking another one clears
  * the first; a driver may take several.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class RoutesAdapterTest {
 
     @Test

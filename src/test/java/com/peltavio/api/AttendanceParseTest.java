@@ -10,7 +10,7 @@ import com.peltavio.bean.DailyRoutine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * The attendance pie chart's report and the daily sheet entries a teacher edits, as read from the
  * server's answers.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class AttendanceParseTest {
 
     @Test

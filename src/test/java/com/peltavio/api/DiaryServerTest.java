@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ import java.util.Map;
  * 3 is an "other"). The requests go through processApiRequest (OkHttp), as the Apache client of
  * the other ApiCallLegacy methods does not run under Robolectric.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class DiaryServerTest {
 
     @BeforeClass

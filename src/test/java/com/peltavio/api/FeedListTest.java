@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * The feed list as the feed screens ask for it (FeedLoadHandler.onFeedDownload with the keys
  * carrying their own separators) against the stub server's seed posts.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class FeedListTest {
 
     private final List<Feed> loaded = new ArrayList<>();

@@ -13,7 +13,7 @@ import com.peltavio.bean.ProfileDetails;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +24,7 @@ import java.util.Map;
  * The parse rules the screens rest on, in JSONParser and JSONParserV1, grouped by answer: a
  * success, a failure status, a malformed body.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class JsonParsersTest {
 
     private static final String LOGIN = "{\"message\":\"1\",\"data\":{\"Advanced Attendance\":false,"

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Logging in through ApiHandler.onLoginUser, sent the way LoginActivity.handleLoginRequest sends
  * it, against the stub server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class LoginTest {
 
     private LoginActivity activity;

@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import okhttp3.Response;
  * The mailbox as the message screens read it: requests sent with the fields ApiCallLegacy sends,
  * answers read with the screens' JSONParser methods, against the stub server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class MailboxTest {
 
     private static final String BASE = "http://www.school-portal.example/messages/";

@@ -7,7 +7,7 @@ import com.peltavio.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * What the attendance and daily sheet filters refuse before they open a screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class AttendenceFilterTest {
 
     private static final String TODAY = AppUtils.getCurrentDate();

@@ -7,7 +7,7 @@ import com.peltavio.bean.QuestionAnswerOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +15,7 @@ import java.util.Arrays;
 /**
  * The answers a new daily sheet entry sends: the checked options only, as questionID-optionID.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class DailySheetAddTest {
 
     @Test

@@ -6,12 +6,12 @@ import com.peltavio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 /**
  * The settings of exam creation step two: each rule applies only when its toggle is on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class ExamCreationStepTwoTest {
 
     @Test

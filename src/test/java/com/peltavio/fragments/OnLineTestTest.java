@@ -9,7 +9,7 @@ import com.peltavio.bean.UploadTestAnswer;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import java.util.List;
  * Taking a test: one answer per question, and the upload that sends the answered questions with
  * the IDs of all of them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class OnLineTestTest {
 
     @Test

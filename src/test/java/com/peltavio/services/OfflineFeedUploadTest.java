@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * A post queued offline by FeedPostActivity, sent by OfflineDataSyncService.uploadFeedV1 to
  * /api/feed_save2 (the home screen's upload of pending posts).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class OfflineFeedUploadTest {
 
     @BeforeClass

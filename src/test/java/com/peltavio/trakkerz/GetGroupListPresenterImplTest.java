@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * The group list's trip-status poll: one trip per group id sent, in the same order, "0" only for
  * a group whose trip runs (the admin's consolidated entry "0" has none).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class GetGroupListPresenterImplTest {
 
     private List<OpenTrip> trips;

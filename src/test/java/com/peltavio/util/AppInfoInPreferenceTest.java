@@ -10,14 +10,14 @@ import com.peltavio.bean.LoginData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The login details that AppInfoInPreference saves are the ones SplashActivity reads back to
  * decide on the automatic login.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class AppInfoInPreferenceTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
  * direction, a started trip is kept where the trip screens and the location upload read it, a
  * group runs one trip at a time, and ending the trip stops the upload.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class DriverPresenterImplTest {
 
     private final StringBuilder events = new StringBuilder();

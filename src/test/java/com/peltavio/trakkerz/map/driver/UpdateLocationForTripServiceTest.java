@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLocationManager;
  * The bus position upload: the device's fix is sent for the trip it runs, and a trip the server no
  * longer runs is forgotten so that nothing more is sent for it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class UpdateLocationForTripServiceTest {
 
     private SharedPreferences preferences;

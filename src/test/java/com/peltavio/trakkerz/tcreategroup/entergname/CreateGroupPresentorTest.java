@@ -7,13 +7,13 @@ import com.peltavio.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Creating a group: a name is required first, then a vehicle; nothing is sent while one is missing.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class CreateGroupPresentorTest {
 
     private String error;

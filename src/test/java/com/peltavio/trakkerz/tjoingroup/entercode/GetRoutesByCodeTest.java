@@ -12,7 +12,7 @@ import com.peltavio.vModel.Route;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.peltavio.PeltavioTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * routes for a parent, and a code that opens none is reported with an empty message (which the
  * screen shows as "no routes").
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PeltavioTestRunner.class)
 public class GetRoutesByCodeTest {
 
     private String error;
