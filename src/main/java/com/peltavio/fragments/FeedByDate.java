@@ -140,7 +140,7 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
                 if (Connectivity.isConnected(mMainActivity)) {
                     refreshFeeds();
                 } else {
-                    mFeedData = mMainActivity.getlastSavedFeedFromDB(1, "event");
+                    mFeedData = mMainActivity.getlastSavedFeedFromDB(0, "");
                     if (mFeedData != null && mFeedData.size() > 0) {
                         populateListView(mFeedData, 0);
                     }

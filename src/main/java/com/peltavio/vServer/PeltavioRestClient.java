@@ -1,7 +1,11 @@
 package com.peltavio.vServer;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.GsonBuilder;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -16,6 +20,16 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class PeltavioRestClient {
 
+    /** Answers reach the callers on the main thread, as Retrofit does on a device. */
+    static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
     private static PeltavioRestClient instance;
     private final ApiService apiService;
 
@@ -29,6 +43,7 @@ public class PeltavioRestClient {
                 .baseUrl(ApiConstant.PELTAVIO_BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .callbackExecutor(MAIN_THREAD)
                 .build();
 
         apiService = retrofit.create(ApiService.class);

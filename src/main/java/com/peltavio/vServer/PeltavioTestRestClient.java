@@ -29,6 +29,7 @@ public class PeltavioTestRestClient {
                 .baseUrl(ApiConstant.PELTAVIO_TEST_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .callbackExecutor(PeltavioRestClient.MAIN_THREAD)
                 .build();
 
         apiService = retrofit.create(ApiService.class);

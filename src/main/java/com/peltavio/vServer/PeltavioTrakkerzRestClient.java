@@ -29,6 +29,7 @@ public class PeltavioTrakkerzRestClient {
                 .baseUrl(ApiConstant.PELTAVIO_TAKKERZ_BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
+                .callbackExecutor(PeltavioRestClient.MAIN_THREAD)
                 .build();
 
         apiService = retrofit.create(ApiService.class);
