@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Tables kept in the store (seeded from data.json's "feed_seed", where a record may give
- * "minutes_ago" instead of "created"):
+ * "minutes_ago" instead of "created", and a feed_files record the "content" of its file):
  * <ul>
  * <li>feeds: {id, user_id (the author), feed_type (post, announcement, event, poll, link, video,
  * photo, file), feed (the text), created (yyyy-MM-dd HH:mm:ss), device_id, uid (the app's offline
@@ -114,6 +114,11 @@ final class FeedRoutes {
             }
             for (JsonElement e : records.getAsJsonArray()) {
                 JsonObject record = e.getAsJsonObject().deepCopy();
+                if (record.has("content")) {
+                    // A seed document's text, served below /filelibrary/ like an uploaded file.
+                    store.putFile("/filelibrary/" + Store.s(record, "path"),
+                            record.remove("content").getAsString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
                 if (record.has("minutes_ago")) {
                     record.addProperty("created", MessageRoutes.TIME.format(
                             LocalDateTime.now().minusMinutes(record.remove("minutes_ago").getAsLong())));

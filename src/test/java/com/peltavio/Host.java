@@ -1,0 +1,130 @@
+package com.peltavio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the program's screens in Robolectric: the main looper is idled while the app's worker
+ * threads talk to the stub server, and started activities are brought up as the system would.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Idles the main looper until the condition holds; false after the given seconds. */
+    public static boolean waitFor(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.call();
+    }
+
+    /** Lets the clock run on, firing what the main looper had delayed. */
+    public static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the activity to start another one and brings that one up. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type, int seconds) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        }, seconds);
+        if (started[0] == null || !type.getName().equals(started[0].getComponent().getClassName())) {
+            return null;
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The activity's name, title and the texts that are visible on its screen. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        out.append("== ").append(activity.getClass().getSimpleName());
+        if (activity.getTitle() != null) {
+            out.append(" (").append(activity.getTitle()).append(")");
+        }
+        out.append('\n');
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The drawer's sections and items, as its adapter builds them. */
+    public static String drawer(Activity main) {
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.left_drawer);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            texts(adapter.getGroupView(g, true, null, list), out);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                out.append("  ");
+                texts(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, list), out);
+            }
+        }
+        return out.toString();
+    }
+
+    /** The drawer item with this title, as the adapter builds it (tap it with performClick). */
+    public static View drawerItem(Activity main, String title) {
+        ExpandableListView list = (ExpandableListView) main.findViewById(R.id.left_drawer);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                View item = adapter.getChildView(g, c, false, null, list);
+                StringBuilder text = new StringBuilder();
+                texts(item, text);
+                if (text.toString().contains(title + "\n")) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                out.append("  ").append(text).append('\n');
+            } else if (hint != null && hint.length() > 0) {
+                out.append("  [").append(hint).append("]\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
