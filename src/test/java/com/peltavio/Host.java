@@ -9,9 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.peltavio.activities.LoginActivity;
+import com.peltavio.activities.MainActivity;
+import com.peltavio.activities.SplashActivity;
+import com.peltavio.stubserver.StubServer;
+import com.peltavio.util.AppInfoInPreference;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -61,6 +69,34 @@ public final class Host {
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Starts the program from the launcher: the splash passes and LoginActivity shows. */
+    public static LoginActivity launch() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        passTime(3100);
+        return next(splash, LoginActivity.class, 5);
+    }
+
+    /** Types the user name and password on the login screen and taps Login. */
+    public static void type(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.userNameET)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordET)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+    }
+
+    /**
+     * Starts the program and logs the user in (with the stub server started); MainActivity, or
+     * null when it did not open. A saved login is dropped first, so the login screen shows.
+     */
+    public static MainActivity logIn(String user, String password) throws Exception {
+        StubServer.start();
+        AppInfoInPreference.saveToPrefLoginDetailsObject(null, RuntimeEnvironment.getApplication());
+        LoginActivity login = launch();
+        type(login, user, password);
+        MainActivity main = next(login, MainActivity.class, 30);
+        waitFor(() -> false, 1);
+        return main;
     }
 
     /** The activity's name, title and the texts that are visible on its screen. */

@@ -2,7 +2,6 @@ package com.peltavio;
 
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.widget.EditText;
 
 import com.peltavio.activities.LoginActivity;
 import com.peltavio.activities.MainActivity;
@@ -36,9 +35,7 @@ public class ProgramStart {
         if (user == null || password == null) {
             return;
         }
-        ((EditText) login.findViewById(R.id.userNameET)).setText(user);
-        ((EditText) login.findViewById(R.id.passwordET)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
+        Host.type(login, user, password);
 
         MainActivity main = Host.next(login, MainActivity.class, 30);
         if (main == null) {

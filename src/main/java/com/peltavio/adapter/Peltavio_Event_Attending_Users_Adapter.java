@@ -16,8 +16,9 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * The people who answered an event: photo, name in the colour of their user type, and their
- * designation (teachers) or type label.
+ * Rows of people: the attendees of an event, and also the voters of a poll and the people who
+ * liked a post. Each row shows the photo, the name in the colour of the user type, and the
+ * designation (teachers) or the type label.
  */
 public class Peltavio_Event_Attending_Users_Adapter extends BaseAdapter {
 

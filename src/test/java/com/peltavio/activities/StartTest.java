@@ -37,30 +37,9 @@ public class StartTest {
         StubServer.start();
     }
 
-    private static LoginActivity launch() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Host.passTime(3100);
-        return Host.next(splash, LoginActivity.class, 5);
-    }
-
-    private static void type(LoginActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.userNameET)).setText(user);
-        ((EditText) login.findViewById(R.id.passwordET)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
-    }
-
-    private static MainActivity logIn(String user, String password) throws Exception {
-        AppInfoInPreference.saveToPrefLoginDetailsObject(null, RuntimeEnvironment.getApplication());
-        LoginActivity login = launch();
-        type(login, user, password);
-        MainActivity main = Host.next(login, MainActivity.class, 30);
-        assertNotNull("MainActivity did not open", main);
-        return main;
-    }
-
     @Test
     public void launchShowsLoginAndASavedLoginGoesStraightToMain() throws Exception {
-        assertNotNull(launch());
+        assertNotNull(Host.launch());
 
         LoginData saved = new LoginData();
         saved.setMessage("1");
@@ -75,8 +54,8 @@ public class StartTest {
 
     @Test
     public void anEmptyUserNameShowsTheAlertAndSendsNothing() throws Exception {
-        LoginActivity login = launch();
-        type(login, "", "admin123");
+        LoginActivity login = Host.launch();
+        Host.type(login, "", "admin123");
         Host.waitFor(() -> false, 1);
 
         assertEquals(login.getString(R.string.alert_username_txt), ShadowToast.getTextOfLatestToast());
@@ -86,19 +65,19 @@ public class StartTest {
 
     @Test
     public void aRightLoginOpensMainWithTheDrawerOfItsUserType() throws Exception {
-        MainActivity student = logIn("student", "student123");
+        MainActivity student = Host.logIn("student", "student123");
         assertNotNull(Host.drawerItem(student, student.getString(R.string.appear_exam)));
         assertNull(Host.drawerItem(student, student.getString(R.string.add_diary)));
 
-        MainActivity teacher = logIn("teacher", "teacher123");
+        MainActivity teacher = Host.logIn("teacher", "teacher123");
         assertNotNull(Host.drawerItem(teacher, teacher.getString(R.string.add_diary)));
         assertNull(Host.drawerItem(teacher, teacher.getString(R.string.appear_exam)));
     }
 
     @Test
     public void aWrongPasswordStaysOnLoginWithTheServersMessage() throws Exception {
-        LoginActivity login = launch();
-        type(login, "admin", "wrong");
+        LoginActivity login = Host.launch();
+        Host.type(login, "admin", "wrong");
         assertTrue(Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 30));
 
         assertEquals(login.getString(R.string.incorrect_user_name_pwd_txt), ShadowToast.getTextOfLatestToast());
@@ -108,7 +87,7 @@ public class StartTest {
 
     @Test
     public void forgotPasswordWithABadEmailShowsTheAlert() throws Exception {
-        LoginActivity login = launch();
+        LoginActivity login = Host.launch();
         login.findViewById(R.id.forgotPasswordTV).performClick();
         Host.waitFor(() -> false, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -123,7 +102,7 @@ public class StartTest {
 
     @Test
     public void logOutReturnsToLoginWithTheUserNameKept() throws Exception {
-        MainActivity main = logIn("parent", "parent123");
+        MainActivity main = Host.logIn("parent", "parent123");
         Host.drawerItem(main, main.getString(R.string.logout)).performClick();
 
         LoginActivity login = Host.next(main, LoginActivity.class, 10);
