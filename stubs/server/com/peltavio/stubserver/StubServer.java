@@ -97,6 +97,9 @@ public final class StubServer {
      * properties stub.http.port / stub.https.port say otherwise. data.json and keystore.jks are read
      * from stub.dir, else from the folder of the hosts file (-Djdk.net.hosts.file), else from "stubs".
      */
+    /** The address served: every one, unless stub.bind names one (with a hosts file to match). */
+    private static final String BIND = System.getProperty("stub.bind", "0.0.0.0");
+
     public static void start() {
         synchronized (System.getProperties()) {
             if (System.getProperties().get(RUNNING) != null) {
@@ -129,7 +132,7 @@ public final class StubServer {
     private static boolean answers(int httpPort) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection)
-                    new java.net.URL("http://127.0.0.1:" + httpPort + PING).openConnection();
+                    new java.net.URL("http://" + BIND + ":" + httpPort + PING).openConnection();
             c.setConnectTimeout(2000);
             c.setReadTimeout(2000);
             try (InputStream in = c.getInputStream()) {
@@ -185,10 +188,10 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress(httpPort), 64);
+        http = HttpServer.create(new InetSocketAddress(BIND, httpPort), 64);
         http.createContext("/", this::exchange);
         http.setExecutor(executor);
-        https = HttpsServer.create(new InetSocketAddress(httpsPort), 64);
+        https = HttpsServer.create(new InetSocketAddress(BIND, httpsPort), 64);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         https.createContext("/", this::exchange);
         https.setExecutor(executor);
