@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -86,11 +87,43 @@ public final class Host {
     }
 
     /**
+     * What a new app process would start with: Robolectric keeps the app's static fields from one
+     * test to the next (the database helper with its file, caches, listeners, flags).
+     */
+    public static void freshProcess() throws Exception {
+        Object helper = staticField(com.peltavio.database.PeltavioDBHelper.class, "mInstance", null);
+        if (helper != null) {
+            try {
+                ((com.peltavio.database.PeltavioDBHelper) helper).close();
+            } catch (RuntimeException ignored) {
+                // the previous test's database may be gone already
+            }
+        }
+        staticField(com.peltavio.gcm.GCMRegistrationHandler.class, "mInstance", null);
+        staticField(com.peltavio.util.cache.PeltavioCache.class, "mPeltavioCache", null);
+        staticField(com.peltavio.receivers.ConnectionChangeReceiver.class, "mConnectionChangeListener", null);
+        com.peltavio.gcm.GcmMessageHandler.setGCMEventListener(null);
+        com.peltavio.fragments.NotificationScreen.isNotificationScreenActive = false;
+        com.peltavio.activities.AppBaseActivity.isAppActive = false;
+        MainActivity.hasPeriods = false;
+    }
+
+    /** Sets a private static field; its former value. */
+    private static Object staticField(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        Object old = f.get(null);
+        f.set(null, value);
+        return old;
+    }
+
+    /**
      * Starts the program and logs the user in (with the stub server started); MainActivity, or
      * null when it did not open. A saved login is dropped first, so the login screen shows.
      */
     public static MainActivity logIn(String user, String password) throws Exception {
         StubServer.start();
+        freshProcess();
         AppInfoInPreference.saveToPrefLoginDetailsObject(null, RuntimeEnvironment.getApplication());
         LoginActivity login = launch();
         type(login, user, password);

@@ -799,13 +799,17 @@ final class MessageRoutes {
         return store.insert("notifications", n);
     }
 
+    /**
+     * One notification of an added account as the app reads it (NotificationCronService splits it
+     * on ';', like a push message): "who;type", or "type;child;date" for the attendance types.
+     */
     private static String notificationText(Store store, JsonObject n) {
-        JsonObject from = store.user(Store.s(n, "from_user_id"));
-        String who = from == null ? "Someone" : Store.s(from, "name");
         String type = Store.s(n, "type");
-        String what = type.equals("message") ? "sent you a message" : "posted a new " + type;
-        String text = Store.s(n, "text");
-        return who + " " + what + (text.isEmpty() ? "" : ": " + text);
+        if (type.startsWith("student_")) {
+            return type + ";" + Store.s(n, "child_name") + ";" + Store.s(n, "attendance_date");
+        }
+        JsonObject from = store.user(Store.s(n, "from_user_id"));
+        return (from == null ? "Someone" : Store.s(from, "name")) + ";" + type;
     }
 
     private static Object notificationCounts(Store store, String userId) {

@@ -3,6 +3,8 @@ package com.peltavio.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 /**
  * The school's periods and the class, section, subject and student lists the app keeps for
  * attendance taken offline.
@@ -68,16 +70,28 @@ final class SchoolRoutes {
         return o;
     }
 
-    /** One row per student and subject of the student's class section. */
+    /**
+     * One row per student and subject of the student's class section with advanced attendance;
+     * without it (periods without subjects, subject "-1"), one row per student, as the app reads
+     * these rows by class section then.
+     */
     private static JsonObject students(Store store, String schoolId) {
         JsonArray list = new JsonArray();
+        JsonObject school = store.object("school");
+        boolean advanced = school.has("advanced_attendance") && school.get("advanced_attendance").getAsBoolean();
         if (isSchool(store, schoolId)) {
             for (JsonObject student : store.where("users", "user_type_id", "5")) {
                 String csId = Store.s(student, "class_section_id");
                 JsonObject cs = AccountRoutes.classSection(store, csId);
                 String csName = cs == null ? "" : Store.s(cs.getAsJsonObject("Class"), "name") + " "
                         + Store.s(cs.getAsJsonObject("Section"), "name");
-                for (JsonObject css : store.where("class_section_subjects", "class_section_id", csId)) {
+                List<JsonObject> subjects = store.where("class_section_subjects", "class_section_id", csId);
+                if (!advanced) {
+                    JsonObject periodsOnly = new JsonObject();
+                    periodsOnly.addProperty("id", "-1");
+                    subjects = List.of(periodsOnly);
+                }
+                for (JsonObject css : subjects) {
                     JsonObject subject = store.byId("subjects", Store.s(css, "subject_id"));
                     JsonObject o = new JsonObject();
                     o.addProperty("studentId", Store.s(student, "id"));

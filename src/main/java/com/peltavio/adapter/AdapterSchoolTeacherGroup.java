@@ -54,11 +54,16 @@ public class AdapterSchoolTeacherGroup extends BaseAdapter {
 
     /**
      * Swaps in the given list (Diary_Listing passes its own list after an edit) and redraws the
-     * rows.
+     * rows, on the UI thread: the edit screen calls this from its request's worker thread.
      */
-    public void refreshGroups(ArrayList<Group> groups) {
-        groupList = groups;
-        notifyDataSetChanged();
+    public void refreshGroups(final ArrayList<Group> groups) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                groupList = groups;
+                notifyDataSetChanged();
+            }
+        });
     }
 
     /**

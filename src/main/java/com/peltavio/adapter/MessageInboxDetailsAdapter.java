@@ -455,14 +455,20 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
                                     String s = JSONParser.parseSuccessStatus(response);
                                     if ("1".equals(s)) {
 
-                                        // Skips the removal when the list has shrunk below the
-                                        // stored position since the tap.
-                                        if (OnMoveToTrashListener.this.mPosition < MessageInboxDetailsAdapter.this.messageList.size()) {
-                                            MessageInboxDetailsAdapter.this.messageList.remove(OnMoveToTrashListener.this.mPosition);
-                                            mActivity.alertShort("Moved to trash");
-                                        }
-
-                                        refreshAdapter();
+                                        // The row is removed on the main thread together with the
+                                        // redraw, so the list never shrinks under a layout pass.
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                // Skips the removal when the list has shrunk below
+                                                // the stored position since the tap.
+                                                if (OnMoveToTrashListener.this.mPosition < messageList.size()) {
+                                                    messageList.remove(OnMoveToTrashListener.this.mPosition);
+                                                    mActivity.alertShort("Moved to trash");
+                                                }
+                                                notifyDataSetChanged();
+                                            }
+                                        });
 
                                     } else {
                                         mActivity.alertShort("Failed To move to tarsh");

@@ -765,7 +765,8 @@ public class JSONParser {
     /**
      * The students of the chosen class sections, each with the parents who can join with them, e.g.
      * {"message":"1","data":[{"User":{"id":"21","name":"Ravi Rao"},"Class":{"name":"5"},
-     * "Section":{"name":"A"},"Parent":[{"id":"17","name":"Asha Rao"}]}]}. Nothing starts selected.
+     * "Section":{"name":"A"},"Parent":[{"id":"17","name":"Asha Rao"}]}]}. Everyone starts selected, as
+     * the screen's select-all headers show at first.
      */
     public static ArrayList<Student> parseStudentParentList(String serverResponse) {
         ArrayList<Student> mStudents = null;
@@ -782,7 +783,7 @@ public class JSONParser {
                         mStudent.setStudentName(getValue(jUser, "name"));
                         mStudent.setClassName(getValue(getObject(jIndex, "Class"), "name"));
                         mStudent.setSectionName(getValue(getObject(jIndex, "Section"), "name"));
-                        mStudent.setStudentSelected(false);
+                        mStudent.setStudentSelected(true);
                         ArrayList<Parent> mParents = new ArrayList<>();
                         JSONArray jParents = (jIndex.has("Parent")) ? jIndex.getJSONArray("Parent") : null;
                         int len = (jParents != null) ? jParents.length() : 0;
@@ -791,7 +792,7 @@ public class JSONParser {
                             Parent mParent = new Parent();
                             mParent.setParentID(getValue(jParent, "id"));
                             mParent.setParentName(getValue(jParent, "name"));
-                            mParent.setParentSelected(false);
+                            mParent.setParentSelected(true);
                             mParents.add(mParent);
                         }
                         mStudent.setPeltavio_Parents(mParents);
@@ -816,7 +817,8 @@ public class JSONParser {
 
     /**
      * The teachers of the chosen subjects, e.g. {"message":"1","data":[{"User":{"id":"17",
-     * "name":"Asha Rao"}}]}. Nothing starts selected.
+     * "name":"Asha Rao"}}]}. Everyone starts selected, as the screen's select-all header shows at
+     * first.
      */
     public static ArrayList<Teacher> parseTeacherListInDiaryCreation(String serverResponse) {
         ArrayList<Teacher> mTeachers = null;
@@ -830,7 +832,7 @@ public class JSONParser {
                         Teacher mTeacher = new Teacher();
                         mTeacher.setTeacherID(getValue(jUser, "id"));
                         mTeacher.setTeacherName(getValue(jUser, "name"));
-                        mTeacher.setSelected(false);
+                        mTeacher.setSelected(true);
                         mTeachers.add(mTeacher);
                     }
                 }

@@ -27,7 +27,7 @@ public class AdvanceAttendanceInfo implements Serializable, Cloneable {
 	private String subjectId;
 	private String subjectName;
 	private String date;
-	private String defaultCheckInTime;
+	private String defaultCheckInTime = "";
 	private String credits;
 	private int status;
 	private String attendance;
