@@ -57,15 +57,11 @@ public class PeltavioDataBaseAdapter {
     }
 
     /**
-     * Closes through the helper, which closes the database it handed out, so any other holder of
-     * that object must call open() again. Nothing happens when this handle is already closed.
+     * The helper's one database is shared by every adapter and thread, so it stays open for the
+     * app's lifetime: closing it here ended saves still running on other threads, leaving their
+     * transactions open and the database locked.
      */
     public void close() {
-
-        if (dbHelper != null && database != null && database.isOpen()) {
-            dbHelper.close();
-            AppUtils.error("Local DB Closed");
-        }
     }
 
     /**
