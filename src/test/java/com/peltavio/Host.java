@@ -74,6 +74,10 @@ public final class Host {
 
     /** Starts the program from the launcher: the splash passes and LoginActivity shows. */
     public static LoginActivity launch() throws Exception {
+        // Activities that earlier screens started are not the launcher's to bring up.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         passTime(3100);
         return next(splash, LoginActivity.class, 5);
