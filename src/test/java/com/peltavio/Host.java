@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -95,6 +96,7 @@ public final class Host {
      * test to the next (the database helper with its file, caches, listeners, flags).
      */
     public static void freshProcess() throws Exception {
+        awaitAppThreads();
         Object helper = staticField(com.peltavio.database.PeltavioDBHelper.class, "mInstance", null);
         if (helper != null) {
             try {
@@ -110,6 +112,26 @@ public final class Host {
         com.peltavio.fragments.NotificationScreen.isNotificationScreenActive = false;
         com.peltavio.activities.AppBaseActivity.isAppActive = false;
         MainActivity.hasPeriods = false;
+    }
+
+    /**
+     * Lets the request threads of earlier screens end first: their late replies (a saved login,
+     * say) would otherwise land in the new process.
+     */
+    private static void awaitAppThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || "main".equals(thread.getKey().getName())) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.peltavio.")
+                        && !frame.getClassName().startsWith("com.peltavio.stubserver.")) {
+                    thread.getKey().join(Math.max(1, end - System.currentTimeMillis()));
+                    break;
+                }
+            }
+        }
     }
 
     /** Sets a private static field; its former value. */
