@@ -75,6 +75,7 @@ public final class Host {
 
     /** Starts the program from the launcher: the splash passes and LoginActivity shows. */
     public static LoginActivity launch() throws Exception {
+        awaitAppThreads();
         // Activities that earlier screens started are not the launcher's to bring up.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             shadowOf(Looper.getMainLooper()).idle();
