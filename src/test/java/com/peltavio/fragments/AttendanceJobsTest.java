@@ -1,20 +1,24 @@
 package com.peltavio.fragments;
 
+import static com.peltavio.Screens.back;
+import static com.peltavio.Screens.count;
+import static com.peltavio.Screens.pick;
+import static com.peltavio.Screens.position;
+import static com.peltavio.Screens.row;
+import static com.peltavio.Screens.screen;
+import static com.peltavio.Screens.settle;
+import static com.peltavio.Screens.tab;
+import static com.peltavio.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import android.widget.TextView;
 import com.peltavio.Host;
 import com.peltavio.PeltavioTestRunner;
 import com.peltavio.R;
+import com.peltavio.Screens;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.bean.AdvanceAttendanceInfo;
 import com.peltavio.stubserver.StubServer;
@@ -31,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The attendance jobs (A1-A10) as the program joins them: a teacher takes attendance through
@@ -331,97 +335,7 @@ public class AttendanceJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Picks the spinner item showing the text, once the spinner is filled and enabled. */
-    private static void pick(Spinner spinner, String item) throws Exception {
-        assertTrue("spinner filled with " + item, Host.waitFor(() -> spinner.isEnabled() && spinner.getAdapter() != null
-                && position(spinner, item) >= 0, 10));
-        spinner.setSelection(position(spinner, item));
-        settle();
-    }
-
-    private static int position(AdapterView<?> view, String item) {
-        Adapter adapter = view.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (text(adapter.getView(i, null, (ViewGroup) view)).trim().equals(item)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** The items of the list, without a footer the list adds. */
-    private static int count(ListView list) {
-        Adapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
-    /** The row of the list at the position, as shown, or as its adapter makes it. */
-    private static View row(AdapterView<?> list, int position) {
-        int shown = position - list.getFirstVisiblePosition();
-        if (shown >= 0 && shown < list.getChildCount()) {
-            return list.getChildAt(shown);
-        }
-        return list.getAdapter().getView(position, null, (ViewGroup) list);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(Fragment host, Class<T> type) throws Exception {
-        final Fragment[] found = new Fragment[1];
-        Host.waitFor(() -> {
-            for (Fragment f : host.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.isVisible()) {
-                    found[0] = f;
-                }
-            }
-            return found[0] != null;
-        }, 10);
-        assertNotNull(type.getSimpleName(), found[0]);
-        settle();
-        return (T) found[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T screen(MainActivity main, Class<T> type) throws Exception {
-        assertTrue(type.getSimpleName(), Host.waitFor(() -> type.isInstance(
-                main.getSupportFragmentManager().findFragmentById(R.id.content_frame)), 10));
-        settle();
-        return (T) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void back(MainActivity main) throws Exception {
-        main.onBackPressed();
-        settle();
-    }
-
-    /** Lets the main looper run what the taps posted. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    private static boolean toast(String text) throws Exception {
-        return Host.waitFor(() -> ShadowToast.showedToast(text), 10);
-    }
-
     private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString().trim();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return Screens.text(view).trim();
     }
 }

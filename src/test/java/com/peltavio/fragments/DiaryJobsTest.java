@@ -1,5 +1,8 @@
 package com.peltavio.fragments;
 
+import static com.peltavio.Screens.find;
+import static com.peltavio.Screens.tap;
+import static com.peltavio.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -286,17 +289,6 @@ public class DiaryJobsTest {
         main.getSupportActionBar().getCustomView().findViewById(R.id.nextIV).performClick();
     }
 
-    /** Taps the text (a line of it) where the screen listens for the tap: the text or what holds it. */
-    private static void tap(View root, String text) throws Exception {
-        View view = find(root, text);
-        assertNotNull("no " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Host.waitFor(() -> false, 0);
-    }
-
     /** The list row that shows the text. */
     private static View row(View root, String text) {
         View view = find(root, text);
@@ -305,48 +297,6 @@ public class DiaryJobsTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (shown.equals(text) || shown.startsWith(text + "\n")) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The visible texts under the view, one a line. */
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The diary's members, as the members screen asks for them. */
