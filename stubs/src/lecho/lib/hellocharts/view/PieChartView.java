@@ -46,10 +46,6 @@ public class PieChartView extends View {
         invalidate();
     }
 
-    public PieChartData getPieChartData() {
-        return data;
-    }
-
     private float total() {
         float total = 0;
         for (ArcValue value : data.getValues()) {

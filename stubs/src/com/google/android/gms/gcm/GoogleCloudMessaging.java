@@ -1,6 +1,6 @@
 // Stand-in for Google Cloud Messaging (needs the Play services app, which cannot run here):
 // register() returns a registration id that stays the same for this install (a random UUID kept
-// in this class's own SharedPreferences) until unregister() drops it. No messages arrive through it.
+// in this class's own SharedPreferences). No messages arrive through it.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
@@ -32,9 +32,5 @@ public class GoogleCloudMessaging {
             }
             return id;
         }
-    }
-
-    public void unregister() throws IOException {
-        mPreferences.edit().remove(KEY_REGISTRATION_ID).commit();
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for Google Play services location (the Play services app cannot run here): how often
-// and how precisely location updates are wanted. High accuracy uses GPS as well as the network
-// provider.
+// Stand-in for Google Play services location (the Play services app cannot run here): how
+// precisely location is wanted. High accuracy needs GPS.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -8,8 +7,6 @@ public final class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private int mPriority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long mInterval = 60 * 60 * 1000;
-    private long mFastestInterval = mInterval / 6;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -20,25 +17,16 @@ public final class LocationRequest {
         return this;
     }
 
+    /** The settings check reads only the priority: no updates are requested through this stand-in. */
     public LocationRequest setInterval(long millis) {
-        mInterval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        mFastestInterval = millis;
         return this;
     }
 
     public int getPriority() {
         return mPriority;
-    }
-
-    public long getInterval() {
-        return mInterval;
-    }
-
-    public long getFastestInterval() {
-        return mFastestInterval;
     }
 }

@@ -75,10 +75,6 @@ public final class GoogleMap {
         redraw();
     }
 
-    public CameraPosition getCameraPosition() {
-        return mCamera;
-    }
-
     public void moveCamera(CameraUpdate update) {
         mCamera = update.position != null ? update.position : fit(update.bounds, update.padding);
         redraw();
