@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.peltavio.Host;
 import com.peltavio.PeltavioTestRunner;
 import com.peltavio.R;
+import com.peltavio.Screens;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.api.ApiCallLegacy;
 import com.peltavio.api.JSONParser;
@@ -80,7 +80,7 @@ public class MessageJobsTest {
 
         assertTrue(Host.waitFor(() -> screen(admin) instanceof MessageSentList
                 && rows(admin, R.id.messageSentmailList).contains(subject), 15));
-        assertTrue(texts(row(admin, R.id.messageSentmailList, subject)).contains("To:Meera Rao"));
+        assertTrue(Screens.text(row(admin, R.id.messageSentmailList, subject)).contains("To:Meera Rao"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class MessageJobsTest {
 
         assertTrue(Host.waitFor(() -> rows(teacher, R.id.messageInboxList).contains(subject), 15));
         View row = row(teacher, R.id.messageInboxList, subject);
-        String shown = texts(row);
+        String shown = Screens.text(row);
         assertTrue(shown, shown.contains("Priya Mehta") && shown.contains("Arjun was unwell yesterday."));
         assertEquals(R.drawable.ic_message_unread, drawableOf(row.findViewById(R.id.readIV)));
     }
@@ -132,7 +132,7 @@ public class MessageJobsTest {
         open(teacher, R.string.sentmail, MessageSentList.class);
 
         assertTrue(Host.waitFor(() -> rows(teacher, R.id.messageSentmailList).contains(subject), 15));
-        assertTrue(texts(row(teacher, R.id.messageSentmailList, subject)).contains("To:Kavya Rao + 1 More"));
+        assertTrue(Screens.text(row(teacher, R.id.messageSentmailList, subject)).contains("To:Kavya Rao + 1 More"));
     }
 
     @Test
@@ -209,7 +209,7 @@ public class MessageJobsTest {
         open(ishaan, R.string.message_fav, Message_Favourite_List.class);
 
         assertTrue(Host.waitFor(() -> rows(ishaan, R.id.messageFavoriteList).contains(subject), 15));
-        assertTrue(texts(row(ishaan, R.id.messageFavoriteList, subject)).contains("Rahul Verma"));
+        assertTrue(Screens.text(row(ishaan, R.id.messageFavoriteList, subject)).contains("Rahul Verma"));
     }
 
     @Test
@@ -305,7 +305,7 @@ public class MessageJobsTest {
         ListView list = ((ListPopupWindow) popupField.get(field)).getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (texts(adapter.getView(i, null, list)).contains(shown)) {
+            if (Screens.text(adapter.getView(i, null, list)).contains(shown)) {
                 list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
                 Host.waitFor(() -> false, 0);
                 return;
@@ -319,7 +319,7 @@ public class MessageJobsTest {
         ListView list = (ListView) find(main, listId);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
+            if (Screens.text(row).contains(text)) {
                 return row;
             }
         }
@@ -338,23 +338,7 @@ public class MessageJobsTest {
         }
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list))).append("\n--\n");
-        }
-        return out.toString();
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
+            out.append(Screens.text(list.getAdapter().getView(i, null, list))).append("\n--\n");
         }
         return out.toString();
     }

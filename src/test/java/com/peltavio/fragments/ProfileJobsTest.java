@@ -30,6 +30,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.peltavio.Host;
 import com.peltavio.PeltavioTestRunner;
 import com.peltavio.R;
+import com.peltavio.Screens;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.api.ApiCallLegacy;
 import com.peltavio.api.JSONParser;
@@ -124,7 +125,7 @@ public class ProfileJobsTest {
         search.setText("Ish");
         assertTrue(Host.waitFor(() -> users.getAdapter().getCount() == 1, 10));
         View row = users.getAdapter().getView(0, null, users);
-        assertTrue(texts(row).contains("Ishaan Rao"));
+        assertTrue(Screens.text(row).contains("Ishaan Rao"));
         row.performClick();
 
         assertTrue(waitWithClock(() -> screen(teacher) instanceof OthersProfileFragment, 15));
@@ -269,7 +270,7 @@ public class ProfileJobsTest {
         ListView list = (ListView) find(main, listId);
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
+            if (Screens.text(row).contains(text)) {
                 return row;
             }
         }
@@ -284,7 +285,7 @@ public class ProfileJobsTest {
         }
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list))).append("\n--\n");
+            out.append(Screens.text(list.getAdapter().getView(i, null, list))).append("\n--\n");
         }
         return out.toString();
     }
@@ -330,29 +331,12 @@ public class ProfileJobsTest {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, list);
-            if (texts(item).contains(shown)) {
+            if (Screens.text(item).contains(shown)) {
                 list.performItemClick(item, i, adapter.getItemId(i));
                 Host.waitFor(() -> false, 0);
                 return;
             }
         }
         throw new AssertionError("no suggestion " + shown + " for " + typed);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.append(texts(group.getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -21,7 +21,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -38,6 +37,7 @@ import com.google.gson.JsonObject;
 import com.peltavio.Host;
 import com.peltavio.PeltavioTestRunner;
 import com.peltavio.R;
+import com.peltavio.Screens;
 import com.peltavio.activities.BusTrackActivity;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.locationpreference.LocationPreferencesActivity;
@@ -109,7 +109,7 @@ public class BusJobsTest {
         assertEquals("Greenfield Public School", text(bus, R.id.tv_Consolidated));
         assertEquals(1, groupList(bus).getCount());
         assertEquals("A\nNorth Route\n" + bus.getString(R.string.bus_trip_running) + "\n",
-                texts(row(groupList(bus), "North Route")));
+                Screens.text(row(groupList(bus), "North Route")));
     }
 
     @Test
@@ -137,7 +137,7 @@ public class BusJobsTest {
         join.findViewById(R.id.btn_enter_code_get_routes).performClick();
         assertTrue(Host.waitFor(() -> fragmentIn(join, R.id.fl_join_route_fragment_container) instanceof SelectRouteFragment, 20));
         Host.waitFor(() -> false, 1);
-        assertTrue(texts(join.findViewById(R.id.tv_select_route_note)).contains("Greenfield Public School"));
+        assertTrue(Screens.text(join.findViewById(R.id.tv_select_route_note)).contains("Greenfield Public School"));
         ListView routes = (ListView) join.findViewById(R.id.lv_select_route_route_list);
         row(routes, "North Route").findViewById(R.id.cb_route_select).performClick();
         join.findViewById(R.id.btn_select_route_done).performClick();
@@ -145,7 +145,7 @@ public class BusJobsTest {
         BusTrackActivity groups = Host.next(join, BusTrackActivity.class, 20);
         assertNotNull(groups);
         assertTrue(Host.waitFor(() -> groupList(groups) != null && row(groupList(groups), "North Route") != null, 20));
-        assertTrue(texts(row(groupList(groups), "North Route")).startsWith("P\n"));
+        assertTrue(Screens.text(row(groupList(groups), "North Route")).startsWith("P\n"));
     }
 
     @Test
@@ -217,15 +217,15 @@ public class BusJobsTest {
         final ShowNotificationsActivity notifications = Host.next(bus, ShowNotificationsActivity.class, 5);
         final ListView list = (ListView) notifications.findViewById(R.id.notification_list);
         assertTrue(Host.waitFor(() -> list.getChildCount() == 2, 20));
-        assertEquals("The trip of North Route has ended\n", texts(list.getChildAt(0)));
-        assertEquals("The pickup trip of North Route has started\n", texts(list.getChildAt(1)));
+        assertEquals("The trip of North Route has ended\n", Screens.text(list.getChildAt(0)));
+        assertEquals("The pickup trip of North Route has started\n", Screens.text(list.getChildAt(1)));
 
         list.getChildAt(0).findViewById(R.id.deleteNotification).performClick();
         clickOk(ShadowDialog.getLatestDialog());
         dialogSaying("Notification deleted");
         tapOption(notifications, R.id.refresh);
         assertTrue(Host.waitFor(() -> list.getChildCount() == 1, 20));
-        assertEquals("The pickup trip of North Route has started\n", texts(list.getChildAt(0)));
+        assertEquals("The pickup trip of North Route has started\n", Screens.text(list.getChildAt(0)));
 
         tapOption(notifications, R.id.deleteAll);
         clickOk(ShadowDialog.getLatestDialog());
@@ -361,7 +361,7 @@ public class BusJobsTest {
         ShowNotificationsActivity notifications = Host.next(bus, ShowNotificationsActivity.class, 5);
         final ListView messages = (ListView) notifications.findViewById(R.id.notification_list);
         assertTrue(Host.waitFor(() -> row(messages, "m from your stop") != null, 20));
-        assertTrue(texts(row(messages, "m from your stop")).startsWith("The bus of North Route is 8"));
+        assertTrue(Screens.text(row(messages, "m from your stop")).startsWith("The bus of North Route is 8"));
     }
 
     @Test
@@ -412,28 +412,11 @@ public class BusJobsTest {
     /** The shown row of the list whose texts include this one, or null. */
     private static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
+            if (Screens.text(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    /** The visible texts of the view and its children, one a line. */
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     private static String text(Activity activity, int id) {
@@ -473,7 +456,7 @@ public class BusJobsTest {
     private static Dialog dialogSaying(final String text) throws Exception {
         assertTrue("dialog: " + text, Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 20));
+                && Screens.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text), 20));
         return ShadowDialog.getLatestDialog();
     }
 
