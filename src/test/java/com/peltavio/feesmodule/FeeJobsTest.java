@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,7 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.peltavio.Host;
 import com.peltavio.PeltavioTestRunner;
 import com.peltavio.R;
+import com.peltavio.Screens;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.customview.OnDateSetOnView;
 import com.peltavio.feesmodule.feecreate.PayNewFeesFragment;
@@ -71,29 +71,11 @@ public class FeeJobsTest {
         String description = "Science trip " + System.nanoTime();
         MainActivity main = Host.logIn("admin", "admin123");
         openFees(main);
-        Spinner classes = main.findViewById(R.id.fee_clss_spinner);
-        assertTrue(Host.waitFor(() -> classes.getCount() == 2, 10));
-        classes.setSelection(0);
-        Spinner sections = main.findViewById(R.id.fee_clss_section_spinner);
-        assertTrue(Host.waitFor(() -> "A".equals(sections.getSelectedItem()), 5));
-
-        ((EditText) main.findViewById(R.id.enter_fee_description)).setText(description);
-        ((EditText) main.findViewById(R.id.enter_fee_ammount)).setText("750");
         main.findViewById(R.id.dyanamic_edit_text_ll).performClick();
         ((EditText) main.findViewById(R.id.pay_tag)).setText("trip");
         main.findViewById(R.id.add_edit_text).performClick();
         assertTrue(texts(main.findViewById(R.id.participant_chip_chat)).contains("|trip|"));
-        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        TextView dueDate = main.findViewById(R.id.dateSelectorTV);
-        dueDate.performClick();
-        Host.waitFor(() -> false, 1);
-        ((DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag(OnDateSetOnView.DATEPICKER_TAG))
-                .onDayOfMonthSelected(year, Calendar.MARCH, 9);
-        assertEquals(year + "-03-09", dueDate.getText().toString());
-        main.findViewById(R.id.paySubmitButton).performClick();
-
-        AlertDialog done = (AlertDialog) waitForDialog(main.getString(R.string.fee_success_title));
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int year = createFee(main, description, "750");
         assertTrue(Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof PayFeeReportsFragment, 5));
         View card = waitForRow(main.findViewById(R.id.myList), description);
         assertEquals("750", text(card, R.id.fee_amount));
@@ -106,22 +88,34 @@ public class FeeJobsTest {
     }
 
     @Test
-    public void feeReportTabListsTheSchoolsFeesAndItsSearchNarrowsThem() throws Exception {
+    public void feeReportTabListsTheSchoolsFeesAndItsSearchFindsFeesCreatedSinceItFirstShowed() throws Exception {
+        String description = "Robotics club " + System.nanoTime();
         MainActivity main = Host.logIn("admin", "admin123");
-        ListView list = openReportTab(main);
-        View card = waitForRow(list, SEEDED_FEE);
+        PayFeeFragment fees = openFees(main);
+        View card = waitForRow(reportTab(fees).findViewById(R.id.myList), SEEDED_FEE);
         assertEquals("12000", text(card, R.id.fee_amount));
         assertEquals("For class Class 5 section A", text(card, R.id.fee_for_class));
         Host.waitFor(() -> false, 1); // the tab loads the report twice (onCreateView and onResume)
 
-        main.findViewById(R.id.parent_filter_report_icon).performClick();
-        EditText search = main.findViewById(R.id.inputSearch);
+        // A fee created on the New Fee tab, then back to the same Fee Report tab
+        ((TabHost) fees.getView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("PELTAVIO_PAY_NEW_FEE");
+        Screens.tab(fees, PayNewFeesFragment.class);
+        createFee(main, description, "2400");
+        View report = reportTab(fees);
+        ListView list = report.findViewById(R.id.myList);
+        assertNotNull(waitForRow(list, description));
+        Host.waitFor(() -> false, 1);
+
+        report.findViewById(R.id.parent_filter_report_icon).performClick();
+        EditText search = report.findViewById(R.id.inputSearch);
         assertEquals(View.VISIBLE, search.getVisibility());
         search.setText("no such fee");
         Host.waitFor(() -> false, 1);
         assertEquals(0, list.getAdapter().getCount());
         search.setText("TUITION");
         assertNotNull(waitForRow(list, SEEDED_FEE));
+        search.setText(description.toUpperCase());
+        assertNotNull(waitForRow(list, description));
     }
 
     @Test
@@ -193,11 +187,40 @@ public class FeeJobsTest {
 
     /** Opens the fees screen and switches to its fee report tab; the report's list. */
     private static ListView openReportTab(MainActivity main) throws Exception {
-        PayFeeFragment fees = openFees(main);
+        return reportTab(openFees(main)).findViewById(R.id.myList);
+    }
+
+    /** Switches the fees screen to its fee report tab; the report's view. */
+    private static View reportTab(PayFeeFragment fees) throws Exception {
         ((TabHost) fees.getView().findViewById(android.R.id.tabhost)).setCurrentTabByTag("PELTAVIO_PAY_FEE_REPORT");
         assertTrue(Host.waitFor(() -> fees.getChildFragmentManager().findFragmentById(R.id.realtabcontent) instanceof PayFeeReportsFragment, 5));
-        Fragment reports = fees.getChildFragmentManager().findFragmentById(R.id.realtabcontent);
-        return reports.getView().findViewById(R.id.myList);
+        return fees.getChildFragmentManager().findFragmentById(R.id.realtabcontent).getView();
+    }
+
+    /**
+     * Fills the shown New Fee tab for Class 5 A (description, amount, a due date on 9 March next
+     * year), submits it and confirms the success dialog; the due date's year.
+     */
+    private static int createFee(MainActivity main, String description, String amount) throws Exception {
+        Spinner classes = main.findViewById(R.id.fee_clss_spinner);
+        assertTrue(Host.waitFor(() -> classes.getCount() == 2, 10));
+        classes.setSelection(0);
+        Spinner sections = main.findViewById(R.id.fee_clss_section_spinner);
+        assertTrue(Host.waitFor(() -> "A".equals(sections.getSelectedItem()), 5));
+        ((EditText) main.findViewById(R.id.enter_fee_description)).setText(description);
+        ((EditText) main.findViewById(R.id.enter_fee_ammount)).setText(amount);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        TextView dueDate = main.findViewById(R.id.dateSelectorTV);
+        dueDate.performClick();
+        Host.waitFor(() -> false, 1);
+        ((DatePickerDialog) main.getSupportFragmentManager().findFragmentByTag(OnDateSetOnView.DATEPICKER_TAG))
+                .onDayOfMonthSelected(year, Calendar.MARCH, 9);
+        assertEquals(year + "-03-09", dueDate.getText().toString());
+        main.findViewById(R.id.paySubmitButton).performClick();
+
+        AlertDialog done = (AlertDialog) waitForDialog(main.getString(R.string.fee_success_title));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return year;
     }
 
     /** Taps "Pay Fees" in a parent's or student's drawer; the fee report's list. */

@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Adapter for fee report cards. feeList is the list on screen; arraylist is a snapshot taken at
- * construction that filter() searches.
+ * construction and on each updateAdapter that filter() searches.
  */
 public class FeeReportListAdapter extends BaseAdapter {
     private List<FeeReportModel> feeList;
@@ -82,12 +82,13 @@ public class FeeReportListAdapter extends BaseAdapter {
 
 
     /**
-     * Replaces the shown list but not the filter snapshot, so a later filter still searches the
-     * list given to the constructor.
+     * Replaces the shown list and the filter snapshot, so a later filter searches the list given
+     * here.
      */
     public void updateAdapter(List<FeeReportModel> feeList) {
         this.feeList = feeList;
         if (this.feeList != null) {
+            this.arraylist = new ArrayList<FeeReportModel>(feeList);
             notifyDataSetChanged();
         } else {
             notifyDataSetInvalidated();

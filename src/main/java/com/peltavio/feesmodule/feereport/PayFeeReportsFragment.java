@@ -224,8 +224,8 @@ public class PayFeeReportsFragment extends AppBaseFragment implements FeeReportL
                 noFeesIcon.setVisibility(View.VISIBLE);
             } else {
                 if (reportListAdapter == null) {
-                    // The adapter snapshots this list for filtering only here; later loads go
-                    // through updateAdapter and leave that snapshot unchanged.
+                    // The adapter snapshots this list for filtering here; later loads go through
+                    // updateAdapter, which takes a new snapshot.
                     reportListAdapter = new FeeReportListAdapter(feeList);
                     feeListView.setAdapter(reportListAdapter);
                 } else {
