@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -74,7 +73,7 @@ public class FeeJobsTest {
         main.findViewById(R.id.dyanamic_edit_text_ll).performClick();
         ((EditText) main.findViewById(R.id.pay_tag)).setText("trip");
         main.findViewById(R.id.add_edit_text).performClick();
-        assertTrue(texts(main.findViewById(R.id.participant_chip_chat)).contains("|trip|"));
+        assertNotNull(Screens.find(main.findViewById(R.id.participant_chip_chat), "trip"));
         int year = createFee(main, description, "750");
         assertTrue(Host.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof PayFeeReportsFragment, 5));
         View card = waitForRow(main.findViewById(R.id.myList), description);
@@ -127,7 +126,7 @@ public class FeeJobsTest {
         main.findViewById(R.id.fee_remind).performClick();
 
         Dialog sent = waitForDialog("Fee Reminder Sent");
-        assertTrue(texts(sent.getWindow().getDecorView()).contains("|" + main.getString(R.string.succ_title) + "|"));
+        assertNotNull(Screens.find(sent.getWindow().getDecorView(), main.getString(R.string.succ_title)));
     }
 
     @Test
@@ -244,7 +243,7 @@ public class FeeJobsTest {
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 4000);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains("|" + text + "|")) {
+                if (Screens.find(list.getChildAt(i), text) != null) {
                     found[0] = list.getChildAt(i);
                     return true;
                 }
@@ -264,31 +263,14 @@ public class FeeJobsTest {
     /** The latest dialog once it shows the given message. */
     private static Dialog waitForDialog(String message) throws Exception {
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("|" + message + "|"), 10);
+                && Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), message) != null, 10);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String shown = dialog == null ? "none" : texts(dialog.getWindow().getDecorView());
-        assertTrue("dialog shows " + shown, dialog.isShowing() && shown.contains("|" + message + "|"));
+        String shown = dialog == null ? "none" : Screens.text(dialog.getWindow().getDecorView());
+        assertTrue("dialog shows " + shown, dialog.isShowing() && Screens.find(dialog.getWindow().getDecorView(), message) != null);
         return dialog;
     }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder("|");
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
