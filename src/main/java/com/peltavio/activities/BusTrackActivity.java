@@ -78,6 +78,9 @@ public class BusTrackActivity extends AppCompatActivity implements GoogleApiClie
     }
     public void getCreateMenifiedPP() {
         ProfileDetails profileDetails = getProfileDetails();
+        if (profileDetails == null) {
+            return;
+        }
         String userName = profileDetails.getUserName().trim();
         String password = profileDetails.getPassword().trim();
         String firstName = profileDetails.getProfileName().trim();
