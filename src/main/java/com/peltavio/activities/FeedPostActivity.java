@@ -214,7 +214,8 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         super.onResume();
         // populteViews only attaches the group-selector click listener, so it needs
         // mGroupSelectionTV, which setUpUI assigns.
-        populteViews();
+        if (mGroupSelectionTV != null)
+            populteViews();
         if (mPostMessageRow != null)
             mPostMessageRow.setVisibility(View.VISIBLE);
     }
@@ -250,11 +251,12 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
 
     /**
      * Logs in again with the stored credentials so a fresh group list arrives in onSuccess.
-     * Requires a stored profile, because getUserDetails returns null otherwise.
+     * Without a stored profile nothing is sent.
      */
     private void updateGroupList() {
         ProfileDetails mProfile = getUserDetails();
-        syncLoginProfileInformation(mProfile.getUserName(), mProfile.getPassword());
+        if (mProfile != null)
+            syncLoginProfileInformation(mProfile.getUserName(), mProfile.getPassword());
     }
 
 
@@ -276,7 +278,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         // Read back from preferences rather than using the callback object, so the same "message
         // equals 1" rule applies.
         ProfileDetails profileDetails = getUserDetails();
-        mGroups = getUpdatedGroupList(mGroups, profileDetails.getGroupList());
+        mGroups = mGroups == null ? profileDetails.getGroupList() : getUpdatedGroupList(mGroups, profileDetails.getGroupList());
         if (mDialogGroupSelectorAdapter != null)
             mDialogGroupSelectorAdapter.refreshAdapter(mGroups);
     }
@@ -340,7 +342,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                 setUpUI();
             }
             mGroups = mProfileDetails.getGroupList();
-            if (mGroups != null && mGroups.size() > 0) {
+            if (mGroupSelectionTV != null && mGroups != null && mGroups.size() > 0) {
                 populteViews();
             }
 
@@ -571,7 +573,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                         mEventType = 203;
                         // Must come after enableSelectedLayout, which resets the input type to
                         // sentence capitalisation.
-                        mPostMessageET.setInputType(208);
+                        mPostMessageET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                         showDialogBoxToSelectLinkShareOption();
 
                     }
@@ -651,7 +653,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
      */
     private void enableSelectedLayout(boolean eventSelected, boolean pollSelected, boolean vdoSelected) {
         mPostMessageRow.setVisibility(View.VISIBLE);
-        mPostMessageET.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        mPostMessageET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         mEventLayoutRow.setVisibility(View.GONE);
         mImageFromCameraRow.setVisibility(View.GONE);
         mPollOptionLayout.setVisibility(View.GONE);
@@ -1533,9 +1535,11 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
     private void pollOptionGenerator() {
         if (mContainerLayout == null)
             mContainerLayout = (LinearLayout) findViewById(R.id.mContainerLayout);
-        // Clears the option views, but pollOptionListET keeps the old EditText objects.
-        if (pollOptionListET != null && pollOptionListET.size() > 0)
+        // Clears the option views and the old EditText objects in pollOptionListET.
+        if (pollOptionListET != null && pollOptionListET.size() > 0) {
             mContainerLayout.removeAllViews();
+            pollOptionListET.clear();
+        }
         for (int i = 0; i < 4; i++)
             inflateEditRow(null);
         mAddButton = (Button) findViewById(R.id.btnAddNewItem);
@@ -2123,10 +2127,10 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
             final TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false, false);
 
             TimePickerDialog tpd = TimePickerDialog.newInstance(this, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false, false);
-            // After recreation, the picker fragment already shown under TIMEPICKER_TAG is given
-            // this listener. Start and end time share the tag, and the end time helper is created
-            // last, so its listener is the one that stays set.
-            tpd = (TimePickerDialog) getSupportFragmentManager().findFragmentByTag(TIMEPICKER_TAG);
+            // After recreation, the picker fragment already shown under this helper's tag is given
+            // this listener. Each helper adds its label to TIMEPICKER_TAG, so start and end time
+            // keep separate fragments.
+            tpd = (TimePickerDialog) getSupportFragmentManager().findFragmentByTag(TIMEPICKER_TAG + mLabel);
             if (tpd != null) {
                 tpd.setOnTimeSetListener(this);
             }
@@ -2135,7 +2139,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                 public void onClick(View v) {
                     timePickerDialog.setVibrate(false);
                     timePickerDialog.setCloseOnSingleTapMinute(false);
-                    timePickerDialog.show(getSupportFragmentManager(), TIMEPICKER_TAG);
+                    timePickerDialog.show(getSupportFragmentManager(), TIMEPICKER_TAG + mLabel);
                 }
             });
         }
@@ -2197,8 +2201,9 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
             Calendar calendar = Calendar.getInstance();
             final com.fourmob.datetimepicker.date.DatePickerDialog datePickerDialog = com.fourmob.datetimepicker.date.DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), false);
 
-            // Reattaches this listener to a date picker fragment restored under DATEPICKER_TAG.
-            DatePickerDialog dpd = (com.fourmob.datetimepicker.date.DatePickerDialog) getSupportFragmentManager().findFragmentByTag(DATEPICKER_TAG);
+            // Reattaches this listener to a date picker fragment restored under DATEPICKER_TAG
+            // plus this helper's label.
+            DatePickerDialog dpd = (com.fourmob.datetimepicker.date.DatePickerDialog) getSupportFragmentManager().findFragmentByTag(DATEPICKER_TAG + mLabel);
             if (dpd != null) {
                 dpd.setOnDateSetListener(this);
             }
@@ -2209,7 +2214,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                     // Only years from 2000 to 2030 can be picked.
                     datePickerDialog.setYearRange(2000, 2030);
                     datePickerDialog.setCloseOnSingleTapDay(true);
-                    datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
+                    datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG + mLabel);
                 }
             });
         }
