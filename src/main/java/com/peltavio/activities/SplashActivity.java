@@ -28,6 +28,7 @@ public class SplashActivity extends AppBaseActivity {
     private final SplashActivity mSpalashActivity = this;
     private final Context mContext = this;
     private final String TAG = "SplashActivity";
+    private final Handler mSplashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,7 @@ public class SplashActivity extends AppBaseActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.peltavio_spalsh_layout);
         startAnimations();
-        new Handler().postDelayed(new Runnable() {
+        mSplashHandler.postDelayed(new Runnable() {
 
 			/*
              * Showing splash screen with a timer.
@@ -118,6 +119,7 @@ public class SplashActivity extends AppBaseActivity {
 
     @Override
     public void onBackPressed() {
+        mSplashHandler.removeCallbacksAndMessages(null);
         super.onBackPressed();
         mSpalashActivity.finish();
     }
