@@ -178,6 +178,9 @@ public class AdapterUserList extends BaseAdapter implements Filterable{
 
     private void setParentFields(User user, ViewHolder vh) {
         vh.profileNameTV.setText(getStyledName(user.getUserName(), user.getUserIndicator(), user.getUserNameColor()));
+        setViewVisible(vh.classSectionLayout);
+        setViewVisible(vh.associatedNameLayout);
+        setViewGone(vh.ptFooterTv);
         vh.associatedNameTv.setText(getStyledTitleString("Child Name:", user.getChildName(), Color.parseColor("#5DB00D")));
         vh.classNameTv.setText(getStyledTitleString("Class:", user.getClassName(), user.getUserNameColor()));
         vh.sectionNameTv.setText(getStyledTitleString("Section:", user.getSectionName(), user.getUserNameColor()));
@@ -185,23 +188,26 @@ public class AdapterUserList extends BaseAdapter implements Filterable{
 
     private void setStudentFields(User user, ViewHolder vh) {
         vh.profileNameTV.setText(getStyledName(user.getUserName(), user.getUserIndicator(), user.getUserNameColor()));
+        setViewVisible(vh.classSectionLayout);
+        setViewVisible(vh.associatedNameLayout);
+        setViewGone(vh.ptFooterTv);
         vh.associatedNameTv.setText(getStyledTitleString("Parent Name:", user.getParentName(), Color.parseColor("#D72654")));
         vh.classNameTv.setText(getStyledTitleString("Class:", user.getClassName(), user.getUserNameColor()));
         vh.sectionNameTv.setText(getStyledTitleString("Section:", user.getSectionName(), user.getUserNameColor()));
     }
 
     /**
-     * Every position is its own view type, so a recycled row only returns to the position it was
-     * built for. Because of this, the field setters need not undo what another user type changed.
+     * All rows share one view type, so a recycled row may have been built for any user type.
+     * Because of this, each field setter sets the visibility its rows need.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     /**
