@@ -81,6 +81,8 @@ public class AttendanceAdapterForStudentParent extends BaseAdapter {
         if(sAttendance != null) {
 
             viewHolder.attendanceDateTV.setText("Dt."+sAttendance.getSelectedDate());
+            viewHolder.absentReasonTV.setOnClickListener(null);
+            viewHolder.absentReasonTV.setClickable(false);
 
             // 0 = present, 1 = late, 2 = absent
             switch(sAttendance.getStatus()) {
@@ -150,9 +152,13 @@ public class AttendanceAdapterForStudentParent extends BaseAdapter {
                 // Any other status: all three buttons get the plain background and none is
                 // highlighted.
                 default:
+                    viewHolder.absentReasonTV.setVisibility(View.GONE);
                     viewHolder.presentTV.setBackgroundResource(R.drawable.rounded_button);
                     viewHolder.lateTV.setBackgroundResource(R.drawable.rounded_button);
                     viewHolder.absentTV.setBackgroundResource(R.drawable.rounded_button);
+                    viewHolder.presentTV.setTextColor(mActivity.getResources().getColor(R.color.black1));
+                    viewHolder.lateTV.setTextColor(mActivity.getResources().getColor(R.color.black1));
+                    viewHolder.absentTV.setTextColor(mActivity.getResources().getColor(R.color.black1));
                     break;
             }
             // Tapping a row opens the individual report for this student, over the row's from and
