@@ -1,6 +1,7 @@
 package com.peltavio.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,26 +140,30 @@ public class AttendenceExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.peltavio_attendence_row1, null);
             attendanceViewHolder = new AttendanceViewHolder(convertView);
             convertView.setTag(attendanceViewHolder);
-            // Register entries are drawn right to left, newest at the last cell
-            List<String> attedanceRegister = attendanceList.get(groupPosition).getAttendanceRegister();
-            // Cell index is 6 - i. An entry list of 3 colours cells 6, 5 and 4 and leaves 0 to 3
-            // as inflated. More than 7 entries gives a negative index, getChildAt returns null,
-            // and the call throws. Letters are matched case-insensitively, and any other value
-            // leaves its cell unchanged.
-            for (int i = 0; i < attedanceRegister.size(); i++) {
-                if (attedanceRegister.get(i).equalsIgnoreCase("P")) {
-                    attendanceViewHolder.attendanceRegister.getChildAt(6 - i).setBackgroundResource(R.drawable.rounded_button_green);
-
-                } else if (attedanceRegister.get(i).equalsIgnoreCase("L")) {
-                    attendanceViewHolder.attendanceRegister.getChildAt(6 - i).setBackgroundResource(R.drawable.rounded_button_orange);
-                } else if (attedanceRegister.get(i).equalsIgnoreCase("A")) {
-                    attendanceViewHolder.attendanceRegister.getChildAt(6 - i).setBackgroundResource(R.drawable.rounded_button_red);
-                }
-
-
-            }
         } else {
             attendanceViewHolder = (AttendanceViewHolder) convertView.getTag();
+        }
+        // Every cell starts from its inflated background, so a recycled row shows only this row's entries
+        for (int i = 0; i < attendanceViewHolder.registerBackgrounds.length; i++) {
+            attendanceViewHolder.attendanceRegister.getChildAt(i).setBackgroundDrawable(attendanceViewHolder.registerBackgrounds[i]);
+        }
+        // Register entries are drawn right to left, newest at the last cell
+        List<String> attedanceRegister = attendanceList.get(groupPosition).getAttendanceRegister();
+        // Cell index is 6 - i. An entry list of 3 colours cells 6, 5 and 4 and leaves 0 to 3
+        // as inflated. More than 7 entries gives a negative index, getChildAt returns null,
+        // and the call throws. Letters are matched case-insensitively, and any other value
+        // leaves its cell unchanged.
+        for (int i = 0; i < attedanceRegister.size(); i++) {
+            if (attedanceRegister.get(i).equalsIgnoreCase("P")) {
+                attendanceViewHolder.attendanceRegister.getChildAt(6 - i).setBackgroundResource(R.drawable.rounded_button_green);
+
+            } else if (attedanceRegister.get(i).equalsIgnoreCase("L")) {
+                attendanceViewHolder.attendanceRegister.getChildAt(6 - i).setBackgroundResource(R.drawable.rounded_button_orange);
+            } else if (attedanceRegister.get(i).equalsIgnoreCase("A")) {
+                attendanceViewHolder.attendanceRegister.getChildAt(6 - i).setBackgroundResource(R.drawable.rounded_button_red);
+            }
+
+
         }
         final AdvanceAttendanceInfo attedanceInfo = (AdvanceAttendanceInfo) getGroup(groupPosition);
         if (attedanceInfo != null) {
@@ -466,6 +471,7 @@ public class AttendenceExpandableListAdapter extends BaseExpandableListAdapter {
         TextView five;
         TextView six;
         TextView seven;
+        Drawable[] registerBackgrounds;
 
         public AttendanceViewHolder(View view) {
             iAvtar = (CircularImageView) view.findViewById(R.id.profile_avtar);
@@ -476,6 +482,10 @@ public class AttendenceExpandableListAdapter extends BaseExpandableListAdapter {
             lateTV = (TextView) view.findViewById(R.id.lateTV);
             absentTV = (TextView) view.findViewById(R.id.absentTV);
             attendanceRegister = (LinearLayout) view.findViewById(R.id.attendanceTab);
+            registerBackgrounds = new Drawable[attendanceRegister.getChildCount()];
+            for (int i = 0; i < registerBackgrounds.length; i++) {
+                registerBackgrounds[i] = attendanceRegister.getChildAt(i).getBackground();
+            }
             // The flag is read only here. Changing it later affects only newly inflated rows, not
             // recycled ones.
             if (MainActivity.hasAdvancedAttendance) {
