@@ -121,10 +121,15 @@ public class MessageDraftsListAdapter extends BaseAdapter {
      * A null list is ignored. The redraw is posted to the main looper, so this may be called from
      * a worker thread.
      */
-    public void refreshAdapter(ArrayList<DraftMessage> draftList) {
+    public void refreshAdapter(final ArrayList<DraftMessage> draftList) {
         if (draftList != null) {
-            this.mDrafts = draftList;
-            refreshAdapter();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mDrafts = draftList;
+                    notifyDataSetChanged();
+                }
+            });
         }
     }
 
