@@ -117,15 +117,15 @@ public class MessageFavoriteListAdapter extends BaseAdapter {
     }
 
     /**
-     * A null list is ignored. The list is swapped at once and the redraw is posted to the main
+     * A null list is ignored. The list swap and the redraw are posted together to the main
      * looper.
      */
-    public void refreshData(ArrayList<Message> messageList) {
+    public void refreshData(final ArrayList<Message> messageList) {
         if (messageList != null) {
-            mMessages = messageList;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    mMessages = messageList;
                     notifyDataSetChanged();
                 }
             });
