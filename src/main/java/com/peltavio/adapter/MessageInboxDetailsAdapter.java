@@ -49,8 +49,7 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
     private ArrayList<Message> messageList;
     /**
      * Holds 101 when the last accepted favourite tap toggled the parent flag and 102 when it
-     * toggled the reply flag. It is one field for all rows, and changeMessageStatus reads it to
-     * pick which flag the server's answer goes to.
+     * toggled the reply flag. It is one field for all rows.
      */
     private int make_fav_type = 0;
 
@@ -109,6 +108,9 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
         }
 
         final Message message = messageList.get(position);
+
+        viewHolder.attachmentIv.setImageDrawable(null);
+        viewHolder.attachmentIv.setOnClickListener(null);
 
         if ("0".equals(message.getMessageParentID())) {
 
@@ -272,6 +274,7 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
         final int mPosition;
         private boolean wasFav;
         private boolean wasReply;
+        private Message mMessage;
 
         public FavoriteMessage(int position) {
             mPosition = position;
@@ -289,6 +292,7 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
                 milliLastClicked = System.currentTimeMillis();
 
                 Message m = MessageInboxDetailsAdapter.this.messageList.get(mPosition);
+                mMessage = m;
 
                 // A non-empty message ID takes precedence; the reply ID is used only when the
                 // message ID is empty.
@@ -337,13 +341,15 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
                                     String response = JSONParser.parseMakeMessageFav(isFavorite);
                                     changeMessageStatus(response);
                                 } else {
-                                    revertMessageStatus(MessageInboxDetailsAdapter.this.messageList.get(mPosition));
+                                    revertMessageStatus(mMessage);
                                     mActivity.alertShort("Sorry! Couldn't update the message.");
                                 }
                                 refreshAdapter();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            revertMessageStatus(mMessage);
+                            refreshAdapter();
                             mActivity.alertShort("Sorry! Couldn't update the message.");
                         }
                     }
@@ -352,28 +358,28 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
         }
 
         /**
-         * Writes the server's reported state to the flag chosen by make_fav_type. Any status other
+         * Writes the server's reported state to the flag chosen by wasReply. Any status other
          * than "yes" or "no" leaves the model as toggled and shows an alert.
          */
         private void changeMessageStatus(String status) {
             if ("yes".equals(status)) {
-                switch (make_fav_type) {
+                switch (wasReply ? 102 : 101) {
                     case 101:
-                        MessageInboxDetailsAdapter.this.messageList.get(mPosition).setParentFavourite("yes");
+                        mMessage.setParentFavourite("yes");
                         break;
                     case 102:
-                        MessageInboxDetailsAdapter.this.messageList.get(mPosition).setMessageReplyFavourite("yes");
+                        mMessage.setMessageReplyFavourite("yes");
                         break;
                     default:
                         break;
                 }
             } else if ("no".equals(status)) {
-                switch (make_fav_type) {
+                switch (wasReply ? 102 : 101) {
                     case 101:
-                        MessageInboxDetailsAdapter.this.messageList.get(mPosition).setParentFavourite("no");
+                        mMessage.setParentFavourite("no");
                         break;
                     case 102:
-                        MessageInboxDetailsAdapter.this.messageList.get(mPosition).setMessageReplyFavourite("no");
+                        mMessage.setMessageReplyFavourite("no");
                         break;
                     default:
                         break;
@@ -420,6 +426,7 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
     class OnMoveToTrashListener implements View.OnClickListener {
 
         final int mPosition;
+        private Message mMessage;
 
         public OnMoveToTrashListener(int position) {
             this.mPosition = position;
@@ -428,6 +435,7 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             Message m = MessageInboxDetailsAdapter.this.messageList.get(mPosition);
+            mMessage = m;
             // Same precedence as favourites: the message ID first, then the reply ID.
             if (AppUtils.stringNotEmpty(m.getMessageID())) {
                 moveToTrash(m.getMessageID());
@@ -460,10 +468,9 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
                                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Skips the removal when the list has shrunk below
-                                                // the stored position since the tap.
-                                                if (OnMoveToTrashListener.this.mPosition < messageList.size()) {
-                                                    messageList.remove(OnMoveToTrashListener.this.mPosition);
+                                                // Skips the removal when the tapped message is no
+                                                // longer in the list.
+                                                if (messageList.remove(OnMoveToTrashListener.this.mMessage)) {
                                                     mActivity.alertShort("Moved to trash");
                                                 }
                                                 notifyDataSetChanged();
