@@ -138,15 +138,14 @@ public class MessageSentListAdapter extends BaseAdapter {
     }
 
     /**
-     * A null list is ignored. The list is swapped at once and the redraw is posted to the main
-     * looper.
+     * A null list is ignored. The list swap and the redraw are both posted to the main looper.
      */
-    public void refreshAdapter(ArrayList<Message> messageList) {
+    public void refreshAdapter(final ArrayList<Message> messageList) {
         if (messageList != null) {
-            mMessages = messageList;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    mMessages = messageList;
                     notifyDataSetChanged();
                 }
             });
