@@ -82,6 +82,9 @@ public class MessageTrashListAdapter extends BaseAdapter {
                     .placeholder(R.drawable.user480)
                     .error(R.drawable.user480)
                     .into(viewHolder.iAvtar);
+        } else {
+            Picasso.with(mActivity.getBaseContext()).cancelRequest(viewHolder.iAvtar);
+            viewHolder.iAvtar.setImageResource(R.drawable.user480);
         }
         viewHolder.messageBodyTV.setText(message.getMessageBody());
         viewHolder.profileNameTV.setText(message.getMessageSenderName());
@@ -116,16 +119,16 @@ public class MessageTrashListAdapter extends BaseAdapter {
     }
 
     /**
-     * A null list is ignored and the current data is kept. The redraw is posted to the main
-     * looper, so this method may be called from a worker thread.
+     * A null list is ignored and the current data is kept. The list swap and the redraw are
+     * posted to the main looper, so this method may be called from a worker thread.
      */
-    public void refreshMessageList(ArrayList<Message> messageList) {
+    public void refreshMessageList(final ArrayList<Message> messageList) {
         if (messageList != null) {
-            this.mTrashMessages = messageList;
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    mTrashMessages = messageList;
                     notifyDataSetChanged();
                 }
             });
@@ -195,23 +198,28 @@ public class MessageTrashListAdapter extends BaseAdapter {
                                     } else {
                                         String status = JSONParser.parseSuccessStatus(serverResponse);
                                         if ("1".equals(status)) {
-                                            // The loop stops at the first matching ID. Breaking
-                                            // right after remove also keeps the for-each from
-                                            // advancing over a list it has just changed.
-                                            for (Message m : mTrashMessages) {
-                                                if(m.getMessageID().equals(messageID)) {
-                                                    mTrashMessages.remove(m);
-                                                    mActivity.alertShort("Message Deleted");
-                                                    mActivity.updateMessageCountFromApi();
-                                                    break;
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    // The loop stops at the first matching ID. Breaking
+                                                    // right after remove also keeps the for-each from
+                                                    // advancing over a list it has just changed.
+                                                    for (Message m : mTrashMessages) {
+                                                        if(m.getMessageID().equals(messageID)) {
+                                                            mTrashMessages.remove(m);
+                                                            mActivity.alertShort("Message Deleted");
+                                                            mActivity.updateMessageCountFromApi();
+                                                            break;
+                                                        }
+                                                    }
+                                                    // The empty-list callback runs on the main thread,
+                                                    // before the redraw.
+                                                    if(mEmptyAdapterListener!=null && mTrashMessages.size()==0){
+                                                        mEmptyAdapterListener.onAdapterEmpty();
+                                                    }
+                                                    notifyDataSetChanged();
                                                 }
-                                            }
-                                            // The empty-list callback runs on this worker thread,
-                                            // before the redraw is posted.
-                                            if(mEmptyAdapterListener!=null && mTrashMessages.size()==0){
-                                                mEmptyAdapterListener.onAdapterEmpty();
-                                            }
-                                            refreshAdapter();
+                                            });
                                         } else {
                                             mActivity.alertShort("Unable to delete message");
                                         }
@@ -227,6 +235,8 @@ public class MessageTrashListAdapter extends BaseAdapter {
                                 mActivity.cancelLoaderWithText();
                                 mActivity.alertShort("Unable to delete message");
                             }
+                        } else {
+                            mActivity.cancelLoaderWithText();
                         }
                     }
                 });
@@ -236,8 +246,8 @@ public class MessageTrashListAdapter extends BaseAdapter {
     }
 
     /**
-     * notifyDataSetChanged is posted to the main thread because this is called from the delete
-     * worker thread.
+     * notifyDataSetChanged is posted to the main thread so this may be called from a worker
+     * thread.
      */
     private void refreshAdapter() {
         Handler handler = new Handler(Looper.getMainLooper());
