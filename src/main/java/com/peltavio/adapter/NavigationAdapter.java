@@ -87,6 +87,7 @@ public class NavigationAdapter extends BaseExpandableListAdapter {
         ImageView mHeaderIcon=(ImageView) convertView.findViewById(R.id.header_icon);
         // An expanded header's title is bold and a collapsed one is normal. Both branches set a
         // span, so a recycled view does not keep the other style.
+        mTitle.setText("");
         if(isExpanded){
             mArrow.setImageResource(R.drawable.ic_facebook_arrow_up);
             if(AppUtils.stringNotEmpty(mHeader.getHeaderTitle())){
