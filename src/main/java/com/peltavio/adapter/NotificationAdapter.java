@@ -73,8 +73,8 @@ public class NotificationAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // An empty list still reports one row.
-        return (mNotifications.size() <= 0) ? 1 : mNotifications.size();
+        // An empty list reports no rows.
+        return mNotifications.size();
     }
 
     @Override
@@ -99,6 +99,13 @@ public class NotificationAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
+        convertView.setBackgroundResource(R.drawable.card_bg_selector);
+        viewHolder.notificationAvtar.setOnClickListener(null);
+        viewHolder.profileName.setText("");
+        viewHolder.contentTV.setText("");
 
         final Notification notification = mNotifications.get(position);
         if (null != notification && null != notification.getNotifiedUsersList() && notification.getNotifiedUsersList().size() > 0) {
@@ -400,12 +407,14 @@ public class NotificationAdapter extends BaseAdapter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    String previousIsRead = null;
                     try {
 
                         if (notification != null && AppUtils.stringNotEmpty(loggedInuserID)) {
 
                             // These are set on the passed notification before the request, so they
                             // travel in the update body even if the call then fails.
+                            previousIsRead = notification.getIsRead();
                             notification.setUserID(loggedInuserID);
                             notification.setIsRead("yes");
                             String notJsonData = ApiCallLegacy.updateNotification(notification);
@@ -415,25 +424,28 @@ public class NotificationAdapter extends BaseAdapter {
 
 
                                 if ("1".equals(status)) {
-                                    // The list entry at the same position is updated, which is the
-                                    // same object unless the list was replaced while the request
-                                    // was in flight.
-                                    mNotifications.get(position).setIsRead("yes");
+                                    // The notification that was sent is the one marked read.
+                                    notification.setIsRead("yes");
                                     if (mAdapterListener != null) {
                                         mAdapterListener.onNotificationReadRead();
                                     }
                                     // The listener is told before the redraw is queued.
                                     refreshAdapter();
                                 } else {
+                                    notification.setIsRead(previousIsRead);
                                     mActivity.alertShort(mActivity.getString(R.string.err_txt));
                                 }
                             } else {
+                                notification.setIsRead(previousIsRead);
                                 mActivity.alertShort(mActivity.getString(R.string.err_txt));
                             }
                         }
 
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        if (notification != null && AppUtils.stringNotEmpty(loggedInuserID)) {
+                            notification.setIsRead(previousIsRead);
+                        }
                         mActivity.alertShort(mActivity.getString(R.string.err_txt));
                     }
                 }
