@@ -55,6 +55,7 @@ public class Peltavio_DC_Add_Student_Parent__Adapter extends BaseAdapter {
     /* Start : Get Items  */
     @Override
     public Object getItem(int position) {
+        if (position >= mPeltavio_Students.size()) return null;
         return mPeltavio_Students.get(position);
     }
     /* End */
@@ -109,6 +110,9 @@ public class Peltavio_DC_Add_Student_Parent__Adapter extends BaseAdapter {
                     viewHolder.parentTV.setText(mPeltavio_Student.getPeltavio_Parents().get(0).getParentName());
                     viewHolder.parentTV.setBackgroundResource(R.color.white);
                 }
+            } else {
+                viewHolder.parentTV.setText("");
+                viewHolder.parentTV.setBackgroundResource(R.color.white);
             }
 
         }
@@ -129,13 +133,13 @@ public class Peltavio_DC_Add_Student_Parent__Adapter extends BaseAdapter {
     /* End */
 
     /* Start : update list to get the currently added value */
-    public void updateList(ArrayList<Student> vs) {
-        this.mPeltavio_Students = vs;
-        // The list reference is swapped at once, but the redraw is posted to the main looper, so
+    public void updateList(final ArrayList<Student> vs) {
+        // The list reference swap and the redraw are both posted to the main looper, so
         // this may be called off the UI thread.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                mPeltavio_Students = vs;
                 notifyDataSetChanged();
             }
         });
