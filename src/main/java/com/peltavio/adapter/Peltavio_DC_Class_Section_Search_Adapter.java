@@ -44,6 +44,7 @@ public class Peltavio_DC_Class_Section_Search_Adapter extends BaseAdapter {
     /* Start : Get Items  */
     @Override
     public Object getItem(int position) {
+        if (mClass_Sections.size() == 0) return null;
         return mClass_Sections.get(position);
     }
     /* End */
