@@ -39,7 +39,7 @@ public class Peltavio_DS_QA_Adapter extends BaseAdapter{
     /* Start : Logic to get the list's Size */
     @Override
     public int getCount() {
-        if (mQuestions.size() == 0) return 1;
+        if (mQuestions.size() == 0) return 0;
         else return mQuestions.size();
     }
     /* End */
@@ -90,10 +90,10 @@ public class Peltavio_DS_QA_Adapter extends BaseAdapter{
                 int index = 0;
                 for (QuestionAnswerOption qOption : answers) {
                     // Options rejected by AppUtils.stringNotEmpty are left out and do not advance
-                    // index. The separator is decided by comparing index with the full list size.
+                    // index. A separator goes before every kept option after the first.
                     if (AppUtils.stringNotEmpty(qOption.getOption())) {
+                        if (index > 0) sb.append(" , ");
                         sb.append(qOption.getOption());
-                        if (index < answers.size() - 1) sb.append(" , ");
                         index++;
                     } else sb.append("");
                 }
