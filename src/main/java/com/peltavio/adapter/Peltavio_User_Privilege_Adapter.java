@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class Peltavio_User_Privilege_Adapter extends BaseAdapter {
 
 	/**
-	 * Row data. A null or empty list still reports one row in getCount.
+	 * Row data. A null or empty list reports no rows in getCount.
 	 */
 	private ArrayList<com.peltavio.bean.Privilege> mPrivileges;
 	private final MainActivity mActivity;
@@ -56,8 +56,8 @@ public class Peltavio_User_Privilege_Adapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Reports at least one row: a null list or an empty list both give a count of 1.
-		return (mPrivileges != null && mPrivileges.size() > 0) ? mPrivileges.size() : 1;
+		// A null list or an empty list both give a count of 0.
+		return (mPrivileges != null && mPrivileges.size() > 0) ? mPrivileges.size() : 0;
 	}
 
 	@Override
