@@ -139,9 +139,9 @@ public class PersonAdapter extends ArrayAdapter<User> {
             if (constraint != null) {
                 {
 
-                    // One shared suggestions list is cleared and refilled on every pass, and the
-                    // same object is handed to publishResults.
-                    suggestions.clear();
+                    // A new suggestions list is built on every pass, and that object is handed to
+                    // publishResults.
+                    suggestions = new ArrayList<User>();
                     for (User person : itemsAll) {
                         if (person.getUserName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                             suggestions.add(person);
