@@ -33,7 +33,7 @@ public class RoutesAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return routesList.size();
+        return routesList == null ? 0 : routesList.size();
     }
 
     @Override
@@ -65,6 +65,8 @@ public class RoutesAdapter extends BaseAdapter {
         holder.tvRouteName.setText(route.getRouteName());
         // A recycled row may still show another position's check state, so it is restored from the
         // map on every bind. Positions missing from the map show unchecked.
+        holder.cbSelectRoute.setOnCheckedChangeListener(null);
+        holder.cbSelectRoute.setTag(position);
         if (mapSelectedRoutes.containsKey(position)) {
             holder.cbSelectRoute.setChecked(mapSelectedRoutes.get(position));
         } else {
@@ -78,11 +80,16 @@ public class RoutesAdapter extends BaseAdapter {
                 //Parent routes allow only a single selection
                 if (route.getPersonType().equals("Parent")) {
                     // For "Parent" routes only one stays selected. The remembered position is
-                    // marked false and its checkbox cleared before this row becomes the remembered
-                    // one. Re-selecting the same position leaves it as it is.
+                    // marked false and its checkbox cleared, or the list redrawn if that checkbox
+                    // now shows another row, before this row becomes the remembered one.
+                    // Re-selecting the same position leaves it as it is.
                     if (previousSelectionPos != -1 && previousSelectionPos != position) {
                         mapSelectedRoutes.put(previousSelectionPos, false);
-                        previousSelectionCheck.setChecked(false);
+                        if (Integer.valueOf(previousSelectionPos).equals(previousSelectionCheck.getTag())) {
+                            previousSelectionCheck.setChecked(false);
+                        } else {
+                            notifyDataSetChanged();
+                        }
                     }
                     previousSelectionPos = position;
                     previousSelectionCheck = holder.cbSelectRoute;
@@ -97,7 +104,11 @@ public class RoutesAdapter extends BaseAdapter {
                 if (route.getPersonType().equals("Parent")) {
                     if (previousSelectionPos != -1 && previousSelectionPos != position) {
                         mapSelectedRoutes.put(previousSelectionPos, false);
-                        previousSelectionCheck.setChecked(false);
+                        if (Integer.valueOf(previousSelectionPos).equals(previousSelectionCheck.getTag())) {
+                            previousSelectionCheck.setChecked(false);
+                        } else {
+                            notifyDataSetChanged();
+                        }
                     }
                     previousSelectionPos = position;
                     previousSelectionCheck = holder.cbSelectRoute;
@@ -105,6 +116,7 @@ public class RoutesAdapter extends BaseAdapter {
                 // Tapping the row layout always records a selection in the map. It never
                 // unselects.
                 mapSelectedRoutes.put(position, true);
+                holder.cbSelectRoute.setChecked(true);
             }
         });
         return convertView;
