@@ -166,30 +166,39 @@ public class ShowUserFromGroupAdapter extends BaseAdapter {
                             String userID = userList.get(mPosition).getUserID();
                             if (AppUtils.stringNotEmpty(groupID) && AppUtils.stringNotEmpty(userID)) {
                                 serverReponse = ApiCallLegacy.removeMemberInGroup(groupID, userID);
+                                mActivity.cancelLoaderWithText();
 
                                 if (AppUtils.stringNotEmpty(serverReponse)) {
                                     // Bare "500" or "404" response bodies are treated as server
-                                    // errors and only logged.
+                                    // errors, logged and reported as a failure.
                                     if ("500".equals(serverReponse)) {
                                         System.err.println("SERVER ERROR 500");
+                                        mActivity.alertShort("Unable to remove member");
                                     } else if ("404".equals(serverReponse)) {
                                         System.err.println("SERVER ERROR 404");
+                                        mActivity.alertShort("Unable to remove member");
                                     } else {
-                                        mActivity.cancelLoaderWithText();
                                         String status = JSONParser.parseSuccessStatus(serverReponse);
                                         if ("1".equals(status)) {
                                             // Status "1" means removed. The bounds check guards
                                             // against the list having shrunk since the row was
                                             // bound.
-                                            if (mPosition < userList.size()) {
-                                                userList.remove(mPosition);
-                                            }
+                                            mActivity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (mPosition < userList.size()) {
+                                                        userList.remove(mPosition);
+                                                    }
+                                                }
+                                            });
                                             mActivity.alertShort("Member removed");
                                             refreshAdapter();
                                         } else {
                                             mActivity.alertShort("Unable to remove member");
                                         }
                                     }
+                                } else {
+                                    mActivity.alertShort("Unable to remove member");
                                 }
                             }
                         } catch (Exception e) {
