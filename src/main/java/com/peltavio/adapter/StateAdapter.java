@@ -80,10 +80,10 @@ public class StateAdapter extends ArrayAdapter<State> {
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = null;
             // Matching is a case-insensitive prefix test using the default locale. A null
-            // constraint gives empty results with null values. The suggestions list is reused
-            // across calls.
+            // constraint gives empty results with null values. A new suggestions list is built
+            // for each call.
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<State> suggestions = new ArrayList<State>();
                 for (State item : itemsAll) {
                     if (item.getStateName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         suggestions.add(item);
