@@ -161,10 +161,6 @@ public class TakeAttendanceAdapter extends BaseAdapter {
                     if(AppUtils.stringNotEmpty(attendanceInfo.getCheckinTime())) {
                         viewHolder.absentReasonTV.setVisibility(View.VISIBLE);
 
-                        // entry time already shown: leave the row untouched
-                        if(isTimeVisible && attendanceInfo.getAttdenceDescrpction().equalsIgnoreCase("Entry Time")){
-                            break;
-                        }
                         // "Entry Time" is treated as a placeholder. It shows the last real time
                         // this view displayed, starting as "Entry Time". For example, if the view
                         // last showed "09:15", an item whose check-in time is "Entry Time" also
@@ -209,10 +205,6 @@ public class TakeAttendanceAdapter extends BaseAdapter {
                     viewHolder.absentReasonTV.setVisibility(View.VISIBLE);
 
                     if (AppUtils.stringNotEmpty(attendanceInfo.getAttdenceDescrpction())) {
-                        // default reason link already shown: leave the row untouched
-                        if(isReasonVisible && attendanceInfo.getAttdenceDescrpction().equalsIgnoreCase("Reason") && viewHolder.absentReasonTV.getCurrentTextColor() == ContextCompat.getColor(mActivity.getApplicationContext(), R.color.blue2)){
-                            break;
-                        }
                         // The whole text is underlined, spanning 0 to its length, so it reads as a
                         // link.
                         SpannableString content = new SpannableString(attendanceInfo.getAttdenceDescrpction());
