@@ -60,7 +60,7 @@ public class Viewpager_Image_FullScreen_Adapter extends PagerAdapter{
        
         TouchImageView imgDisplay = (TouchImageView) itemView.findViewById(R.id.viewpagerImageView);
         
-        String mImagePath =  mPhotoGallery.get(position).getPhotoURL();
+        String mImagePath =  (position < mPhotoGallery.size()) ? mPhotoGallery.get(position).getPhotoURL() : "";
         
         Picasso local = Picasso.with(mActivity);
         
