@@ -102,6 +102,7 @@ public final class ApiCallLegacy {
 			if (response.isSuccessful()) {
 				return response.body().string();
 			} 
+			response.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -144,6 +145,7 @@ public final class ApiCallLegacy {
 		if (response.isSuccessful()) {
 			serverResponse = response.body().string();
 		}
+		response.close();
 		return serverResponse;
 	}
 
@@ -162,7 +164,7 @@ public final class ApiCallLegacy {
 				.url("https://www.school-portal.example/homes/app_login")
 				.build();
 		Response response = client.newCall(request).execute();
-		return response.isSuccessful() ? response.body().string() : null;
+		return readBodyOrNull(response);
 	}
 
 	/**
@@ -538,7 +540,7 @@ public final class ApiCallLegacy {
 				.post(requestBody)
 				.build();
 		Response response = client.newCall(request).execute();
-		return response.isSuccessful() ? response.body().string() : null;
+		return readBodyOrNull(response);
 	}
 
 	public static String sentMessageReply(Message message) throws Exception {
@@ -568,7 +570,7 @@ public final class ApiCallLegacy {
 				.post(body)
 				.build();
 		Response response = client.newCall(request).execute();
-		return !response.isSuccessful() ? null : response.body().string();
+		return readBodyOrNull(response);
 	}
 
 	public static String moveMessageToTrash(String user_id, String message_id) throws Exception {
@@ -595,7 +597,7 @@ public final class ApiCallLegacy {
 				.post(requestBody)
 				.build();
 		Response response = client.newCall(request).execute();
-		return !response.isSuccessful() ? null : response.body().string();
+		return readBodyOrNull(response);
 	}
 
 	public static String getSentMailMessageList(String userID) throws Exception {
@@ -943,7 +945,7 @@ public final class ApiCallLegacy {
 				.url("https://www.school-portal.example/group_details/app_group_info")
 				.build();
 		Response response = client.newCall(request).execute();
-		return response.isSuccessful() ? response.body().string() : null;
+		return readBodyOrNull(response);
 	}
 
 	/**
@@ -1979,19 +1981,31 @@ public final class ApiCallLegacy {
 		HttpConnectionParams.setConnectionTimeout(params, 900000);
 		HttpConnectionParams.setSoTimeout(params, 900000);
 		DefaultHttpClient client = new DefaultHttpClient(params);
-		String serverResponse = "";
-		HttpResponse httpResponse = client.execute(request);
-		HttpEntity entity = httpResponse.getEntity();
-		if (entity != null) {
-			InputStream instream = entity.getContent();
-			serverResponse = convertStreamToString(instream);
-			instream.close();
+		try {
+			String serverResponse = "";
+			HttpResponse httpResponse = client.execute(request);
+			HttpEntity entity = httpResponse.getEntity();
+			if (entity != null) {
+				InputStream instream = entity.getContent();
+				serverResponse = convertStreamToString(instream);
+				instream.close();
+			}
+			String response = String.valueOf(httpResponse.getStatusLine().getStatusCode());
+			if(!response.equals("200")) {
+				serverResponse = response;
+			}
+			return serverResponse;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		String response = String.valueOf(httpResponse.getStatusLine().getStatusCode());
-		if(!response.equals("200")) {
-			serverResponse = response;
+	}
+
+	private static String readBodyOrNull(Response response) throws IOException {
+		try {
+			return response.isSuccessful() ? response.body().string() : null;
+		} finally {
+			response.close();
 		}
-		return serverResponse;
 	}
 
 	/**
@@ -2001,12 +2015,15 @@ public final class ApiCallLegacy {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 		StringBuilder sb = new StringBuilder();
 		String line;
+		String separator = "";
 		try {
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "\n");
+				sb.append(separator).append(line);
+				separator = "\n";
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			try {
 				is.close();
