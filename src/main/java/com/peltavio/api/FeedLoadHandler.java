@@ -195,11 +195,11 @@ public class FeedLoadHandler {
 	 * @param mListener
 	 */
 
-	public void onFeedDelete(final Map<String, String> mPostItems, CommonStatusListener mListener) {
+	public void onFeedDelete(final Map<String, String> mPostItems, final CommonStatusListener mListener) {
 
 		if (Connectivity.isConnected(mMainActivity)) {
 
-			// The server response is only logged.
+			// The server response is logged and passed on to the caller's listener.
 			processInBackGroundPostRequest("https://www.school-portal.example/api/feed_delete", mPostItems, new CommonStatusListener() {
 
 				@Override
@@ -207,10 +207,18 @@ public class FeedLoadHandler {
 
 					AppUtils.error("Response :-" + status);
 
+					if (mListener != null) {
+						mListener.onSuccess(status);
+					}
+
 				}
 
 				@Override
 				public void onFailure(String status) {
+
+					if (mListener != null) {
+						mListener.onFailure(status);
+					}
 
 				}
 			});
@@ -229,7 +237,7 @@ public class FeedLoadHandler {
 	 * @param mListener
 	 */
 
-	public void onSetFeedFav(final Map<String, String> mPostItems, CommonStatusListener mListener) {
+	public void onSetFeedFav(final Map<String, String> mPostItems, final CommonStatusListener mListener) {
 
 		if (Connectivity.isConnected(mMainActivity)) {
 
@@ -240,10 +248,18 @@ public class FeedLoadHandler {
 
 					AppUtils.error("Response :-" + status);
 
+					if (mListener != null) {
+						mListener.onSuccess(status);
+					}
+
 				}
 
 				@Override
 				public void onFailure(String status) {
+
+					if (mListener != null) {
+						mListener.onFailure(status);
+					}
 
 				}
 			});
