@@ -607,7 +607,7 @@ public class JSONParserV1 {
                                                     for (int n = 0; n < len_arr; n++) {
                                                         JSONObject jInd = jPollUserArray.getJSONObject(n);
                                                         if (jInd != null) {
-                                                            JSONObject jPollUser = (jInd.has("User")) ? jInd.getJSONObject("User") : null;
+                                                            JSONObject jPollUser = (jInd.has("User")) ? jInd.getJSONObject("User") : new JSONObject();
                                                             User u = new User();
                                                             u.setUserID((jPollUser.has("id")) ? jPollUser.getString("id") : "");
                                                             u.setUserName((jPollUser.has("name")) ? jPollUser.getString("name") : "");
