@@ -1,7 +1,5 @@
 package com.peltavio.api;
 
-import java.io.File;
-
 /**
  * Interface fields are implicitly public static final. Every entry built only from literals and
  * BASE_URL is a compile-time constant, so its value is copied into each class that reads it. After
@@ -135,10 +133,10 @@ public interface WebService_Names {
      */
     String FILE_FOLDER_NAME = "filelibrary";
     /**
-     * File.separator is read at run time. Unlike its neighbours, this value is therefore not a
-     * compile-time constant and is built when the interface is initialized.
+     * URL separators are always "/", whatever the platform. Like its neighbours, this value is a
+     * compile-time constant.
      */
-    String FILE_URL_PREFIX = BASE_URL + File.separator + FILE_FOLDER_NAME + File.separator;
+    String FILE_URL_PREFIX = BASE_URL + "/" + FILE_FOLDER_NAME + "/";
     String feedPostLink = BASE_URL + "/mobiles/app_add_link";
     String feedPostVideoLink = BASE_URL + "/mobiles/app_add_video";
     String feedPostPhoto = BASE_URL + "/mobiles/app_save_feed_photo";
