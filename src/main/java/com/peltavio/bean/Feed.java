@@ -333,8 +333,9 @@ public class Feed implements Serializable {
                 setFeedTypeIndicator(78);
             }
         } else {
-            // Empty input stores "post" without setting indicator 71.
+            // Empty input stores "post" and sets indicator 71.
             this.feedType = "post";
+            setFeedTypeIndicator(71);
         }
     }
 
