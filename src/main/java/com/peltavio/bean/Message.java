@@ -5,6 +5,9 @@ import android.net.Uri;
 
 import com.peltavio.util.AppUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -19,7 +22,7 @@ public class Message implements Serializable {
 	 * IllegalArgumentException instead, so parsing code must check those values first.
 	 */
 	private static final long serialVersionUID = 1L;
-	private Uri fileUri;
+	private transient Uri fileUri;
 	private String messageID;
 	private String messageSubject;
 	private String messageBody;
@@ -74,6 +77,17 @@ public class Message implements Serializable {
 
 	public void setFileUri(Uri fileUri) {
 		this.fileUri = fileUri;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(fileUri != null ? fileUri.toString() : null);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String uri = (String) in.readObject();
+		fileUri = uri != null ? Uri.parse(uri) : null;
 	}
 
 	public String getMessageID() {
