@@ -72,8 +72,10 @@ public class OnDateSetOnView implements DatePickerDialog.OnDateSetListener {
 			public void onClick(View v) {
 
 				datePickerDialog.setVibrate(false);
-				// Years outside 1903 to 2036 cannot be picked.
-				datePickerDialog.setYearRange(1903, 2036);
+				// Years outside the set start and end years (1903 to 2036 when unset) cannot be picked.
+				int start = startYear != null ? Integer.parseInt(startYear) : 1903;
+				int end = endYear != null ? Integer.parseInt(endYear) : 2036;
+				datePickerDialog.setYearRange(start, end);
 				datePickerDialog.setCloseOnSingleTapDay(true);
 				// The isAdded check stops a second show while the picker is already up.
 				if(!datePickerDialog.isAdded())
