@@ -120,13 +120,13 @@ public class PeltavioDBHelper extends SQLiteOpenHelper {
 
 	// Table Create Statement
 	private static final String createFeedDetails = " CREATE TABLE IF NOT EXISTS " + TABLE_FEED_DETAILS + " ([ID] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " + FEED_ID + " TEXT  NOT NULL, " + FEED_TYPE + " TEXT  NOT NULL, " + FEED_FAV + " TEXT  NOT NULL DEFAULT('no'), " + FEED_OBJECT
-			+ " TEXT  NOT NULL, " + FEED_STATUS + " TEXT  NOT NULL, " + FEED_ENTRY_ON + " DATETIME NOT NULL DEFAULT('NOW')) ;";
+			+ " TEXT  NOT NULL, " + FEED_STATUS + " TEXT  NOT NULL, " + FEED_ENTRY_ON + " DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP) ;";
 
 	/**
 	 * This has the feed table's columns plus FEED_IDEN, and that column is required on insert.
 	 */
 	private static final String createOfflineTableDetails = " CREATE TABLE IF NOT EXISTS " + TABLE_OFFLINE_FEED_DETAILS + " ([ID] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " + FEED_ID + " TEXT  NOT NULL, " + FEED_TYPE + " TEXT  NOT NULL, " + FEED_FAV + " TEXT  NOT NULL DEFAULT('no'), " + FEED_OBJECT
-			+ " TEXT  NOT NULL, " + FEED_STATUS + " TEXT  NOT NULL, " + FEED_OFFLINE_IDEN + " TEXT  NOT NULL, " + FEED_ENTRY_ON + " DATETIME NOT NULL DEFAULT('NOW')) ;";
+			+ " TEXT  NOT NULL, " + FEED_STATUS + " TEXT  NOT NULL, " + FEED_OFFLINE_IDEN + " TEXT  NOT NULL, " + FEED_ENTRY_ON + " DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP) ;";
 
 	/**
 	 * USER_ID is the primary key here, so inserting the same user a second time without a conflict
