@@ -91,8 +91,8 @@ public class PeltavioDataBaseAdapter {
                                 && AppUtils
                                 .stringNotEmpty(peltavioFeed.getFeedID())) {
                             // SQLiteStatement.bindString throws IllegalArgumentException on null,
-                            // so every bound getter must return a non-null value. One null stops
-                            // all remaining rows.
+                            // so every bound getter must return a non-null value. One null ends
+                            // the batch, and the catch below rolls all of its rows back.
                             insert.bindString(1, peltavioFeed.getFeedID());
                             insert.bindString(2, peltavioFeed.getFeedType());
                             insert.bindString(3, peltavioFeed.getIsFavourite());
@@ -113,6 +113,8 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
+            if (database != null && database.inTransaction())
+                database.endTransaction();
             e.printStackTrace();
         }
     }
@@ -159,6 +161,8 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
+            if (database != null && database.inTransaction())
+                database.endTransaction();
             e.printStackTrace();
         }
     }
@@ -220,6 +224,8 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
+            if (database != null && database.inTransaction())
+                database.endTransaction();
             e.printStackTrace();
         }
     }
@@ -304,6 +310,7 @@ public class PeltavioDataBaseAdapter {
                     feedList.add(fd);
                 cursor.moveToNext();
             }
+            cursor.close();
 
             close();
         } catch (Exception e) {
@@ -535,6 +542,8 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
+            if (database != null && database.inTransaction())
+                database.endTransaction();
             e.printStackTrace();
         }
     }
@@ -667,6 +676,8 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
+            if (database != null && database.inTransaction())
+                database.endTransaction();
             e.printStackTrace();
         }
     }
@@ -848,9 +859,9 @@ public class PeltavioDataBaseAdapter {
             // The Calendar is read once, so every row written by one call gets the same
             // ATTENDANCE_TIMESTAMP.
             Calendar c = Calendar.getInstance();
-            // In SimpleDateFormat "mm" is minutes and "SS" is milliseconds, not seconds. E.g.
-            // 10:15:30 plus 45 ms formats its time part as 10:15:45.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH:mm:SS");
+            // In SimpleDateFormat "mm" is minutes and "ss" is seconds. E.g. 10:15:30 formats its
+            // time part as 10:15:30.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss");
             List<String> status;
             List<Period> periods;
             String sql, sqlDelete;
@@ -920,10 +931,11 @@ public class PeltavioDataBaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Rows commit here only if setTransactionSuccessful was reached. database.close()
-            // closes this handle directly, while close() goes through the helper.
-            database.endTransaction();
-            database.close();
+            // Rows commit here only if setTransactionSuccessful was reached. close() leaves the
+            // shared database open for other threads.
+            if (database != null && database.inTransaction())
+                database.endTransaction();
+            close();
         }
     }
 
@@ -1036,6 +1048,8 @@ public class PeltavioDataBaseAdapter {
                 database.endTransaction();
             }
         } catch (Exception e) {
+            if (database != null && database.inTransaction())
+                database.endTransaction();
             e.printStackTrace();
         }
     }
@@ -1191,6 +1205,7 @@ public class PeltavioDataBaseAdapter {
                         // period with any row returns true at once, and the remaining pairs are
                         // not checked.
                         if (!cursor.getString(0).equalsIgnoreCase("0")) {
+                            cursor.close();
                             return true;
                         }
                     }
@@ -1271,6 +1286,7 @@ public class PeltavioDataBaseAdapter {
                             attendanceInfo.setUserId(cursor.getString(0));
                             attendanceInfo.setStudentName(cursor1.getString(0));
                             attendanceInfo.setClassSectionName(cursor1.getString(1));
+                            cursor1.close();
                             attendanceInfo.setClassId(cursor.getString(1));
                             attendanceInfo.setClassSectionId(cursor.getString(2));
                             attendanceInfo.setDate(cursor.getString(3));
@@ -1308,6 +1324,8 @@ public class PeltavioDataBaseAdapter {
                         cursor.moveToNext();
                     }
                     cursor.close();
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
             close();
@@ -1340,11 +1358,12 @@ public class PeltavioDataBaseAdapter {
             AppUtils.error(sql);
             Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(classSectionSubjectId)});
             if (cursor != null) {
-                // Only the first matching row is used. With no match, getString throws an
-                // exception that is not an SQLException, so it passes the catch below.
-                cursor.moveToNext();
-                c.setClassID(cursor.getString(0));
-                c.setClassSectionId(cursor.getString(1));
+                // Only the first matching row is used. With no match the Class stays empty.
+                if (cursor.moveToNext()) {
+                    c.setClassID(cursor.getString(0));
+                    c.setClassSectionId(cursor.getString(1));
+                }
+                cursor.close();
             }
 
         } catch (SQLException e) {
@@ -1395,6 +1414,8 @@ public class PeltavioDataBaseAdapter {
 
                     cursor.close();
                     attendanceInfo.setAttendanceRegister(register);
+                } else if (cursor != null) {
+                    cursor.close();
                 }
 
 
@@ -1423,10 +1444,9 @@ public class PeltavioDataBaseAdapter {
                 Cursor cursor = database.rawQuery(sql, new String[]{String.valueOf(selectedClasses.get(i).getClassSectionId())});
 
                 if (cursor != null) {
-                    cursor.moveToNext();
-                    // With no matching row the cursor is past the end and getString throws. That
-                    // exception is not an SQLException, so it reaches the caller.
-                    classSectionSubjectIds.add(cursor.getString(0));
+                    // With no matching row the cursor is past the end, so null is added for that
+                    // class to keep the order.
+                    classSectionSubjectIds.add(cursor.moveToNext() ? cursor.getString(0) : null);
                 }
                 cursor.close();
             }
