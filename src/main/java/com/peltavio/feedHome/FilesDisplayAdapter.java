@@ -164,6 +164,7 @@ public class FilesDisplayAdapter extends BaseAdapter {
         else
             imgCancelFileUploadSelection.setVisibility(View.GONE);
         // The icon is chosen by extension, ignoring case. Image types share one icon.
+        imgFileUpload.setImageDrawable(null);
         if (AppUtils.stringNotEmpty(fileList.get(position).getFileExtension())) {
             if (fileList.get(position).getFileExtension().equalsIgnoreCase("pdf"))
                 imgFileUpload.setImageResource(R.drawable.pdf);
