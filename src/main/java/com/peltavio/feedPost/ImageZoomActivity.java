@@ -40,7 +40,8 @@ public class ImageZoomActivity extends AppCompatActivity {
         if (!AppUtils.stringNotEmpty(mImageUrl)) {
             imageView.setImageResource(R.drawable.peltavio_placeholder);
         } else if (isLocal(mImageUrl)) {
-            Picasso.with(this).load(new File(mImageUrl)).error(R.drawable.peltavio_placeholder).into(imageView);
+            String path = mImageUrl.startsWith("file:") ? Uri.parse(mImageUrl).getPath() : mImageUrl;
+            Picasso.with(this).load(new File(path)).error(R.drawable.peltavio_placeholder).into(imageView);
         } else {
             Picasso.with(this).load(mImageUrl)
                     .placeholder(R.drawable.peltavio_placeholder)
