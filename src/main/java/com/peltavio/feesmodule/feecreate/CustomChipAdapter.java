@@ -57,13 +57,15 @@ public class CustomChipAdapter extends ArrayAdapter<String> {
             parent) {
         View row = convertView;
         View rowView = row;
-        // Rows are inflated and wired only when no view is given to reuse; a given view is
-        // returned unchanged, with the text and listeners set when it was built.
-        if (rowView == null) {
-            try {
+        // Rows are inflated only when no view is given to reuse; the text, checkbox state and
+        // listeners are set for the current position every time.
+        try {
+            if (rowView == null) {
                 rowView = inflater.inflate(R.layout.tag_view_spinner_rows, parent, false);
+            }
                 final TextView label = (TextView) rowView.findViewById(R.id.tag_item_view);
                 final CheckBox checkBoxTag = (CheckBox) rowView.findViewById(R.id.check_tag);
+                checkBoxTag.setChecked(false);
                 checkBoxTag.setTag(position);
                 label.setText(getItem(position));
                 label.setTag(position);
@@ -93,9 +95,8 @@ public class CustomChipAdapter extends ArrayAdapter<String> {
                 });
 
 
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return rowView;
     }
