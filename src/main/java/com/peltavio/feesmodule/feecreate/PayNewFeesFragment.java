@@ -138,7 +138,8 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
                     frameLayoutStudent.setVisibility(View.GONE);
                 }
                 // The listener is replaced on each tap. Once studentId is set, savedFeesDetails
-                // takes the student branch; nothing here sets it back to null.
+                // takes the student branch while student mode is shown; nothing here sets it back
+                // to null.
                 feeStudentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -266,9 +267,19 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // Late replies are dropped from here on, so they no longer hide the progress either.
+        setFeesDetailsPresenter.onDestroy();
+        studentNameListPresentor.onDestroy();
+        getClassSectionPresenter.onDestroy();
+        hideProgress();
+        super.onDestroyView();
+    }
+
     /**
-     * Checks run in a fixed order and only the first failure is shown. The tags sent come from
-     * tagStringList, meaning every saved or entered tag, not the chips shown. For example,
+     * Checks run in a fixed order and only the first failure is shown. The tags sent are the
+     * texts of the chips shown. For example,
      * ["a","b"] becomes "a,b," with a trailing comma.
      */
     public void savedFeesDetails() {
@@ -276,8 +287,8 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
         String amount = enterFeeAmmount.getText().toString();
         String selectedDueDate = dateSelectorTV.getText().toString();
         StringBuilder stringBuilder = new StringBuilder();
-        for (String str: tagStringList) {
-            stringBuilder.append(str);
+        for (Chip chip: chipArraylist) {
+            stringBuilder.append(chip.getText());
             stringBuilder.append(",");
         }
         String enteredTags = stringBuilder.toString();
@@ -289,12 +300,14 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
             mMainActivity.alertShort(getString(R.string.add_fee_duedate));
         else if (AppUtils.isLessThanCurrentDate(selectedDueDate))
             mMainActivity.alertShort(getString(R.string.past_date_error));
-        else if (studentId == null) {
+        else if (frameLayoutStudent.getVisibility() == View.GONE || studentId == null) {
             // A studentId of 0 marks a fee for a whole section. clIds and scIds stay null until
-            // the spinners report a selection, and Integer.parseInt(null) throws
-            // NumberFormatException.
-            setFeesDetailsPresenter.setFeesDetails(this.schoolId, this.userId, description, Integer.parseInt(clIds), Integer.parseInt(scIds),
-                    0, amount, selectedDueDate, enteredTags,1);
+            // the spinners report a selection, and scIds is null for a section without an id.
+            if (scIds == null)
+                Toast.makeText(getActivity(), "Please select a section.", Toast.LENGTH_SHORT).show();
+            else
+                setFeesDetailsPresenter.setFeesDetails(this.schoolId, this.userId, description, Integer.parseInt(clIds), Integer.parseInt(scIds),
+                        0, amount, selectedDueDate, enteredTags,1);
         } else
             setFeesDetailsPresenter.setFeesDetails(this.schoolId, this.userId, description, Integer.parseInt(studenClassId), Integer.parseInt(studentSectionId),
                     Integer.parseInt(studentId), amount, selectedDueDate, enteredTags, 1);
@@ -450,10 +463,10 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         String[] classSectionIds = sectionIdList1.get(classPosition).split(",");
-                        // If a class lists more names than ids, the position falls back to the
-                        // flattened list. For example, names "A,B,C" with ids "7,8" at position 2
-                        // reads sectionIdList.get(2).
-                        scIds = position < classSectionIds.length ? classSectionIds[position] : sectionIdList.get(position);
+                        // If a class lists more names than ids, the extra names have no id and
+                        // scIds is set to null. For example, names "A,B,C" with ids "7,8" at
+                        // position 2 gives null.
+                        scIds = position < classSectionIds.length ? classSectionIds[position] : null;
                     }
 
                     @Override
