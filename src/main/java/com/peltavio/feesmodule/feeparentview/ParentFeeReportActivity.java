@@ -79,8 +79,8 @@ public class ParentFeeReportActivity extends AppBaseActivity implements ParentFe
         filterReport = (ImageView) findViewById(R.id.parent_filter_report_icon);
         noFeesIcon = (ImageView) findViewById(R.id.noFeesIcon);
         inputSearch = (EditText) findViewById(R.id.inputSearch);
-        // A tap only records the chosen fee's fields. Nothing happens until feePay is clicked. The
-        // values persist across list reloads.
+        // A tap only records the chosen fee's fields. Nothing happens until feePay is clicked. A
+        // new list updates the chosen fee's paid status; one without that fee clears the choice.
         parentReportList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
@@ -229,11 +229,20 @@ public class ParentFeeReportActivity extends AppBaseActivity implements ParentFe
     public void showAllParentFeeReportList(List<ParentFeeReportModel> parentFeeList) {
         // This list becomes the adapter's shown list, which filter clears and refills in place.
         groupList = parentFeeList;
-        // For a null or empty result only the icon changes; an existing adapter keeps its previous
-        // rows.
+        String chosenFeeId = parentFeeId;
+        parentFeeId = null;
+        payStatus = null;
+        for (int i = 0; chosenFeeId != null && groupList != null && i < groupList.size(); i++) {
+            if (chosenFeeId.equals(groupList.get(i).getFeeId())) {
+                parentFeeId = chosenFeeId;
+                payStatus = groupList.get(i).getPaid();
+            }
+        }
+        // For a null or empty result the icon is shown and the list is detached from the adapter.
         if (groupList==null || groupList.isEmpty()){
             // groupList is empty or null
             noFeesIcon.setVisibility(View.VISIBLE);
+            parentReportList.setAdapter(null);
         }else {
             noFeesIcon.setVisibility(View.GONE);
             if (groupList == null) {
@@ -247,8 +256,7 @@ public class ParentFeeReportActivity extends AppBaseActivity implements ParentFe
                     if (parentReportList.getAdapter() == null) {
                         parentReportList.setAdapter(groupsAdapter);
                     }
-                    // Replaces only the shown list. The copy that filter restores from keeps the
-                    // rows from construction.
+                    // Replaces the shown list and the copy that filter restores from.
                     groupsAdapter.updateAdapter(parentFeeList);
                 }
                 noFeesIcon.setVisibility(View.GONE);
