@@ -18,8 +18,8 @@ import java.util.Locale;
  */
 public class ParentFeeReportAdapter extends BaseAdapter {
     /**
-     * arraylist is the unfiltered copy taken at construction; parentFeeList holds the rows
-     * currently shown.
+     * arraylist is the unfiltered copy taken at construction and on update; parentFeeList holds
+     * the rows currently shown.
      */
     Context context;
     ArrayList<ParentFeeReportModel> arraylist;
@@ -109,6 +109,8 @@ public class ParentFeeReportAdapter extends BaseAdapter {
         this.parentFeeList = groupList;
         // A null list invalidates the data instead of notifying a change.
         if(parentFeeList != null){
+            arraylist.clear();
+            arraylist.addAll(parentFeeList);
             notifyDataSetChanged();
         }else{
             notifyDataSetInvalidated();
