@@ -73,8 +73,8 @@ public class FeeReportListAdapter extends BaseAdapter {
             // values of the last bound row.
             className = feeReportModel.getClassName();
             sectionName = feeReportModel.getSectionName();
-            holder.feeTotalCount.setText(feeReportModel.getPaid());
-            holder.feePaidCount.setText(feeReportModel.getTotal());
+            holder.feeTotalCount.setText(feeReportModel.getTotal());
+            holder.feePaidCount.setText(feeReportModel.getPaid());
             holder.feeForClass.setText("For class " + className + " section " + sectionName);
         }
         return convertView;
