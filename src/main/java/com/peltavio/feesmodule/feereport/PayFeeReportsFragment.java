@@ -174,6 +174,15 @@ public class PayFeeReportsFragment extends AppBaseFragment implements FeeReportL
     }
 
     @Override
+    public void onDestroyView() {
+        // Late replies are dropped from here on, so they no longer hide the progress either.
+        mPresenter.onDestroy();
+        feeRemindPresentor.onDestroy();
+        hideProgress();
+        super.onDestroyView();
+    }
+
+    @Override
     public void showProgress() {
         // The dialog is created once and reused for both report loads and reminders.
         if (pdProgress == null) {
@@ -240,6 +249,9 @@ public class PayFeeReportsFragment extends AppBaseFragment implements FeeReportL
                 noFeesIcon.setVisibility(View.GONE);
             }
         } else {
+            if (reportListAdapter != null) {
+                reportListAdapter.updateAdapter(feeList);
+            }
             noFeesIcon.setVisibility(View.VISIBLE);
         }
     }
