@@ -84,6 +84,8 @@ public class FeeReportUpdateActivity extends AppBaseActivity implements FeeRepor
                 // behind.
                 studentPayId = "";
                 studentDueId = "";
+                if (groupsAdapter == null)
+                    return;
                 List<FeeReportUpdateModel> models = groupsAdapter.getData();
                 // Paid students are sent as "+id", all others as "-id"
                 for (FeeReportUpdateModel item : models) {
@@ -135,6 +137,7 @@ public class FeeReportUpdateActivity extends AppBaseActivity implements FeeRepor
     private void payAllHandler(List<FeeReportUpdateModel> mInfo) {
 
         if (isPayAll) {
+            if (mInfo != null)
             for (FeeReportUpdateModel info : mInfo) {
                 info.setStatus("-1");
                 info.setStatus("");
