@@ -69,6 +69,7 @@ public class CustomChipFilterAdapter extends ArrayAdapter<String> {
             final CheckBox checkBoxTag = (CheckBox) row.findViewById(R.id.check_tag);
 
             checkBoxTag.setTag(position);
+            checkBoxTag.setChecked(false);
             label.setText(getItem(position));
             label.setTag(position);
             label.setOnClickListener(new View.OnClickListener() {
