@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -161,6 +163,27 @@ public class FilterFeeReportActivity extends AppBaseActivity implements OnChipCl
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        // Checks the range again whenever either date field changes.
+        TextWatcher dateWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                try {
+                    validateDates(fromDate.getText().toString(), toDate.getText().toString());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        fromDate.addTextChangedListener(dateWatcher);
+        toDate.addTextChangedListener(dateWatcher);
         SharedPreferences appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         final Gson gson = new Gson();
         String className = appSharedPrefs.getString("ClassName", "");
