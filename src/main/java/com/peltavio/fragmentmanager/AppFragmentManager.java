@@ -50,7 +50,7 @@ public final class AppFragmentManager {
 		ft.setCustomAnimations(mEnterAnim, mExitAnim);
 		ft.addToBackStack(mFragmentTag);
 		if ((mFragmentManager.findFragmentByTag(mFragmentTag) == null)) {
-			ft.addToBackStack(null);
+			ft.addToBackStack(mFragmentTag);
 			ft.add(R.id.content_frame, mFragment, mFragmentTag).commit();
 
 		}
@@ -74,7 +74,7 @@ public final class AppFragmentManager {
 		ft.setCustomAnimations(mEnterAnim, mExitAnim);
 		ft.addToBackStack(mFragmentTag);
 		if ((mFragmentManager.findFragmentByTag(mFragmentTag) == null)) {
-			ft.addToBackStack(null);
+			ft.addToBackStack(mFragmentTag);
 			ft.replace(R.id.content_frame, mFragment, mFragmentTag).commit();
 
 		}
