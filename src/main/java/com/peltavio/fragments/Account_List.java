@@ -63,8 +63,10 @@ public class Account_List extends AppBaseFragment {
 
 							if (serverResponseLogin.equals("404")) {
 								act.alertShort("unable to login due to network problem");
+								act.cancelLoaderWithText();
 							} else if (serverResponseLogin.equals("500")) {
 								act.alertShort("unable to login due to network problem");
+								act.cancelLoaderWithText();
 							} else {
 								final LoginData mLoginData = JSONParser
 										.parseLoginInformation(serverResponseLogin);
@@ -276,6 +278,8 @@ public class Account_List extends AppBaseFragment {
 
 						@Override
 						public void onFailure(String errorMessage) {
+							mMainActivity.alertShort(errorMessage);
+							populateListAdapter();
 						}
 					}, "https://www.schoolapp.example/profiles/app_list_multiple_user",
 					true);
@@ -364,10 +368,14 @@ public class Account_List extends AppBaseFragment {
 							.load(mUser.getUserProfilePhoto())
 							.placeholder(R.drawable.user480)
 							.error(R.drawable.user480).into(holder.mProfilePic);
+				} else {
+					Picasso.with(mMainActivity).cancelRequest(holder.mProfilePic);
+					holder.mProfilePic.setImageResource(R.drawable.user480);
 				}
 				if (mMainActivity.getUserId_2().equals(mUser.getUserID())) {
 					holder.mUserName.setTextColor(mMainActivity.getResources()
 							.getColor((R.color.student_name_color)));
+					rootView.setOnClickListener(null);
 					holder.mRemoveUser.setVisibility(View.GONE);
 				} else {
 					holder.mUserName.setTextColor(mMainActivity.getResources()
