@@ -71,8 +71,9 @@ public class Add_Account extends AppBaseFragment {
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
-							if (event != null && event.getKeyCode() == 66
-									|| actionId == 6) {
+							if ((event != null && event.getKeyCode() == 66
+									|| actionId == 6)
+									&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 								// to hide KeyBoard
 								hideKeyBoard(mRootView);
 								addAccounts();
