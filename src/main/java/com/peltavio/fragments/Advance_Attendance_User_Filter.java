@@ -503,10 +503,10 @@ public class Advance_Attendance_User_Filter extends AppBaseFragment {
                         classTV.setTextColor(mMainActivity.getResources().getColor(R.color.black1));
                     } else {
                         // With classes "5 A", "5 B" and "6 A" selected, the text is "5 A + 2
-                        // More". The spans start at the length of the first class name alone.
+                        // More". The spans start after the first class name and its section.
                         SpannableString descripction = new SpannableString(getSelectedClass().get(0).getClassName() + " " + getSelectedClass().get(0).getSectionName() + String.valueOf(" + " + (getSelectedClass().size() - 1) + " More"));
-                        descripction.setSpan(new ForegroundColorSpan(mMainActivity.getResources().getColor(R.color.blue2)), getSelectedClass().get(0).getClassName().length(), descripction.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        descripction.setSpan(new StyleSpan(Typeface.BOLD), getSelectedClass().get(0).getClassName().length(), descripction.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        descripction.setSpan(new ForegroundColorSpan(mMainActivity.getResources().getColor(R.color.blue2)), (getSelectedClass().get(0).getClassName() + " " + getSelectedClass().get(0).getSectionName()).length(), descripction.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        descripction.setSpan(new StyleSpan(Typeface.BOLD), (getSelectedClass().get(0).getClassName() + " " + getSelectedClass().get(0).getSectionName()).length(), descripction.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         classTV.setText(descripction);
                     }
                 } else {
