@@ -128,8 +128,10 @@ public class Attendance_Report_Student_List extends AppBaseFragment {
 									.getClassAttedanceReport(studentAttendance);
 							if ("404".equals(serverReponse)) {
 								System.out.println("SERVER_ERROR_404 while retreieving students");
+								showLoadError();
 							} else if ("500".equals(serverReponse)) {
 								System.out.println("SERVER_ERROR_500 while retreieving students");
+								showLoadError();
 							} else if (AppUtils.stringNotEmpty(serverReponse)) {
 								// Only hasAdvancedAttendance picks the parser here; hasPeriods
 								// does not.
@@ -156,6 +158,8 @@ public class Attendance_Report_Student_List extends AppBaseFragment {
 							} else {
 								mMainActivity.cancelLoader();
 							}
+						} else {
+							showLoadError();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -172,6 +176,16 @@ public class Attendance_Report_Student_List extends AppBaseFragment {
 	}
 
 	
+
+	private void showLoadError() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mMainActivity.cancelLoader();
+				mMainActivity.alertShort("Failed to retieve data");
+			}
+		});
+	}
 
 	@Override
 	protected void removeCurrentFragment() {
