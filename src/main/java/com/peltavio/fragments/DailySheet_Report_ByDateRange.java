@@ -34,6 +34,7 @@ public class DailySheet_Report_ByDateRange extends AppBaseFragment {
 	private TextView errorTV;
 	private AttendanceInfo mStudent;
 	private ArrayList<Question> mAnswers;
+	private int mRequestSeq;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -127,6 +128,7 @@ public class DailySheet_Report_ByDateRange extends AppBaseFragment {
 			return;
 		}
 		mMainActivity.showLoaderWithText("Loading Report...");
+		final int request = ++mRequestSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -138,10 +140,14 @@ public class DailySheet_Report_ByDateRange extends AppBaseFragment {
 							|| "500".equals(serverResponse)) {
 						mMainActivity.alertShort("Unable to connect server");
 					} else {
-						mAnswers = JSONParser.parseDailyRoutineAllReportForAStudent(serverResponse);
+						final ArrayList<Question> answers = JSONParser.parseDailyRoutineAllReportForAStudent(serverResponse);
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
+								if (request != mRequestSeq) {
+									return;
+								}
+								mAnswers = answers;
 								populateListAdapter();
 							}
 						});
