@@ -110,6 +110,8 @@ private String userID = "";
 							mMainActivity.cancelLoaderWithText();
 							mMainActivity.alertShort("Reports not found");
 						}
+					   }else {
+							mMainActivity.cancelLoaderWithText();
 					   }
 					} catch (Exception e) {
 						e.printStackTrace();
