@@ -121,12 +121,14 @@ public class DailySheet_Report_Student_List extends AppBaseFragment{
 							String serverReponse = ApiCallLegacy.getPresentStudentListWithRange(studentAttendance);
 							if(AppUtils.stringNotEmpty(serverReponse)){
 								// The loader is dismissed before the status check, so it is also
-								// cleared for a "404" or "500" reply, which only logs.
+								// cleared for a "404" or "500" reply, which logs and shows an alert.
 								mMainActivity.cancelLoader();
 								if("404".equals(serverReponse)){
 									System.out.println("SERVER_ERROR_404 while retreieving students");
+									mMainActivity.alertShort("Unable to retieve data");
 								}else if("500".equals(serverReponse)){
 									System.out.println("SERVER_ERROR_500 while retreieving students");
+									mMainActivity.alertShort("Unable to retieve data");
 								}else {
 									// Parsing happens off the main thread, and the list is bound
 									// on the main looper.
@@ -143,6 +145,9 @@ public class DailySheet_Report_Student_List extends AppBaseFragment{
 								mMainActivity.cancelLoader();
 								mMainActivity.alertShort("Unable to retieve data");
 							}
+						}else {
+							mMainActivity.cancelLoader();
+							mMainActivity.alertShort("Unable to retieve data");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
