@@ -316,9 +316,9 @@ public class DiaryCreate_Class_Seaction_Search extends AppBaseFragment {
                   mMainActivity.cancelLoader();
                   // This is success
                   mClassSections = JSONParser.parsePeltavioClassSection(serverReponse);
-                  // An empty parse result posts nothing, so the list stays unset and the "Empty"
-                  // text is not shown.
-                  if (mClassSections != null && mClassSections.size() > 0) {
+                  // A null parse result posts nothing. An empty list still posts, so the "Empty"
+                  // text is shown.
+                  if (mClassSections != null) {
                     // mClassSections is written here on the worker thread and read by
                     // populateListAdapter on the main thread.
                     Handler mHandler = new Handler(Looper.getMainLooper());
@@ -331,7 +331,12 @@ public class DiaryCreate_Class_Seaction_Search extends AppBaseFragment {
 
                   }
                 }
+              } else {
+                mMainActivity.cancelLoader();
+                mMainActivity.alertShort("Unable to connect to server");
               }
+            } else {
+              mMainActivity.cancelLoader();
             }
 
           } catch (Exception e) {
@@ -414,6 +419,9 @@ public class DiaryCreate_Class_Seaction_Search extends AppBaseFragment {
                         });
 
                       }
+                    } else {
+                      mMainActivity.cancelLoaderWithText();
+                      mMainActivity.alertShort("Unable to connect to server");
                     }
 
                   } else {
