@@ -150,6 +150,9 @@ public class DiaryCreate_Step_One extends AppBaseFragment {
 								mMainActivity.cancelLoader();
 								mMainActivity.alertShort("Unable to connect to server");
 							}
+						}else{
+							mMainActivity.cancelLoader();
+							mMainActivity.alertShort("Failed to Create Group");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -218,7 +221,13 @@ public class DiaryCreate_Step_One extends AppBaseFragment {
 									mMainActivity.cancelLoader();
 									mMainActivity.alertShort("Failed to Edit diary");
 								}
+							}else{
+								mMainActivity.cancelLoader();
+								mMainActivity.alertShort("Failed to Edit Group");
 							}
+						}else{
+							mMainActivity.cancelLoader();
+							mMainActivity.alertShort("Failed to Edit Group");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
