@@ -404,6 +404,9 @@ public class DiaryCreate_Student_Parent_Add extends AppBaseFragment{
 													mMainActivity.alertShort("Unable to add student/parent now");
 												}
 											}
+										}else{
+											mMainActivity.cancelLoaderWithText();
+											mMainActivity.alertShort("Unable to connect to server");
 										}
 									}else{
 										// With no selected IDs nothing is sent, and the flow moves
