@@ -250,8 +250,8 @@ public class DiaryCreate_Subject_Search extends AppBaseFragment {
      */
     private void getSubjectListFromServer() {
         if (mMainActivity.isNetWorkAvailble()) {
-            mMainActivity.showLoaderWithText("Loading Subject...");
             if (AppUtils.stringNotEmpty(loggedInUserID)) {
+                mMainActivity.showLoaderWithText("Loading Subject...");
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -276,6 +276,9 @@ public class DiaryCreate_Subject_Search extends AppBaseFragment {
                                         }
                                     });
                                 }
+                            } else {
+                                mMainActivity.cancelLoaderWithText();
+                                mMainActivity.alertShort("Unable to connect to server");
                             }
                         } catch (Exception e) {
                             mMainActivity.cancelLoaderWithText();
@@ -297,6 +300,7 @@ public class DiaryCreate_Subject_Search extends AppBaseFragment {
      */
     private ArrayList<String> getSlectedSubjects() {
         ArrayList<String> selectedSubjects = new ArrayList<String>();
+        if (mSubjects == null) return selectedSubjects;
         for (Subject subject : mSubjects) {
             if (subject.isSubjectSelected() && AppUtils.stringNotEmpty(subject.getSubjectID())) {
                 selectedSubjects.add(subject.getSubjectID());
@@ -345,6 +349,9 @@ public class DiaryCreate_Subject_Search extends AppBaseFragment {
                                            }
                                        });
                                    }
+                               } else {
+                                   mMainActivity.cancelLoaderWithText();
+                                   mMainActivity.alertShort("Unable to connect to server");
                                }
                            } else {
                                mMainActivity.alertShort("Please select a subject");
