@@ -140,6 +140,9 @@ public class DiaryCreate_Teacher_Add extends AppBaseFragment {
 				public void onClick(View v) {
 					// Acts as a select-all/deselect-all toggle on every teacher; the row colors
 					// follow through updateSelection.
+					if (mTeachers == null) {
+						return;
+					}
 					if (isAllTeacherSelected) {
 						isAllTeacherSelected = false;
 						for (int i = 0; i < mTeachers.size(); i++) {
@@ -402,6 +405,9 @@ public class DiaryCreate_Teacher_Add extends AppBaseFragment {
 											mMainActivity.alertShort("Unable to add to teacher to diary");
 										}
 									}
+								} else {
+									mMainActivity.cancelLoaderWithText();
+									mMainActivity.alertShort("Unable to connect to server");
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
