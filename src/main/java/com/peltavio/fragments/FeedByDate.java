@@ -78,6 +78,8 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
     TextView endDateTv;
     private View mRootView;
     private ArrayList<Feed> mFeedData;
+    // The number of posts the last load-more brought; the list then shows the first of them.
+    private int mLoadedMoreCount;
     private FeedAdapter mFeedAdapter;
     private PeltavioCache mPeltavioCache;
     private String startDate, endDate, currentDate;
@@ -101,7 +103,6 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         mRootView = inflater.inflate(R.layout.layout_frag_home_screen, container, false);
         // Binding must run before initViews, which dereferences the bound views.
         ButterKnife.bind(this, mRootView);
@@ -254,8 +255,10 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
                 if (AppUtils.stringNotEmpty(feedFirst.getFeedID())) {
                     Map<String, String> mPostItems = getPostFieldsMap(MainActivity.getUserId_2(), mMainActivity.getSchoolID(), feedFirst.getFeedID(), "top", Integer.parseInt("12"));
                     processFeedLoad(mPostItems, false, 1);
+                    return;
                 }
             }
+            onRefreshDataComplete();
         } else {
             onRefreshDataComplete();
         }
@@ -406,12 +409,10 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
                             if (mData != null && mData.size() > 0) {
                                 mFeedAdapter.refreshPeltavioFeeds(mData);
                             }
-                            // Scrolls back 12 rows from the end, the size of a fast-connection
-                            // page. For example, 36 items selects row 24, the first row of a
-                            // 12-item page just appended. With 12 or fewer items it selects the
-                            // last row.
-                            if (mFeedAdapter.getCount() > 12) {
-                                mPullAndLoadLV.setSelection(mFeedAdapter.getCount() - 12);
+                            // Selects the first post of the page just loaded, or the last row
+                            // when the list holds no more than that page.
+                            if (mFeedAdapter.getCount() > mLoadedMoreCount) {
+                                mPullAndLoadLV.setSelection(mFeedAdapter.getCount() - mLoadedMoreCount);
                             } else {
                                 mPullAndLoadLV.setSelection(mFeedAdapter.getCount() - 1);
                             }
@@ -423,6 +424,9 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
                             mFeedAdapter = new FeedAdapter(mMainActivity, mFeedData, mPullAndLoadLV, false);
                             mPullAndLoadLV.setAdapter(mFeedAdapter);
                         } else {
+                            if (mFeedAdapter != null) {
+                                mFeedAdapter.notifyDataSetInvalidated();
+                            }
                             mErrorTV.setVisibility(View.VISIBLE);
                             mErrorTV.setText(getString(R.string.no_feed_txt));
                         }
@@ -444,18 +448,18 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
             mFeedLoadHandler.onFeedDownload(mPostItems, showLoader, new OnFeedLoadListener() {
                 @Override
                 public void onFailure(String status) {
+                    onRefreshDataComplete();
+                    onLoadMoreComplete();
+                    mMainActivity.alertShort(status);
                 }
 
                 @Override
                 public void onLoadFeed(ArrayList<Feed> mLastUpdatedFeeds) {
-                    if (mLastUpdatedFeeds != null) {
-                        if (mLastUpdatedFeeds.size() > 0) {
-                            mFeedData = mLastUpdatedFeeds;
-                        } else {
-                            if (mLastUpdatedFeeds.size() != 0) {
-                                mFeedData.clear();
-                            }
-                        }
+                    // The parser gives null for a range with no posts.
+                    if (mLastUpdatedFeeds != null && mLastUpdatedFeeds.size() > 0) {
+                        mFeedData = mLastUpdatedFeeds;
+                    } else if (mFeedData != null) {
+                        mFeedData.clear();
                     }
                     populateListView(mFeedData, 0);
                     onRefreshDataComplete();
@@ -479,6 +483,7 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
                         // Older items are appended, so the last element remains the anchor for the
                         // next "bottom" request.
                         mFeedData.addAll(mLastUpdatedFeeds);
+                        mLoadedMoreCount = mLastUpdatedFeeds.size();
                         populateListView(mFeedData, 2);
                     }
                     onLoadMoreComplete();
