@@ -63,6 +63,8 @@ public class FeedByDiary extends AppBaseFragment {
     LinearLayout mQuickReturnFooterLinearLayout;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ArrayList<Feed> mFeedData;
+    // The number of posts the last load-more brought; the list then shows the first of them.
+    private int mLoadedMoreCount;
 
     private FeedAdapter mFeedAdapter;
 
@@ -93,7 +95,6 @@ public class FeedByDiary extends AppBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         mRootView = inflater.inflate(R.layout.layout_frag_home_screen, container, false);
         ButterKnife.bind(this, mRootView);
         initViews();
@@ -232,7 +233,7 @@ public class FeedByDiary extends AppBaseFragment {
         if (mMainActivity.isNetWorkAvailble()) {
             mMainActivity.loadNotifCountsFromApi(null);
             // Newer items are requested relative to the first item's ID. With an empty list or a
-            // blank ID nothing is requested, and the spinner is not cleared here.
+            // blank ID nothing is requested, and the spinner is cleared instead.
             if (mFeedData != null && mFeedData.size() > 0) {
                 Feed feedFirst = mFeedData.get(0);
                 if (AppUtils.stringNotEmpty(feedFirst.getFeedID())) {
@@ -252,8 +253,10 @@ public class FeedByDiary extends AppBaseFragment {
 
                     // request type 1: newer feeds on top
                     processFeedLoad(mPostItems, false, 1);
+                    return;
                 }
             }
+            onRefreshDataComplete();
         } else {
             onRefreshDataComplete();
         }
@@ -401,11 +404,10 @@ public class FeedByDiary extends AppBaseFragment {
                             if (mData != null && mData.size() > 0) {
                                 mFeedAdapter.refreshPeltavioFeeds(mData);
                             }
-                            // Selects the first of the last 12 items: 30 items selects position
-                            // 18. With 12 or fewer it selects the last item, and with none it
-                            // selects -1.
-                            if (mFeedAdapter.getCount() > 12) {
-                                mPullAndLoadLV.setSelection(mFeedAdapter.getCount() - 12);
+                            // Selects the first post of the page just loaded, or the last row
+                            // when the list holds no more than that page.
+                            if (mFeedAdapter.getCount() > mLoadedMoreCount) {
+                                mPullAndLoadLV.setSelection(mFeedAdapter.getCount() - mLoadedMoreCount);
                             } else {
                                 mPullAndLoadLV.setSelection(mFeedAdapter.getCount() - 1);
                             }
@@ -432,11 +434,15 @@ public class FeedByDiary extends AppBaseFragment {
     }
 
     private void processFeedLoad(Map<String, String> mPostItems, boolean showLoader, final int requestType) {
-        // The cached list is shown before the network answer arrives. This also replaces mFeedData
-        // with the cached list, or with null when nothing is cached.
-        mFeedData = (ArrayList<Feed>) peltavioCache.getDataFromCache(KEY_DATA_FEED_BY_DAIRY);
-        if (mFeedData != null) {
-            populateListView(mFeedData, 0);
+        // On a full load the current list is shown before the network answer arrives. When no list
+        // is in memory yet, the cached list is used.
+        if (requestType == 0) {
+            if (mFeedData == null) {
+                mFeedData = (ArrayList<Feed>) peltavioCache.getDataFromCache(KEY_DATA_FEED_BY_DAIRY);
+            }
+            if (mFeedData != null) {
+                populateListView(mFeedData, 0);
+            }
         }
         FeedLoadHandler mFeedLoadHandler = FeedLoadHandler.getInstance(mMainActivity);
         if (mFeedLoadHandler != null) {
@@ -471,6 +477,7 @@ public class FeedByDiary extends AppBaseFragment {
                     if (mLastUpdatedFeeds != null && mLastUpdatedFeeds.size() > 0) {
                         // Older items are appended at the end. They are not cached either.
                         mFeedData.addAll(mLastUpdatedFeeds);
+                        mLoadedMoreCount = mLastUpdatedFeeds.size();
                         populateListView(mFeedData, 2);
                     }
                     onLoadMoreComplete();
@@ -478,6 +485,12 @@ public class FeedByDiary extends AppBaseFragment {
 
                 @Override
                 public void onFailure(String msg) {
+                    if (requestType == 2) {
+                        onLoadMoreComplete();
+                    } else {
+                        onRefreshDataComplete();
+                    }
+                    mMainActivity.alertShort(msg);
                 }
             }, requestType);
         }
