@@ -63,6 +63,8 @@ public class FeedByEvents extends AppBaseFragment {
     private View mRootView;
 
     private ArrayList<Feed> mFeedData;
+    // The number of posts the last load-more brought; the list then shows the first of them.
+    private int mLoadedMoreCount;
 
     private PeltavioCache mPeltavioCache;
 
@@ -89,7 +91,6 @@ public class FeedByEvents extends AppBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
 
         mRootView = inflater.inflate(R.layout.layout_frag_home_screen, container, false);
         ButterKnife.bind(this, mRootView);
@@ -275,7 +276,8 @@ public class FeedByEvents extends AppBaseFragment {
 
         if (this.mMainActivity.isNetWorkAvailble()) {
             this.mMainActivity.loadNotifCountsFromApi(null);
-            // Nothing is requested when the list is empty or the first feed has no ID.
+            // Nothing is requested when the list is empty or the first feed has no ID; the spinner
+            // is stopped instead.
             if (mFeedData != null && mFeedData.size() > 0) {
 
                 Feed feedFirst = mFeedData.get(0);
@@ -295,8 +297,10 @@ public class FeedByEvents extends AppBaseFragment {
                     mPostItems.put("&limit=", "12");
 
                     processFeedLoad(mPostItems, false, 1);
+                    return;
                 }
             }
+            onRefreshDataComplete();
 
         } else {
 
@@ -452,11 +456,10 @@ public class FeedByEvents extends AppBaseFragment {
                             if (mData != null && mData.size() > 0) {
                                 mFeedAdapter.refreshPeltavioFeeds(mData);
                             }
-                            // After appending older feeds, the list jumps to 12 rows before the
-                            // end. For example, 30 rows selects row 18, and 12 or fewer selects
-                            // the last row.
-                            if (mFeedAdapter.getCount() > 12) {
-                                mPullAndLoadLV.setSelection(mFeedAdapter.getCount() - 12);
+                            // Selects the first post of the page just loaded, or the last row
+                            // when the list holds no more than that page.
+                            if (mFeedAdapter.getCount() > mLoadedMoreCount) {
+                                mPullAndLoadLV.setSelection(mFeedAdapter.getCount() - mLoadedMoreCount);
                             } else {
                                 mPullAndLoadLV.setSelection(mFeedAdapter.getCount() - 1);
                             }
@@ -499,12 +502,14 @@ public class FeedByEvents extends AppBaseFragment {
      */
     private void processFeedLoad(Map<String, String> mPostItems, boolean showLoader, final int requestType) {
 
-        // Whatever the requestType, the cached list first replaces mFeedData and is drawn as a
-        // full load, before the server reply arrives.
-        mFeedData = (ArrayList<Feed>) mPeltavioCache.getDataFromCache(KEY_EVENT_DATA);
+        // For a full load, the cached list first replaces mFeedData and is drawn as a full load,
+        // before the server reply arrives.
+        if (requestType == 0) {
+            mFeedData = (ArrayList<Feed>) mPeltavioCache.getDataFromCache(KEY_EVENT_DATA);
 
-        if(mFeedData != null) {
-            populateListView(mFeedData, 0);
+            if(mFeedData != null) {
+                populateListView(mFeedData, 0);
+            }
         }
 
         FeedLoadHandler mFeedLoadHandler = FeedLoadHandler.getInstance(mMainActivity);
@@ -544,6 +549,7 @@ public class FeedByEvents extends AppBaseFragment {
                         // Older feeds are appended, so the last item stays the anchor for the next
                         // "bottom" request.
                         mFeedData.addAll(mLastUpdatedFeeds);
+                        mLoadedMoreCount = mLastUpdatedFeeds.size();
                         populateListView(mFeedData, 2);
                     }
                     onLoadMoreComplete();
@@ -552,6 +558,12 @@ public class FeedByEvents extends AppBaseFragment {
 
                 @Override
                 public void onFailure(String status) {
+                    if (requestType == 2) {
+                        onLoadMoreComplete();
+                    } else {
+                        onRefreshDataComplete();
+                    }
+                    mMainActivity.alertShort(status);
                 }
             }, requestType);
         }
