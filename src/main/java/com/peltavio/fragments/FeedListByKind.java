@@ -45,6 +45,8 @@ public abstract class FeedListByKind extends AppBaseFragment {
     private ArrayList<Feed> mFeedData;
     private PeltavioCache mPeltavioCache;
     private String mCacheKey;
+    // The number of posts the last load-more brought; the list then shows the first of them.
+    private int mLoadedMoreCount;
 
     /**
      * The feed_type of the list request: "announcement", "poll", "photo", "file" or "all".
@@ -328,14 +330,17 @@ public abstract class FeedListByKind extends AppBaseFragment {
                 if (requestType != 0 && mFeedAdapter != null) {
                     mFeedAdapter.refreshPeltavioFeeds(mData);
                     if (requestType == 2) {
-                        mPullAndLoadLV.setSelection(mFeedAdapter.getCount() > 12
-                                ? mFeedAdapter.getCount() - 12 : mFeedAdapter.getCount() - 1);
+                        mPullAndLoadLV.setSelection(mFeedAdapter.getCount() > mLoadedMoreCount
+                                ? mFeedAdapter.getCount() - mLoadedMoreCount : mFeedAdapter.getCount() - 1);
                     }
                 } else if (mData != null && mData.size() > 0) {
                     mErrorTV.setVisibility(View.GONE);
                     mFeedAdapter = new FeedAdapter(mMainActivity, mData, mPullAndLoadLV, isFavoritesList());
                     mPullAndLoadLV.setAdapter(mFeedAdapter);
                 } else {
+                    if (mFeedAdapter != null && mData != null) {
+                        mFeedAdapter.refreshPeltavioFeeds(mData);
+                    }
                     mErrorTV.setVisibility(View.VISIBLE);
                     mErrorTV.setText(getString(R.string.no_feed_txt));
                 }
@@ -377,6 +382,7 @@ public abstract class FeedListByKind extends AppBaseFragment {
             public void onFeedLoadMore(ArrayList<Feed> mLastUpdatedFeeds) {
                 if (mLastUpdatedFeeds != null && mLastUpdatedFeeds.size() > 0) {
                     mFeedData.addAll(mLastUpdatedFeeds);
+                    mLoadedMoreCount = mLastUpdatedFeeds.size();
                     populateListView(mFeedData, 2);
                 }
                 onLoadMoreComplete();
