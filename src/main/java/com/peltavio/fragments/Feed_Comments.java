@@ -224,8 +224,8 @@ public class Feed_Comments extends AppBaseFragment {
 	protected void populateListAdapter() {
 		super.populateListAdapter();
 
-		// The adapter is created once, over the list held at that moment. Later calls only notify
-		// it.
+		// The adapter is created once, over the list held at that moment. Later calls notify it
+		// and bind it to a recreated list view.
 		if (mCommentAdapter == null) {
 			mCommentAdapter = new FeedCommentsAdapter(mMainActivity,
 					mFeedComments);
@@ -258,24 +258,30 @@ public class Feed_Comments extends AppBaseFragment {
 								mPeltavioFeed.setCommentCount(AppUtils
 										.showCountInFromat("0", "comment"));
 								mMainActivity.changeFeed(mPeltavioFeed);
+								mNoCommentsTag.setVisibility(View.VISIBLE);
 							}
 
 							deleteComment(comment);
 						}
 					});
 		} else {
+			if (mCommentLV.getAdapter() != mCommentAdapter) {
+				mCommentLV.setAdapter(mCommentAdapter);
+			}
 			mCommentAdapter.notifyDataSetChanged();
 		}
 
 		// The count is pushed to the activity only when at least one comment exists.
-		if (mFeedComments != null && mFeedComments.size() > 0) {
+		if (mPeltavioFeed != null && mFeedComments != null && mFeedComments.size() > 0) {
 			mPeltavioFeed.setCommentCount(AppUtils.showCountInFromat(""
 					+ mFeedComments.size(), "comment"));
 			mMainActivity.changeFeed(mPeltavioFeed);
 		}
-		// The empty tag is only ever hidden here, never shown again.
+		// The empty tag is hidden while comments exist and shown when the list is empty.
 		if (mFeedComments != null && mFeedComments.size() > 0) {
 			mNoCommentsTag.setVisibility(View.GONE);
+		} else {
+			mNoCommentsTag.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -307,8 +313,8 @@ public class Feed_Comments extends AppBaseFragment {
 	private void createVirtualComments(String text) {
 		FeedComment mComment = new FeedComment();
 		mComment.setFeedID(mFeedID);
-		// -1 marks a comment created on this device. The upload callback never writes the server
-		// id back into it, so this entry keeps -1 while it is in the list.
+		// -1 marks a comment created on this device. The upload callback writes the server id
+		// back into it once the comment is stored.
 		mComment.setCommentID("-1");
 		mComment.setCommentLikeCount("0");
 		mComment.setComment(text);
@@ -344,12 +350,26 @@ public class Feed_Comments extends AppBaseFragment {
 
 								@Override
 								public void run() {
-									// Comments posted locally before the fetch returned are
-									// appended after the server's comments. The fetched list then
-									// becomes the backing list.
-									if (mFeedComments != null && mFeedComments.size()>0) {
-										mCommentData.addAll(mFeedComments);
-										mFeedComments = mCommentData;
+									// Comments held locally that the fetch did not return are
+									// appended after the server's comments. The existing list
+									// keeps backing the adapter.
+									if (mFeedComments != null) {
+										ArrayList<FeedComment> local = new ArrayList<FeedComment>();
+										for (FeedComment c : mFeedComments) {
+											boolean fetched = false;
+											for (FeedComment d : mCommentData) {
+												if (c.getCommentID().equals(d.getCommentID())) {
+													fetched = true;
+													break;
+												}
+											}
+											if (!fetched) {
+												local.add(c);
+											}
+										}
+										mFeedComments.clear();
+										mFeedComments.addAll(mCommentData);
+										mFeedComments.addAll(local);
 									} else {
 										mFeedComments = mCommentData;
 									}
@@ -386,10 +406,25 @@ public class Feed_Comments extends AppBaseFragment {
 				public void onSuccess(Map<String, String> mData) {
 					AppUtils.stringNotEmpty("Comment ID:-"
 							+ mData.get("comment_id"));
+					String id = mData.get("comment_id");
+					if (AppUtils.stringNotEmpty(id)) {
+						f.setCommentID(id);
+					}
 				}
 
 				@Override
 				public void onFailure(String status) {
+					mMainActivity.alertShort(status);
+					new Handler(mMainActivity.getMainLooper()).post(new Runnable() {
+
+						@Override
+						public void run() {
+							if (mFeedComments != null) {
+								mFeedComments.remove(f);
+							}
+							populateListAdapter();
+						}
+					});
 				}
 			});
 		}
