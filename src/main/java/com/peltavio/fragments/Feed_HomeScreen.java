@@ -2,8 +2,11 @@ package com.peltavio.fragments;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -55,6 +58,18 @@ public class Feed_HomeScreen extends AppBaseFragment {
     private ArrayList<Feed> mActiveFeeds;
     private boolean switchAccounts = false;
     private String userIdSwitchAccount;
+    // The number of posts the last load-more brought; the list then shows the first of them.
+    private int mLoadedMoreCount;
+    // The manifest's receiver and the one registered here can both report one change; the
+    // pending upload is replaced, so it runs once.
+    private final Handler mReconnectHandler = new Handler(Looper.getMainLooper());
+    private final Runnable mReconnectUpload = new Runnable() {
+
+        @Override
+        public void run() {
+            uploadPendingFeedsToServer();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -161,7 +176,7 @@ public class Feed_HomeScreen extends AppBaseFragment {
         try {
             if (mConnectionChangeReciver != null) {
                 mConnectionChangeReciver.setOnConnectionChangeListener(null);
-                mMainActivity.unregisterReceiver(mConnectionChangeReciver);
+                mMainActivity.getApplicationContext().unregisterReceiver(mConnectionChangeReciver);
             }
         } catch (IllegalArgumentException exp) {
             Log.e(TAG, exp.toString());
@@ -171,7 +186,6 @@ public class Feed_HomeScreen extends AppBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         mRootView = inflater.inflate(R.layout.layout_frag_home_screen,
                 container, false);
         initViews();
@@ -424,6 +438,8 @@ public class Feed_HomeScreen extends AppBaseFragment {
                     // Process Offline Finish Here
                     onRefreshDataComplete();
                 }
+            } else {
+                onRefreshDataComplete();
             }
         } else {
 
@@ -622,10 +638,10 @@ public class Feed_HomeScreen extends AppBaseFragment {
                                 mFeedAdapter.refreshPeltavioFeeds(mData);
                             }
 
-                            if (mFeedAdapter.getCount() > 12) {
+                            if (mFeedAdapter.getCount() > mLoadedMoreCount) {
                                 mPullAndLoadLV.setSelection(mFeedAdapter
                                         .getCount()
-                                        - 12);
+                                        - mLoadedMoreCount);
                             } else {
                                 mPullAndLoadLV.setSelection(mFeedAdapter
                                         .getCount() - 1);
@@ -704,6 +720,7 @@ public class Feed_HomeScreen extends AppBaseFragment {
                                     && mLastUpdatedFeeds.size() > 0) {
 
                                 mActiveFeeds.addAll(mLastUpdatedFeeds);
+                                mLoadedMoreCount = mLastUpdatedFeeds.size();
 
                                 mMainActivity
                                         .saveFeedToDataBase(mLastUpdatedFeeds);
@@ -730,6 +747,7 @@ public class Feed_HomeScreen extends AppBaseFragment {
                             Handler handler = new Handler(
                                     mMainActivity.getMainLooper());
                             handler.postDelayed(r, 2000);
+                            onLoadMoreComplete();
                         }
                     }, requestType);
         }
@@ -737,6 +755,9 @@ public class Feed_HomeScreen extends AppBaseFragment {
     }
 
     private void initConnectionListener() {
+
+        if (mConnectionChangeReciver != null)
+            return;
 
         mConnectionChangeReciver = new ConnectionChangeReceiver(
                 new ConnectionChangeReceiver.ConnectionChangeListener() {
@@ -747,18 +768,12 @@ public class Feed_HomeScreen extends AppBaseFragment {
 
                     @Override
                     public void onNetworkConnected() {
-                        Runnable r = new Runnable() {
-
-                            @Override
-                            public void run() {
-                                uploadPendingFeedsToServer();
-                            }
-                        };
-
-                        Handler handler = new Handler();
-                        handler.postDelayed(r, 2000);
+                        mReconnectHandler.removeCallbacks(mReconnectUpload);
+                        mReconnectHandler.postDelayed(mReconnectUpload, 2000);
                     }
                 });
+        mMainActivity.getApplicationContext().registerReceiver(mConnectionChangeReciver,
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void loadTableFromCache() {
