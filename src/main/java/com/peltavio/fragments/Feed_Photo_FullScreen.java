@@ -224,12 +224,13 @@ public class Feed_Photo_FullScreen extends AppBaseFragment {
                         AppUtils.PERMISSION_WRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                                 && ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                         if (!(AppUtils.PERMISSION_WRITE_EXTERNAL_STORAGE)) {
-                            requestPermissions(new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                            requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                            return;
                         }
                  /*
                  *Check here for image URL of the feed
                  * */
-                        if (AppUtils.stringNotEmpty(feedGalleryList.get(mImagePosition).getPhotoURL()) && mPeltavioFeed != null)
+                        if (feedGalleryList != null && mImagePosition < feedGalleryList.size() && AppUtils.stringNotEmpty(feedGalleryList.get(mImagePosition).getPhotoURL()) && mPeltavioFeed != null)
                             imageShareHandler("https://media.example/photolibrary/" + feedGalleryList.get(mImagePosition).getPhotoURL(), mImagePosition);
                     }
                 });
@@ -238,7 +239,11 @@ public class Feed_Photo_FullScreen extends AppBaseFragment {
                 mDownLoadIV.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (AppUtils.stringNotEmpty(feedGalleryList.get(mImagePosition).getPhotoURL()) && mPeltavioFeed != null)
+                        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
+                            return;
+                        }
+                        if (feedGalleryList != null && mImagePosition < feedGalleryList.size() && AppUtils.stringNotEmpty(feedGalleryList.get(mImagePosition).getPhotoURL()) && mPeltavioFeed != null)
                             imageFileDownLoad("https://media.example/photolibrary/" + feedGalleryList.get(mImagePosition).getPhotoURL(), "peltavio" + mImagePosition);
                     }
                 });
@@ -254,8 +259,8 @@ public class Feed_Photo_FullScreen extends AppBaseFragment {
                 @Override
                 public void onFeedDelete(String mFeedId) {
                     AppUtils.debug(TAG + " FeedID " + mFeedId);
-                    mPeltavioFeed = null;
                     if (mFeedID.equals(mFeedId)) {
+                        mPeltavioFeed = null;
                         // The hide is posted to the main looper so the view change runs on the UI
                         // thread, whichever thread delivers the notice.
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -328,7 +333,7 @@ public class Feed_Photo_FullScreen extends AppBaseFragment {
                         // showing 0 stays liked and nothing is sent. Liking "12" stores the
                         // formatted "13".
                         int likeCount = AppUtils.getCount(mPeltavioFeed.getLikeCount());
-                        if (mPeltavioFeed.getFeedLikedByLoggedInUser().equals("yes")) {
+                        if ("yes".equals(mPeltavioFeed.getFeedLikedByLoggedInUser())) {
                             if (likeCount > 0) {
                                 --likeCount;
                                 mPeltavioFeed.setLikeCount(AppUtils.showCountInFromat("" + likeCount, "peltavio"));
@@ -385,13 +390,13 @@ public class Feed_Photo_FullScreen extends AppBaseFragment {
                                     }
                                 }
                             };
-                            new Handler(getActivity().getMainLooper()).post(r);
+                            new Handler(Looper.getMainLooper()).post(r);
                         } else
                             alertShort(getStringValue(R.string.err_txt));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // This runs on the worker thread; alertShort prepares a Looper there so
-                        // the Toast can be created.
+                        // This runs on the worker thread; alertShort posts the Toast to the main
+                        // looper so it can be shown.
                         alertShort(getStringValue(R.string.err_txt));
                     }
                 }
@@ -424,8 +429,10 @@ public class Feed_Photo_FullScreen extends AppBaseFragment {
                                 // ".../Peltavio/Images/peltavio2.png".
                                 MediaStore.Images.Media.insertImage(getContext().getContentResolver(),
                                         Environment.getExternalStorageDirectory().getPath()+"/Peltavio/Images/"+fileName+".png", fileName, fileName);
+                                alertShort(getStringValue(R.string.image_save_txt));
                             }
-                        }
+                        } else
+                            alertShort(getStringValue(R.string.image_save_exception_text));
                     } catch (Exception e) {
                         e.printStackTrace();
                         alertShort(getStringValue(R.string.image_save_exception_text));
@@ -433,16 +440,19 @@ public class Feed_Photo_FullScreen extends AppBaseFragment {
                 }
             });
             thread.start();
-            alertShort(getStringValue(R.string.image_save_txt));
         } else
             alertShort(getStringValue(R.string.no_internet));
     }
 
 
-    private void alertShort(String text) {
-        // A thread may only prepare a Looper once; the main thread already has one.
-        if (Looper.myLooper() == null) Looper.prepare();
-        Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+    private void alertShort(final String text) {
+        // The Toast is posted to the main looper, which runs, whichever thread asks for it.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (getContext() != null) Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private String getStringValue(int id) {
