@@ -144,6 +144,8 @@ public class MessageInboxDetails extends AppBaseFragment {
                                 } else {
                                     mMainActivity.cancelLoader();
                                 }
+                            } else {
+                                mMainActivity.cancelLoader();
                             }
 
                         } catch (Exception e) {
@@ -177,8 +179,8 @@ public class MessageInboxDetails extends AppBaseFragment {
         }
 
         private void onMessageReply() {
-            // The reply is trimmed and the box is cleared at once, so the typed text is gone even
-            // if there is no network or sending fails.
+            // The reply is trimmed and the box is cleared at once, so the typed text is gone if
+            // there is no network; it is put back if sending fails.
             final String messageReply = mReplyET.getText().toString().trim();
             mReplyET.setText("");
             if (mMesagesData != null && mMesagesData.size() > 0) {
@@ -204,12 +206,17 @@ public class MessageInboxDetails extends AppBaseFragment {
                                             String status = JSONParser.parseSuccessStatus(serverResponse);
                                             if ("1".equals(status)) {
                                                 loadInboxDetailsFromApi(mMessageID);
+                                            } else {
+                                                onReplyFailed(messageReply);
                                             }
+                                        } else {
+                                            onReplyFailed(messageReply);
                                         }
 
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    onReplyFailed(messageReply);
                                 }
                             }
                         }).start();
@@ -219,6 +226,16 @@ public class MessageInboxDetails extends AppBaseFragment {
                     }
                 }
             }
+        }
+
+        private void onReplyFailed(final String messageReply) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mReplyET.setText(messageReply);
+                    mMainActivity.alertShort("Failed to send reply");
+                }
+            });
         }
     }
 
