@@ -43,7 +43,7 @@ public class MessageInboxList extends AppBaseFragment {
         mPeltavioCache = PeltavioCache.getInstance(getContext());
         // The cache key is per user: the prefix plus the user id, e.g.
         // "message_list_cache_key_42".
-        messageListCacheKey = messageListCacheKey + MainActivity.getUserId_2();
+        messageListCacheKey = "message_list_cache_key_" + MainActivity.getUserId_2();
         initViews();
         return mRootView;
     }
@@ -90,6 +90,7 @@ public class MessageInboxList extends AppBaseFragment {
      */
     private void loadInboxMessagesFromApi() {
 
+        isCached = false;
         ArrayList<Message> messages = (ArrayList<Message>) mPeltavioCache.getDataFromCache(messageListCacheKey);
         // An empty cached list counts as not cached.
         if (null != messages && messages.size() > 0) {
@@ -120,6 +121,10 @@ public class MessageInboxList extends AppBaseFragment {
                                         // and the adapter is built for the first time.
                                         if (isCached) {
                                             mInboxAdapter.refreshAdapter(mMessages);
+                                            if (mMessages == null || mMessages.isEmpty()) {
+                                                mErrorTV.setVisibility(View.VISIBLE);
+                                                mErrorTV.setText("Empty");
+                                            }
                                         } else {
                                             mMainActivity.cancelLoader();
                                             populateListAdapter();
@@ -131,6 +136,10 @@ public class MessageInboxList extends AppBaseFragment {
                                 if (!isCached) {
                                     mMainActivity.cancelLoader();
                                 }
+                            }
+                        } else {
+                            if (!isCached) {
+                                mMainActivity.cancelLoader();
                             }
                         }
                     } catch (Exception e) {
