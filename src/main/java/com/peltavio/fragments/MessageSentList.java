@@ -51,7 +51,7 @@ public class MessageSentList extends AppBaseFragment {
         mRootView = inflater.inflate(R.layout.peltavio_sentmail_message_screen, null, false);
         initViews();
         mPeltavioCache = PeltavioCache.getInstance(getContext());
-        sentMsgCacheKey = sentMsgCacheKey + MainActivity.getUserId_2();
+        sentMsgCacheKey = "sent_msg_cache_key_" + MainActivity.getUserId_2();
         return mRootView;
     }
 
@@ -89,6 +89,7 @@ public class MessageSentList extends AppBaseFragment {
     private void loadSentMessagesFromApi() {
 
         // An empty cached list counts as not cached.
+        isCached = false;
         ArrayList<Message> msgList = (ArrayList<Message>) mPeltavioCache.getDataFromCache(sentMsgCacheKey);
         if (msgList != null && msgList.size() > 0) {
             isCached = true;
