@@ -380,8 +380,11 @@ public class Message_Compose extends AppBaseFragment {
         float ratio = bmpHeight / bmpWidth;
         float scaledHeight = scaledWidth * ratio;
 
-        attachmentIV.setImageBitmap(Bitmap.createScaledBitmap(b, (int) scaledWidth, (int) scaledHeight, false));
-        b.recycle();
+        Bitmap scaled = Bitmap.createScaledBitmap(b, (int) scaledWidth, (int) scaledHeight, false);
+        attachmentIV.setImageBitmap(scaled);
+        if (scaled != b) {
+            b.recycle();
+        }
     }
 
     private boolean isImage(String selectedFilePath) {
@@ -597,7 +600,13 @@ public class Message_Compose extends AppBaseFragment {
                                                 mMainActivity.cancelLoader();
                                                 mMainActivity.alertShort("Sorry !!! Failed to sent");
                                             }
+                                        } else {
+                                            mMainActivity.cancelLoader();
+                                            mMainActivity.alertShort("Sorry !!! Failed to sent");
                                         }
+                                    } else {
+                                        mMainActivity.cancelLoader();
+                                        mMainActivity.alertShort("Sorry !!! Failed to sent");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -661,7 +670,13 @@ public class Message_Compose extends AppBaseFragment {
                                                 mMainActivity.cancelLoader();
                                                 mMainActivity.alertShort("Sorry !!! Failed to sent");
                                             }
+                                        } else {
+                                            mMainActivity.cancelLoader();
+                                            mMainActivity.alertShort("Sorry !!! Failed to sent");
                                         }
+                                    } else {
+                                        mMainActivity.cancelLoader();
+                                        mMainActivity.alertShort("Sorry !!! Failed to sent");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
