@@ -94,6 +94,9 @@ public class Message_Custom_Compose extends AppBaseFragment {
 	searchFragment = (Search_Profile) mMainActivity
 		.getMainFragmentManager().findFragmentByTag(
 			"PELTAVIO_SEARCH_USER_FRAGMENT");
+	if (searchFragment != null) {
+	    setHasOptionsMenu(true);
+	}
 	draftMessage = (DraftMessage) getArguments().getSerializable(
 		"draft_message");
 
@@ -563,6 +566,8 @@ public class Message_Custom_Compose extends AppBaseFragment {
 			    } else {
 				mMainActivity.cancelLoader();
 			    }
+			} else {
+			    mMainActivity.cancelLoader();
 			}
 		    } catch (Exception e) {
 			e.printStackTrace();
@@ -660,6 +665,8 @@ public class Message_Custom_Compose extends AppBaseFragment {
 						mMainActivity
 							.alertShort("Sorry !!! Failed to sent");
 					    }
+					} else {
+					    mMainActivity.cancelLoader();
 					}
 				    } catch (Exception e) {
 					e.printStackTrace();
@@ -765,6 +772,8 @@ public class Message_Custom_Compose extends AppBaseFragment {
 						    .alertShort("Sorry !!! Failed to sent");
 
 					}
+				    } else {
+				        mMainActivity.cancelLoader();
 				    }
 				} catch (Exception e) {
 				    e.printStackTrace();
