@@ -43,7 +43,7 @@ public class Message_Draft_List extends AppBaseFragment {
         mPeltavioCache = PeltavioCache.getInstance(getContext());
         // The cache key is per user: the prefix plus the user id, e.g. "draft_msg_cache_key_42".
         // It must be set before onActivityCreated reads the cache.
-        draftMsgCacheKey = draftMsgCacheKey + MainActivity.getUserId_2();
+        draftMsgCacheKey = "draft_msg_cache_key_" + MainActivity.getUserId_2();
         return rootView;
     }
 
@@ -99,6 +99,7 @@ public class Message_Draft_List extends AppBaseFragment {
      */
     private void loadDraftsListView() {
 
+        isCached = false;
         ArrayList<DraftMessage> draftList = (ArrayList<DraftMessage>) mPeltavioCache.getDataFromCache(draftMsgCacheKey);
         // An empty cached list counts as not cached, so the loader is shown.
         if (null != draftList && draftList.size() > 0) {
@@ -140,6 +141,8 @@ public class Message_Draft_List extends AppBaseFragment {
                                 }
                             }
 
+                        } else if (!isCached) {
+                            mMainActivity.cancelLoader();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
