@@ -105,6 +105,8 @@ public class Message_Favorite_Details extends AppBaseFragment {
                                     mMainActivity.cancelLoader();
                                 }
 
+                            } else {
+                                mMainActivity.cancelLoader();
                             }
 
                         } catch (Exception e) {
