@@ -58,7 +58,8 @@ public class Message_Favourite_List extends AppBaseFragment {
         mRootView = inflater.inflate(R.layout.peltavio_favourite_message_screen, null, false);
         initViews();
         // Must run before onActivityCreated, which reads the cache with this key.
-        favMsgCacheKey = favMsgCacheKey + MainActivity.getUserId_2();
+        favMsgCacheKey = "fav_msg_cache_key_" + MainActivity.getUserId_2();
+        isCached = false;
         // Created here because loadFavMessageFromApi, called from onActivityCreated, reads it
         // right away.
         mPeltavioCache = PeltavioCache.getInstance(getContext());
@@ -151,6 +152,8 @@ public class Message_Favourite_List extends AppBaseFragment {
                             		mMainActivity.cancelLoader();
                             }
                                 
+                        } else if (!isCached) {
+                            mMainActivity.cancelLoader();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
