@@ -105,6 +105,8 @@ public class Message_Sentmail_Details extends AppBaseFragment {
                                     // message.
                                     mMainActivity.cancelLoader();
                                 }
+                            } else {
+                                mMainActivity.cancelLoader();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
