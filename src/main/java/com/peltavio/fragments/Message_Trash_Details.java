@@ -119,6 +119,8 @@ public class Message_Trash_Details extends AppBaseFragment {
                                 } else {
                                     mMainActivity.cancelLoader();
                                 }
+                            } else {
+                                mMainActivity.cancelLoader();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
