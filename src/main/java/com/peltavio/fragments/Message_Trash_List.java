@@ -59,7 +59,7 @@ public class Message_Trash_List extends AppBaseFragment {
         // The cache and the key are both set here because onActivityCreated reads them right
         // after.
         mPeltavioCache = PeltavioCache.getInstance(getContext());
-        trashMsgCacheKey = trashMsgCacheKey + MainActivity.getUserId_2();
+        trashMsgCacheKey = "trash_msg_cache_key_" + MainActivity.getUserId_2();
         return mRootView;
     }
 
@@ -119,6 +119,7 @@ public class Message_Trash_List extends AppBaseFragment {
 
         // The cached list is shown first. A null or empty cache counts as not cached, and the
         // loader is used instead.
+        isCached = false;
         ArrayList<Message> msgList = (ArrayList<Message>) mPeltavioCache.getDataFromCache(trashMsgCacheKey);
         if (msgList != null && msgList.size() > 0) {
             isCached = true;
@@ -162,6 +163,8 @@ public class Message_Trash_List extends AppBaseFragment {
                                     mMainActivity.cancelLoader();
                             }
 
+                        } else if (!isCached) {
+                            mMainActivity.cancelLoader();
                         }
                     } catch (final Exception e) {
                         e.printStackTrace();
