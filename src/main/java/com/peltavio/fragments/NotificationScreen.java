@@ -229,8 +229,10 @@ public class NotificationScreen extends AppBaseFragment implements GcmMessageHan
                 public void onSuccess(String mStatus) {
                     // Local items are marked read without reloading. The count is then refetched,
                     // which hides the frame once it reaches 0.
-                    for (Notification notification : mNotifications) {
-                        notification.setIsRead("yes");
+                    if (mNotifications != null) {
+                        for (Notification notification : mNotifications) {
+                            notification.setIsRead("yes");
+                        }
                     }
                     if (mNotificationAdapter != null)
                         mNotificationAdapter.updateNotificationList(mNotifications);
@@ -365,7 +367,9 @@ public class NotificationScreen extends AppBaseFragment implements GcmMessageHan
 
             @Override
             public void onFailure(String mFailureMessage) {
-
+                mMainActivity.alertShort(mMainActivity.getString(R.string.err_txt));
+                loadType = 0;
+                loadNotificationList(mLoggedInID, "0", false);
             }
         });
 
