@@ -63,7 +63,6 @@ public class Online_Question_Type extends AppBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
 		AppUtils.debug(TAG + " onCreateView");
 
 		mRootView = inflater.inflate(
@@ -268,6 +267,10 @@ public class Online_Question_Type extends AppBaseFragment {
 
 							}
 
+						} else {
+							mMainActivity.cancelLoader();
+							mMainActivity
+									.alertShort("unable to retrieve questions");
 						}
 
 					} catch (Exception e) {
