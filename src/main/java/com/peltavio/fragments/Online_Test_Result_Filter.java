@@ -181,6 +181,9 @@ public class Online_Test_Result_Filter extends AppBaseFragment {
                     if (mPeltavioClasses != null && mPeltavioClasses.size() > 0) {
                         mClassID = mPeltavioClasses.get(position).getClassID();
                         mSchoolID = mPeltavioClasses.get(position).getSchoolID();
+                        mClassSectionID = "";
+                        mSectionID = "";
+                        mSubjectID = "";
                         AppUtils.info("Class ID:- " + mClassID);
                         AppUtils.info("School ID:- " + mSchoolID);
                         AppUtils.info("Class Name:- " + mPeltavioClasses.get(position).getClassName());
@@ -222,6 +225,7 @@ public class Online_Test_Result_Filter extends AppBaseFragment {
                     // The placeholder has an empty class-section ID, so choosing it loads no
                     // subjects and leaves the subject spinner as it was.
                     mClassSectionID = mPeltavioSections.get(position).getClassSectionID();
+                    mSubjectID = "";
                     mSectionID = mPeltavioSections.get(position).getSectionID();
                     if (AppUtils.stringNotEmpty(mClassSectionID)) {
                         loadSubjectList();
@@ -310,11 +314,12 @@ public class Online_Test_Result_Filter extends AppBaseFragment {
                                 } else if ("500".equals(serverResponse)) {
                                     mMainActivity.alertShort("unable to load sections");
                                 } else {
-                                    mPeltavioSections = null;
-                                    mPeltavioSections = JSONParser.parseSections(serverResponse);
+                                    final ArrayList<Section> sections = JSONParser.parseSections(serverResponse);
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            mPeltavioSections = null;
+                                            mPeltavioSections = sections;
                                             populateSectionSpinner();
                                         }
                                     });
