@@ -356,7 +356,7 @@ public class Online_Test_Result_Filter_Student_Parent extends AppBaseFragment {
 							if ("404".equals(serverResponse)) {
 								mMainActivity
 										.alertShort("unable to load results");
-							} else if ("404".equals(serverResponse)) {
+							} else if ("500".equals(serverResponse)) {
 								mMainActivity
 										.alertShort("unable to load results");
 							} else {
