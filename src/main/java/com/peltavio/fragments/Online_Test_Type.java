@@ -46,7 +46,6 @@ public class Online_Test_Type extends AppBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         AppUtils.debug(TAG + " " + "onCreateView");
         rootView = inflater.inflate(R.layout.peltavio_online_test_type_screen, container, false);
         // The user ID is read when the view is created. With an empty ID, onActivityCreated makes
@@ -105,7 +104,7 @@ public class Online_Test_Type extends AppBaseFragment {
                     String serverReponse = null;
                     try {
                         serverReponse = ApiCallLegacy.getUserPermissionList(user_id);
-                        // A null or empty response takes none of the branches below.
+                        // A null or empty response cancels the loader and shows an alert.
                         if (AppUtils.stringNotEmpty(serverReponse)) {
                             mMainActivity.cancelLoader();
                             // The API helper returns the literal strings "404" and "500" for
@@ -126,6 +125,9 @@ public class Online_Test_Type extends AppBaseFragment {
                                     }
                                 });
                             }
+                        } else {
+                            mMainActivity.cancelLoader();
+                            mMainActivity.alertShort("unable to retrieve privilege");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
