@@ -427,8 +427,10 @@ public class OthersProfileFragment extends AppBaseFragment {
                         setProgressCircleVisible(true);
                         // The upload targets the viewed profile's id, not the logged-in user's.
                         updateProfilePic(profileDetails.getProfileID(), getCompressedProfileImageFile(resultUri));
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        setProgressCircleVisible(false);
+                        onProfilePicUploadFailed();
                     }
                 }
                 break;
@@ -478,9 +480,9 @@ public class OthersProfileFragment extends AppBaseFragment {
     }
 
     /**
-     * Uploads on a new thread because network access on the main thread is not allowed. Success, a
-     * non-"1" message and any exception, including a null response, all just hide the progress
-     * circle.
+     * Uploads on a new thread because network access on the main thread is not allowed. Every
+     * outcome hides the progress circle; a non-"1" message or any exception, including a null
+     * response, also restores the stored photo and shows an error message.
      */
     void updateProfilePic(final String user_id, final File imageFile) {
         if (mMainActivity.isNetWorkAvailble()) {
@@ -494,10 +496,12 @@ public class OthersProfileFragment extends AppBaseFragment {
                             setProgressCircleVisible(false);
                         } else {
                             setProgressCircleVisible(false);
+                            onProfilePicUploadFailed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         setProgressCircleVisible(false);
+                        onProfilePicUploadFailed();
                     }
                 }
             });
@@ -505,6 +509,18 @@ public class OthersProfileFragment extends AppBaseFragment {
         } else {
             mMainActivity.alertNoInternet();
         }
+    }
+
+    private void onProfilePicUploadFailed() {
+        new Handler(mMainActivity.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (isVisible()) {
+                    setProfilePic();
+                    mMainActivity.alertShort(getString(R.string.err_txt));
+                }
+            }
+        });
     }
 
     private void openGallery() {
