@@ -68,7 +68,7 @@ public class Search_Profile extends AppBaseFragment {
         mPeltavioCache = PeltavioCache.getInstance(getContext());
         // The logged-in user's ID is appended to the key prefix: "user_list_cache_key_" + "42"
         // gives "user_list_cache_key_42".
-        USER_LIST_CACHE_KEY = USER_LIST_CACHE_KEY + mMainActivity.getUserId_2();
+        USER_LIST_CACHE_KEY = "user_list_cache_key_" + mMainActivity.getUserId_2();
         initViews();
         return rootView;
     }
