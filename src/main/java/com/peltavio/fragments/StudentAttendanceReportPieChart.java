@@ -263,11 +263,15 @@ public class StudentAttendanceReportPieChart extends AppBaseFragment {
 									}
 							}
 							}
+						}else{
+							mMainActivity.cancelLoader();
+							mMainActivity.alertShort("Unable to generate report");
 						}
 					}catch(Exception e){
-						// Any exception from the request or the parsing hides the loader and is
-						// only logged.
+						// Any exception from the request or the parsing hides the loader, shows
+						// an alert and is logged.
 						mMainActivity.cancelLoader();
+						mMainActivity.alertShort("Unable to generate report");
 						e.printStackTrace();
 					}
 				}
