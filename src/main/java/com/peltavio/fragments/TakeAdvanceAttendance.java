@@ -115,9 +115,10 @@ public class TakeAdvanceAttendance extends AppBaseFragment{
         // Each child row starts its 300 ms fade-and-rise 150 ms (0.5 × duration) after the
         // previous one.
         this.controller = new LayoutAnimationController(set, 0.5f);
-        // The per-period map is recreated with each view, and it is filled again by
+        // The per-period map is created once and kept with the retained instance. It is filled by
         // setUpPeriodList.
-        periodAttendencelist=new HashMap<>();
+        if(periodAttendencelist==null)
+            periodAttendencelist=new HashMap<>();
         initViews();
         return mRootView;
     }
@@ -235,7 +236,7 @@ public class TakeAdvanceAttendance extends AppBaseFragment{
 
     private boolean areAllSelected()
     {
-        // This flag is set when an unmarked entry ("NULL" or "U", in any case) is found. The
+        // This flag is set when an unmarked entry ("NULL" or "U" in any case, or empty) is found. The
         // method then returns false. An empty list, or students with no statuses, yields true.
         boolean areAllSelected = false;
 
@@ -243,7 +244,8 @@ public class TakeAdvanceAttendance extends AppBaseFragment{
 
             for (int i=0;i<attendanceInfo.getAttedenceStatus().size();i++){
                 if (attendanceInfo.getAttedenceStatus().get(i).equalsIgnoreCase("NULL") ||
-                        attendanceInfo.getAttedenceStatus().get(i).equalsIgnoreCase("U"))
+                        attendanceInfo.getAttedenceStatus().get(i).equalsIgnoreCase("U") ||
+                        attendanceInfo.getAttedenceStatus().get(i).isEmpty())
                 {
                     areAllSelected = true;
                     break;
@@ -361,7 +363,12 @@ public class TakeAdvanceAttendance extends AppBaseFragment{
             // onCreateView.
             mAttendanceInfo = (AdvanceAttendanceInfo) savedInstanceState.getSerializable(ATTENDANCE_INFO);
         }
-        if(mAttendanceInfo!=null)
+        if(mAttendanceList!=null)
+        {
+            // A retained instance keeps its loaded list, including marks not yet saved.
+            populateListAdapter();
+        }
+        else if(mAttendanceInfo!=null)
         {
             loadAttendanceData(mAttendanceInfo);
         }
@@ -476,7 +483,10 @@ public class TakeAdvanceAttendance extends AppBaseFragment{
 
         };
         // The list is posted to the main looper because callers include network and database
-        // callbacks. getActivity() must not be null when this runs.
+        // callbacks. Nothing is shown once the fragment has left its activity.
+        if (getActivity() == null) {
+            return;
+        }
         new Handler(getActivity().getMainLooper()).post(r);
 
     }
@@ -537,7 +547,10 @@ public class TakeAdvanceAttendance extends AppBaseFragment{
 
                     @Override
                     public void onFailure() {
-
+                        if(hasAttendance)
+                            fetchAttendanceDatafromDB();
+                        else
+                            fetchFreshAttendanceDataFromDB(attendance1);
                     }
                 }, true, mAttendanceInfo.getSubjectId(), mAttendanceInfo.getDate());
             }
