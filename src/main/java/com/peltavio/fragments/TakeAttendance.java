@@ -608,6 +608,9 @@ public class TakeAttendance extends AppBaseFragment {
 		};
 		// Posted to the main looper so the views are touched on the UI thread, whichever thread
 		// calls this. loadStudentDataFromServer calls it from a network callback.
+		if (getActivity() == null) {
+			return;
+		}
 		new Handler(getActivity().getMainLooper()).post(r);
 
 	}
@@ -714,6 +717,9 @@ public class TakeAttendance extends AppBaseFragment {
 								};
 								// The dialog must be built on the main thread, so the listener
 								// result is posted there.
+								if (getActivity() == null) {
+									return;
+								}
 								new Handler(getActivity().getMainLooper())
 										.post(r);
 
@@ -873,16 +879,20 @@ public class TakeAttendance extends AppBaseFragment {
 						String regex = "[^0-9]";
 
 						// Unless the value is letters only, every non-digit character is stripped
-						// before parsing, so "12A" becomes 12 and "3-B" becomes 3. A value with no
-						// digits left, or a blank one, counts as 0.
-						if (!rollStr1.matches(pattern)) {
+						// before parsing, so "12A" becomes 12 and "3-B" becomes 3. A letters-only
+						// value, one with no digits left, or a blank one, counts as 0.
+						if (rollStr1.matches(pattern)) {
+							rollStr1 = "0";
+						} else {
 							rollStr1 = rollStr1.replaceAll(regex, "");
 							if (rollStr1.isEmpty()) {
 								rollStr1 = "0";
 							}
 						}
 
-						if (!rollStr2.matches(pattern)) {
+						if (rollStr2.matches(pattern)) {
+							rollStr2 = "0";
+						} else {
 							rollStr2 = rollStr2.replaceAll(regex, "");
 							if (rollStr2.isEmpty()) {
 								rollStr2 = "0";
