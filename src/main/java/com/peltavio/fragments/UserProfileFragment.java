@@ -556,6 +556,7 @@ public class UserProfileFragment extends AppBaseFragment {
         dialog.setCancelable(true);
         dialog.show();
 
+        mSelectedDate = "";
         final EditText profileNameET = (EditText) dialog.findViewById(R.id.profile_name_et);
         setTextOnEditText(profileNameET, upDetails.getProfileName());
 
@@ -869,6 +870,7 @@ public class UserProfileFragment extends AppBaseFragment {
         dialog.setCancelable(true);
         dialog.show();
 
+        mSelectedDate = "";
         final TextView sinceTV = (TextView) dialog.findViewById(R.id.since_tv);
         setTextOnTextView(sinceTV, upDetails.getInSchoolDuration());
         sinceTV.setOnClickListener(new View.OnClickListener() {
@@ -1128,10 +1130,10 @@ public class UserProfileFragment extends AppBaseFragment {
                         profilePicIV.setImageBitmap(bitmap);
                         progressBarStatus(true);
                         updateProfilePic(mLoggedInID, getCompressedProfileImageFile(resultUri));
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mMainActivity.alertShort("Error updating profile picture");
+                        progressBarStatus(false);
                     }
                 }
             }
@@ -1177,10 +1179,15 @@ public class UserProfileFragment extends AppBaseFragment {
                                 }
                             }
                         } catch (Exception e) {
-                            mMainActivity.cancelLoader();
-                            mMainActivity.alertDialog("Error", "No state found, plz enter state sectionName manually");
-                            if (stAutoCompleteTextView != null)
-                                stAutoCompleteTextView.setAdapter(null);
+                            mMainActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mMainActivity.cancelLoader();
+                                    mMainActivity.alertDialog("Error", "No state found, plz enter state sectionName manually");
+                                    if (stAutoCompleteTextView != null)
+                                        stAutoCompleteTextView.setAdapter(null);
+                                }
+                            });
                             e.printStackTrace();
 
                         }
@@ -1419,6 +1426,7 @@ public class UserProfileFragment extends AppBaseFragment {
                     datePickerDialog.show(mMainActivity.getSupportFragmentManager(), DATEPICKER_TAG);
                 }
             });
+            mDateSetTV.performClick();
         }
 
         @Override
