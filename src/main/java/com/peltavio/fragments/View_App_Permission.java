@@ -61,7 +61,6 @@ public class View_App_Permission extends AppBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		mRootView = inflater.inflate(R.layout.peltavio_view_app_permission,
 				container, false);
 		// The user id is read once at view creation. If it is empty, onActivityCreated makes no
@@ -135,7 +134,7 @@ public class View_App_Permission extends AppBaseFragment {
 							if (serverReponse.equals("404")) {
 								mMainActivity
 										.alertShort("unable to retrieve privilege");
-							} else if (serverReponse.equals("404")) {
+							} else if (serverReponse.equals("500")) {
 								mMainActivity
 										.alertShort("unable to retrieve privilege");
 							} else {
@@ -152,6 +151,9 @@ public class View_App_Permission extends AppBaseFragment {
 									}
 								});
 							}
+						} else {
+							mMainActivity.cancelLoaderWithText();
+							mMainActivity.alertShort("unable to retrieve privilege");
 						}
 					} catch (Exception e) {
 						// Any failure, including a parse error, closes the loader and shows an
