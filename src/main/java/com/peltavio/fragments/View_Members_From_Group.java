@@ -35,6 +35,8 @@ public class View_Members_From_Group extends AppBaseFragment {
 	private String groupID = "";
 	private String userType = "";
 	private TextView noUserTV;
+	// Number of the latest load; only that load may update the list.
+	private int loadRequest = 0;
 	private final static String TAG = View_Members_From_Group.class
 			.getCanonicalName();
 
@@ -120,6 +122,7 @@ public class View_Members_From_Group extends AppBaseFragment {
 	private void viewMemberInGroup() {
 		if (AppUtils.isNetworkAvailable(mMainActivity.getApplicationContext())) {
 			mMainActivity.showLoader();
+			final int request = ++loadRequest;
 			new Thread(new Runnable() {
 
 				@Override
@@ -136,14 +139,18 @@ public class View_Members_From_Group extends AppBaseFragment {
 								mMainActivity.cancelLoader();
 							} else if (AppUtils.stringNotEmpty(serverResponse)) {
 								mMainActivity.cancelLoader();
-								userList = JSONParser
+								final ArrayList<User> parsedList = JSONParser
 										.parseGroupMembers(serverResponse);
-								// Inactive users are filtered out on the worker thread, before the
-								// UI post, so the adapter never receives them.
-								getActiveUsers();
+								// Inactive users are filtered out on the UI thread, before the
+								// adapter is built, so the adapter never receives them.
 								mMainActivity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										if (request != loadRequest) {
+											return;
+										}
+										userList = parsedList;
+										getActiveUsers();
 										populateListAdapter();
 									}
 								});
@@ -159,6 +166,9 @@ public class View_Members_From_Group extends AppBaseFragment {
 								public void run() {
 									// On an exception the adapter is removed, so no stale rows
 									// remain.
+									if (request != loadRequest) {
+										return;
+									}
 									showMemberListView.setAdapter(null);
 								}
 							});
