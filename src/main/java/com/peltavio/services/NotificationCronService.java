@@ -178,10 +178,14 @@ public class NotificationCronService extends IntentService {
         // Blocking call, which runs on the IntentService worker thread. A non-successful response
         // ends the run without calling the listener.
         final Response response = client.newCall(request).execute();
-        if (response.isSuccessful()) {
-            String data = response.body().string();
-            List<NotificationAddedUser> notificationList = parseResponse(data);
-            listener.onDownload(notificationList);
+        try {
+            if (response.isSuccessful()) {
+                String data = response.body().string();
+                List<NotificationAddedUser> notificationList = parseResponse(data);
+                listener.onDownload(notificationList);
+            }
+        } finally {
+            response.close();
         }
     }
 
@@ -299,8 +303,10 @@ public class NotificationCronService extends IntentService {
         private boolean notificationListDuplicate(String[] arrayString) {
             boolean isDuplicate = true;
             final String[] myArrayString = this.notificationList;
-            // Compares position by position up to the length of the given array, so this array
-            // must be at least that long.
+            // Arrays of different lengths are not duplicates; otherwise compares position by position.
+            if (arrayString.length != myArrayString.length) {
+                return false;
+            }
             for (int i = 0; i < arrayString.length; i++) {
                 if (!TextUtils.equals(arrayString[i], myArrayString[i])) {
                     isDuplicate = false;
