@@ -19,7 +19,7 @@ public final class OfflineDataSyncService {
      */
     private static final OfflineDataSyncService mGlobalInstance = new OfflineDataSyncService();
     private static AppBaseActivity mAppBaseActivity;
-    private boolean isSyncing = false;
+    private volatile boolean isSyncing = false;
 
     public static OfflineDataSyncService getInstance(AppBaseActivity act) {
         mAppBaseActivity = act;
@@ -34,6 +34,7 @@ public final class OfflineDataSyncService {
         Runnable r = new Runnable() {
             @Override
             public void run() {
+                synchronized (OfflineDataSyncService.this) {
 
                 // Walks the list from the last feed to the first. Uploads are synchronous on this
                 // thread, so feeds go out one at a time.
@@ -62,6 +63,8 @@ public final class OfflineDataSyncService {
                             public void onDataUploadComplete(Feed mFeed) {
                                 if (mFeed != null) {
                                     feedPosted(mFeed, mOfflineFeed, mListAdapter);
+                                } else {
+                                    uploadFail(mOfflineFeed);
                                 }
                             }
 
@@ -106,6 +109,7 @@ public final class OfflineDataSyncService {
                 // Set false only after every upload in the loop has returned, because each upload
                 // blocks until done.
                 isSyncing = false;
+                }
             }
         };
 
