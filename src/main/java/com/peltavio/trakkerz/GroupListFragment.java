@@ -76,8 +76,9 @@ public class GroupListFragment extends Fragment implements GroupListView,
     private Dialog pdProgress;
     private GroupsAdapter groupsAdapter;
     private TimerTask mTimerTask;
-    private List<Group> groupList;
-    private boolean isLoading = false;
+    private Timer mTimer;
+    private volatile List<Group> groupList;
+    private volatile boolean isLoading = false;
     private ListView memberLv;
     private String userId;
     private RelativeLayout listParentProfile;
@@ -262,10 +263,10 @@ public class GroupListFragment extends Fragment implements GroupListView,
 
 
             case R.id.end_open_trip:
-                // The confirmation dialog appears only when the last polled status was open and
-                // the group's person type is "Admin". Otherwise the item does nothing but still
-                // returns true.
-                if (actualTripStatus && group.getPersonType().equals("Admin")) {
+                // The confirmation dialog appears only when the selected group's polled status is
+                // open and the group's person type is "Admin". Otherwise the item does nothing but
+                // still returns true.
+                if (group.getTripStatus() && group.getPersonType().equals("Admin")) {
 
                     AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage(getString(R.string.confirm_end_trip))
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -574,7 +575,6 @@ public class GroupListFragment extends Fragment implements GroupListView,
 
     @Override
     public void showGroups(List<Group> groupList) {
-        this.groupList = groupList;
         // Admin users get a synthetic "Consolidated Group" with id "0" at position 0. Because the
         // groupList field points to this same list, the entry is also polled and clicked like a
         // real group.
@@ -589,6 +589,7 @@ public class GroupListFragment extends Fragment implements GroupListView,
 
             groupList.add(0, consolidatedGroup);
         }
+        this.groupList = groupList;
         // The adapter is built once and later refreshed through updateAdapter. When the view was
         // recreated, the new ListView has no adapter, so it is attached again first.
         if (groupsAdapter == null) {
@@ -612,7 +613,7 @@ public class GroupListFragment extends Fragment implements GroupListView,
         for (int i = 0; i < tripList.size(); i++) {
 
             // A trip counts as open only when getEnded() is exactly "0". The field keeps the
-            // status of the last entry in the loop, and the end-trip menu item checks that field.
+            // status of the last entry in the loop.
             actualTripStatus = tripList.get(i).getEnded().equals("0");
 
             groupList.get(i).setTripStatus(actualTripStatus);
@@ -639,16 +640,23 @@ public class GroupListFragment extends Fragment implements GroupListView,
 
         isLoading = false;
         mTimerTask = new MyTimer();
-        Timer timer = new Timer();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
         // The first run happens at once (new Date()), then again every
         // get_groups_status_interval_ms milliseconds. Fixed-rate scheduling lets late runs catch
         // up in a burst.
-        timer.scheduleAtFixedRate(mTimerTask, new Date(), getResources().getInteger(R.integer.get_groups_status_interval_ms));
+        mTimer.scheduleAtFixedRate(mTimerTask, new Date(), getResources().getInteger(R.integer.get_groups_status_interval_ms));
     }
 
     private void stopTimer() {
         if (mTimerTask != null) {
             mTimerTask.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
 
         isLoading = false;
@@ -671,8 +679,8 @@ public class GroupListFragment extends Fragment implements GroupListView,
     }
 
     /**
-     * Runs on the Timer's background thread, not the UI thread. It reads groupList and mPresenter
-     * without any synchronisation.
+     * Runs on the Timer's background thread, not the UI thread. It reads groupList through a
+     * volatile field and calls mPresenter without locking.
      */
     public class MyTimer extends TimerTask {
         @Override
