@@ -9,10 +9,14 @@ public final class CameraUpdate {
     final CameraPosition position;
     final LatLngBounds bounds;
     final int padding;
+    /** The map size to fit the box in; 0 for the map view's own size. */
+    final int width, height;
 
-    CameraUpdate(CameraPosition position, LatLngBounds bounds, int padding) {
+    CameraUpdate(CameraPosition position, LatLngBounds bounds, int padding, int width, int height) {
         this.position = position;
         this.bounds = bounds;
         this.padding = padding;
+        this.width = width;
+        this.height = height;
     }
 }

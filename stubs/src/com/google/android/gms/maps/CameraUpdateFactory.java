@@ -10,7 +10,7 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraUpdate(position, null, 0);
+        return new CameraUpdate(position, null, 0, 0, 0);
     }
 
     /**
@@ -18,6 +18,11 @@ public final class CameraUpdateFactory {
      * side.
      */
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, bounds, padding);
+        return new CameraUpdate(null, bounds, padding, 0, 0);
+    }
+
+    /** As newLatLngBounds(bounds, padding), for a map of the given size in pixels. */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
+        return new CameraUpdate(null, bounds, padding, width, height);
     }
 }

@@ -76,7 +76,7 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        mCamera = update.position != null ? update.position : fit(update.bounds, update.padding);
+        mCamera = update.position != null ? update.position : fit(update);
         redraw();
     }
 
@@ -142,10 +142,12 @@ public final class GoogleMap {
     }
 
     /** The camera that shows the box as large as fits inside the padded map, less padding. */
-    private CameraPosition fit(LatLngBounds bounds, int padding) {
+    private CameraPosition fit(CameraUpdate update) {
+        LatLngBounds bounds = update.bounds;
+        int padding = update.padding;
         MapLayout view = mView;
-        int width = view != null && view.getWidth() > 0 ? view.getWidth() : Resources.getSystem().getDisplayMetrics().widthPixels;
-        int height = view != null && view.getHeight() > 0 ? view.getHeight() : Resources.getSystem().getDisplayMetrics().heightPixels;
+        int width = update.width > 0 ? update.width : view != null && view.getWidth() > 0 ? view.getWidth() : Resources.getSystem().getDisplayMetrics().widthPixels;
+        int height = update.height > 0 ? update.height : view != null && view.getHeight() > 0 ? view.getHeight() : Resources.getSystem().getDisplayMetrics().heightPixels;
         double availableWidth = Math.max(1, width - mPaddingLeft - mPaddingRight - 2 * padding);
         double availableHeight = Math.max(1, height - mPaddingTop - mPaddingBottom - 2 * padding);
         double west = mercatorX(bounds.southwest.longitude), east = mercatorX(bounds.northeast.longitude);

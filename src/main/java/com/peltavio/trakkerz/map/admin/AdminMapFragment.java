@@ -217,8 +217,12 @@ public class AdminMapFragment extends Fragment implements AdminMapView, OnMapRea
                 drawn++;
             }
             // The camera is fitted to the buses once, so a refresh does not undo the user's view.
+            // Before its first layout the map has no size yet, so the screen's size stands in.
             if (drawn > 0 && !cameraFitted) {
-                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 100));
+                View map = getView();
+                int width = map != null && map.getWidth() > 0 ? map.getWidth() : getResources().getDisplayMetrics().widthPixels;
+                int height = map != null && map.getHeight() > 0 ? map.getHeight() : getResources().getDisplayMetrics().heightPixels;
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), width, height, 100));
                 cameraFitted = true;
             }
         }
