@@ -239,21 +239,21 @@ public class AdminConsolidatedMapFragment extends Fragment implements AdminConso
     @Override
     public void onStop() {
         super.onStop();
-        getActivity().startService(new Intent(getActivity(),
+        getActivity().stopService(new Intent(getActivity(),
                 ConsolidateMoveMarkerOnMapService.class));
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        getActivity().startService(new Intent(getActivity(),
+        getActivity().stopService(new Intent(getActivity(),
                 ConsolidateMoveMarkerOnMapService.class));
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().startService(new Intent(getActivity(),
+        getActivity().stopService(new Intent(getActivity(),
                 ConsolidateMoveMarkerOnMapService.class));
     }
 
@@ -356,5 +356,6 @@ public class AdminConsolidatedMapFragment extends Fragment implements AdminConso
     public void onDestroy() {
         super.onDestroy();
         mPresenter.onDestroy();
+        mGoogleMap = null;
     }
 }
