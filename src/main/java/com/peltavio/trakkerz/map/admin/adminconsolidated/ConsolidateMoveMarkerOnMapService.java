@@ -27,6 +27,7 @@ public class ConsolidateMoveMarkerOnMapService extends Service implements OnGetA
     public double longitude;
     private AdminConsolidatedInteractor driverInteractor;
     private TimerTask mTimerTask;
+    private Timer mTimer;
 
     @Override
     public void onCreate() {
@@ -38,6 +39,7 @@ public class ConsolidateMoveMarkerOnMapService extends Service implements OnGetA
         int ms = getResources().getInteger(R.integer.update_location_for_trip_interval_ms);
         mTimerTask = new MyTimer();
         Timer t = new Timer();
+        mTimer = t;
 
         // At fixed rate, late ticks run back to back to catch up; the isLoading guard turns the
         // extra ticks into skips.
@@ -103,6 +105,9 @@ public class ConsolidateMoveMarkerOnMapService extends Service implements OnGetA
         if (mTimerTask != null) {
             // Stops future ticks. A request already sent can still call back afterwards.
             mTimerTask.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 
