@@ -73,8 +73,8 @@ public class AdminTripFragment extends Fragment implements DriverMapView, OnMapR
     private Button btnEndTrip;
     /**
      * Static so the static createMarker and moveMarkerDynamically can reach the map without an
-     * instance. Whichever fragment instance last received onMapReady owns this reference, and it
-     * stays null until then.
+     * instance. Whichever fragment instance last received onMapReady owns this reference. It
+     * stays null until then and is cleared again when the view is destroyed.
      */
     private static GoogleMap mGoogleMap;
 
@@ -94,6 +94,7 @@ public class AdminTripFragment extends Fragment implements DriverMapView, OnMapR
     String PersonId;
     String individualTripId;
     private TimerTask mTimerTask;
+    private Timer mTimer;
     private boolean isLoading = false;
     private GetLocationsByTripIdModel getLocationsByTripIdModel;
     SharedPreferences sharedPreferences;
@@ -547,17 +548,19 @@ public class AdminTripFragment extends Fragment implements DriverMapView, OnMapR
     public void GetLocationByTripIdReturned(GetLocationsByTripIdModel getLocationByTripIdModel) {
         getLocationsByTripIdModel = getLocationByTripIdModel;
 
-            // Needs onMapReady to have run, because mGoogleMap is used directly. If parsing
+            // The marker is only added once onMapReady has run. If parsing
             // throws, the timer below is never started.
             double lat = Double.parseDouble(getLocationByTripIdModel.getLatitude());
             double lng = Double.parseDouble(getLocationByTripIdModel.getLongitude());
             // Adds a marker without clearing earlier ones; moveMarkerDynamically is what clears
             // the map.
-            mGoogleMap.addMarker(new MarkerOptions()
-                    .position(new LatLng(lat, lng))
-                    .title(getLocationsByTripIdModel.getTripId())
-                    .flat(true)
-                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.vawsummm1)));
+            if (mGoogleMap != null) {
+                mGoogleMap.addMarker(new MarkerOptions()
+                        .position(new LatLng(lat, lng))
+                        .title(getLocationsByTripIdModel.getTripId())
+                        .flat(true)
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.vawsummm1)));
+            }
 
         startTimerToGetTripInfo();
     }
@@ -632,14 +635,20 @@ public class AdminTripFragment extends Fragment implements DriverMapView, OnMapR
         }
         // Reset before scheduling so the first tick is allowed to start the services.
         isLoading = false;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimerTask = new MyTimer();
-        Timer timer = new Timer();
-        timer.scheduleAtFixedRate(mTimerTask, new Date(), 1000);
+        mTimer = new Timer();
+        mTimer.scheduleAtFixedRate(mTimerTask, new Date(), 1000);
     }
 
     private void stopTimer() {
         if (mTimerTask != null) {
             mTimerTask.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
         isLoading = false;
     }
@@ -651,6 +660,7 @@ public class AdminTripFragment extends Fragment implements DriverMapView, OnMapR
         // Cancelling here stops further polling ticks once the view is gone. Ticks would otherwise
         // keep calling getActivity() after the view no longer exists.
         stopTimer();
+        mGoogleMap = null;
     }
 
     /**
