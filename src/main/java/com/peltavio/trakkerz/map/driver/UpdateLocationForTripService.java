@@ -30,6 +30,7 @@ import retrofit2.Response;
 public class UpdateLocationForTripService extends Service {
 
     private TimerTask mTimerTask;
+    private Timer mTimer;
     private volatile boolean isLoading = false;
 
     @Override
@@ -37,7 +38,8 @@ public class UpdateLocationForTripService extends Service {
         super.onCreate();
         int interval = getResources().getInteger(R.integer.update_location_for_trip_interval_ms);
         mTimerTask = new MyTimer();
-        new Timer().scheduleAtFixedRate(mTimerTask, new Date(), interval);
+        mTimer = new Timer();
+        mTimer.scheduleAtFixedRate(mTimerTask, new Date(), interval);
     }
 
     @Override
@@ -104,6 +106,9 @@ public class UpdateLocationForTripService extends Service {
         super.onDestroy();
         if (mTimerTask != null) {
             mTimerTask.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
     }
 }
