@@ -61,7 +61,8 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
 
     private ParentPresenter mPresenter;
     private TimerTask mTimerTask;
-    private boolean isLoading = false;
+    private Timer mTimer;
+    private volatile boolean isLoading = false;
 
     private Dialog pdProgress;
 
@@ -388,7 +389,11 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
         }
         isLoading = false;
         mTimerTask = new MyTimer();
+        if(mTimer != null) {
+            mTimer.cancel();
+        }
         Timer timer = new Timer();
+        mTimer = timer;
         // The first tick fires immediately because the start time is now. Later ticks follow at
         // the interval read from resources.
         timer.scheduleAtFixedRate(mTimerTask, new Date(), getResources().getInteger(R.integer.get_location_for_trip_interval_ms));
@@ -397,6 +402,9 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
     private void stopTimer(){
         if(mTimerTask != null) {
             mTimerTask.cancel();
+        }
+        if(mTimer != null) {
+            mTimer.cancel();
         }
         isLoading = false;
     }
