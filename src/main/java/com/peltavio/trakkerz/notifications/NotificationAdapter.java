@@ -36,8 +36,8 @@ public class NotificationAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The list must be non-null whenever the ListView asks for a row count.
-        return groupList.size();
+        // A null list, as left by updateAdapter, counts as having no rows.
+        return groupList == null ? 0 : groupList.size();
     }
 
     @Override
