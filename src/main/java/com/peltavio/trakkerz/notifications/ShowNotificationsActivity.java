@@ -143,10 +143,11 @@ public class ShowNotificationsActivity extends AppCompatActivity implements Noti
     }
 
     /**
-     * Unlike delete-all, a single delete does not reload the list here.
+     * Like delete-all, a single delete reloads the list here.
      */
     @Override
     public void showDeleteLogsByLogIdSuccess(String message) {
+        mvPresenter.GetUserLogsById(groupId, personId);
         DialogHandler.getInstance().show(this, getString(R.string.success_title), message);
     }
 
@@ -169,9 +170,11 @@ public class ShowNotificationsActivity extends AppCompatActivity implements Noti
     @Override
     public void showNotification(final List<GetUserLogsByIdModel> notificationList) {
         this.notificationList=notificationList;
-        // An empty result only reveals the placeholder. The adapter and its rows are left as they
-        // were.
+        // An empty result reveals the placeholder and clears any rows in an existing adapter.
         if (notificationList.size() == 0) {
+            if (notificationAdapter != null) {
+                notificationAdapter.updateAdapter(notificationList);
+            }
             noNotification.setVisibility(View.VISIBLE);
         } else {
             // The first non-empty result creates the adapter and registers this screen for delete
