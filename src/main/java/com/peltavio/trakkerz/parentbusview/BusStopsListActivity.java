@@ -74,6 +74,12 @@ public class BusStopsListActivity extends AppBaseActivity implements BusStopList
     }
 
     @Override
+    protected void onDestroy() {
+        mvPresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean handled;
@@ -128,8 +134,10 @@ public class BusStopsListActivity extends AppBaseActivity implements BusStopList
 
         groupMemberList = busStopsList;
 
-        // An empty result only shows the placeholder image and leaves the adapter untouched.
+        // An empty result shows the placeholder image and clears any existing adapter list.
         if (busStopsList.size() == 0 && busStopsList.isEmpty()) {
+            if (viewMemberAdapter != null)
+                viewMemberAdapter.updateAdapter(busStopsList);
             imageView.setVisibility(View.VISIBLE);
 
         } else {
