@@ -29,7 +29,7 @@ public class BusStopsListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return busStopsList.size();
+        return busStopsList == null ? 0 : busStopsList.size();
     }
 
     @Override
@@ -63,6 +63,7 @@ public class BusStopsListAdapter extends BaseAdapter {
         // The full place text is set first so it stays visible when the split below yields fewer
         // than six parts.
         holder.tvBusStopsName.setText(placeName);
+        holder.tvBusStopsName1.setText("");
         try {
             // Splits on commas and trims the spaces around them. "A, B ,C,D,E,F,G" gives seven
             // parts: line one shows "A B C", line two "D E F", and "G" is dropped.
