@@ -31,7 +31,7 @@ public class BusStopsNameAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return busStopsList.size();
+        return busStopsList == null ? 0 : busStopsList.size();
     }
 
     @Override
@@ -70,9 +70,23 @@ public class BusStopsNameAdapter extends BaseAdapter {
         String[] parts=group.getCreated().split("T");
 
         holder.tvBusStopsName.setText(placeName);
+        holder.tvBusStopsName1.setText("");
+        holder.time.setText("");
+
+        // Status "1" shows the time and the tick. Any other value shows the blank layout
+        // instead.
+        if(group.getStatus().equals("1")) {
+            holder.time.setVisibility(View.VISIBLE);
+            holder.blank_layout.setVisibility(View.GONE);
+            holder.tickLayout.setVisibility(View.VISIBLE);
+        }else {
+            holder.blank_layout.setVisibility(View.VISIBLE);
+            holder.time.setVisibility(View.GONE);
+            holder.tickLayout.setVisibility(View.GONE);
+        }
         try {
-            // Needs at least six comma-separated parts. With fewer, the catch also skips the time
-            // and status updates below, and the row keeps whatever those views already showed.
+            // Needs at least six comma-separated parts. With fewer, the catch skips the two-line
+            // split and the time below, and those views stay empty.
             List<String> items = Arrays.asList(placeName.split("\\s*,\\s*"));
 
             address0 = items.get(0);
@@ -89,18 +103,6 @@ public class BusStopsNameAdapter extends BaseAdapter {
             holder.tvBusStopsName.setText(firsAdd);
             holder.tvBusStopsName1.setText(secondAdd);
             holder.time.setText( parts[1]);
-
-            // Status "1" shows the time and the tick. Any other value shows the blank layout
-            // instead.
-            if(group.getStatus().equals("1")) {
-                holder.time.setVisibility(View.VISIBLE);
-                holder.blank_layout.setVisibility(View.GONE);
-                holder.tickLayout.setVisibility(View.VISIBLE);
-            }else {
-                holder.blank_layout.setVisibility(View.VISIBLE);
-                holder.time.setVisibility(View.GONE);
-                holder.tickLayout.setVisibility(View.GONE);
-            }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
