@@ -144,9 +144,12 @@ public class GroupNameFragment extends Fragment implements CreateGroupView,BusLi
                         linearLayout.setVisibility(View.GONE);
                     }
                     // Manual groups send "0" for both vehicle and driver.
+                    String pickedDeviceId = deviceId, pickedDriverId = driverId;
                     deviceId = "0";
                     driverId = "0";
                     createGroups();
+                    deviceId = pickedDeviceId;
+                    driverId = pickedDriverId;
                 }else if(radioButton== withBus){
                     linearLayout.setVisibility(View.VISIBLE);
                     // Ids come from the last picked suggestions. A null vehicle id is rejected by
