@@ -141,6 +141,7 @@ public class EnterCodeFragment extends Fragment implements EnterCodeView, View.O
 
         // Detaches the view so that replies arriving after destruction are ignored.
         mPresenter.onDestroy();
+        hideProgress();
     }
 
     /**
