@@ -374,10 +374,14 @@ public final  class AppInfoInPreference {
                 Base64.decode(objectString, Base64.DEFAULT));
         GZIPInputStream objectGzipInputStream = new GZIPInputStream(
                 objectByteArrayInputStream);
-        ObjectInputStream objectObjectInputStream = new ObjectInputStream(
-                objectGzipInputStream);
+        try {
+            ObjectInputStream objectObjectInputStream = new ObjectInputStream(
+                    objectGzipInputStream);
 
-        return objectObjectInputStream.readObject();
+            return objectObjectInputStream.readObject();
+        } finally {
+            objectGzipInputStream.close();
+        }
     }
 
 }
