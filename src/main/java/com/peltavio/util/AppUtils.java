@@ -529,11 +529,13 @@ public class AppUtils {
     public static String saveInputStreamAsFile(String fileName, InputStream input) {
         try {
             File file = new File(getImageFolder(), fileName);
-            OutputStream output = new FileOutputStream(file);
+            OutputStream output = null;
             try {
+                output = new FileOutputStream(file);
                 copyStream(input, output);
             } finally {
-                output.close();
+                if (output != null)
+                    output.close();
                 input.close();
             }
             return file.getAbsolutePath();
