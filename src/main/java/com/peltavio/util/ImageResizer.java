@@ -2,6 +2,8 @@ package com.peltavio.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -38,6 +40,8 @@ public final class ImageResizer {
         if (bitmap == null) {
             return path;
         }
+        int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                ExifInterface.ORIENTATION_NORMAL);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         float ratio = Math.min(1f, (float) MAX_SIDE / Math.max(width, height));
@@ -49,6 +53,15 @@ public final class ImageResizer {
                 bitmap = scaled;
             }
         }
+        Matrix matrix = orientationMatrix(orientation);
+        if (matrix != null) {
+            Bitmap oriented = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+                    matrix, true);
+            if (oriented != bitmap) {
+                bitmap.recycle();
+                bitmap = oriented;
+            }
+        }
         FileOutputStream out = new FileOutputStream(path);
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
@@ -57,6 +70,38 @@ public final class ImageResizer {
             bitmap.recycle();
         }
         return path;
+    }
+
+    private static Matrix orientationMatrix(int orientation) {
+        Matrix matrix = new Matrix();
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                matrix.setScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                matrix.setRotate(180);
+                break;
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                matrix.setScale(1, -1);
+                break;
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+                matrix.setRotate(90);
+                matrix.postScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                matrix.setRotate(90);
+                break;
+            case ExifInterface.ORIENTATION_TRANSVERSE:
+                matrix.setRotate(-90);
+                matrix.postScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                matrix.setRotate(-90);
+                break;
+            default:
+                return null;
+        }
+        return matrix;
     }
 
     /**
