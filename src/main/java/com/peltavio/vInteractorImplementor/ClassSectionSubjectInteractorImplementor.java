@@ -45,6 +45,10 @@ public class ClassSectionSubjectInteractorImplementor implements ClassSectionSub
 
 
                 }
+                else
+                {
+                    classSectionSubjectDetailsListener.onError();
+                }
             }
 
             @Override
