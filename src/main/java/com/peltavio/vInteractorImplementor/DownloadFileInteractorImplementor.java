@@ -49,14 +49,19 @@ public class DownloadFileInteractorImplementor implements DownloadFileInteractor
                     }
 
                     Log.d(TAG, "file download was a success? " + writtenToDisk);
+                    if (!writtenToDisk) {
+                        MainActivity.mAct.alertLong("Download Failed");
+                    }
                 } else {
                     Log.d(TAG, "server contact failed");
+                    MainActivity.mAct.alertLong("Download Failed");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e(TAG, "error");
+                MainActivity.mAct.alertLong("Download Failed");
             }
         });
     }
