@@ -36,6 +36,10 @@ public class StudentDetailsInteractorImplementor implements StudentDetailsIntera
                     studentDetailsListener.getStudentDetailsSuccess(studentDetailsList);
 
                 }
+                else
+                {
+                    studentDetailsListener.getStudentDetailsError();
+                }
             }
 
             @Override
