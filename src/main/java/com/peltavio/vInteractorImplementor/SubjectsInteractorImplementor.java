@@ -28,6 +28,10 @@ public class SubjectsInteractorImplementor implements SubjectInteractor
                     ArrayList<Subjects> subjectList = response.body();
                     SubjectsListener.getSubjectsSuccess(subjectList);
                 }
+                else
+                {
+                    SubjectsListener.getSubjectsError();
+                }
             }
 
             @Override
