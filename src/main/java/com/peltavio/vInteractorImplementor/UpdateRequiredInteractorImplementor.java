@@ -34,13 +34,16 @@ public class UpdateRequiredInteractorImplementor implements UpdateRequiredIntera
                     {
                         listener.updateAppRequiredError();
                     }
+                } else
+                {
+                    listener.updateAppRequiredError();
                 }
             }
 
             @Override
             public void onFailure(Call<UpdateAppResponse> call, Throwable t)
             {
-
+                listener.updateAppRequiredError();
             }
         });
 
