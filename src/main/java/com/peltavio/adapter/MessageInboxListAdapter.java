@@ -180,7 +180,7 @@ public class MessageInboxListAdapter extends BaseAdapter {
                             if (response.equals("404")) {
                                 AppUtils.debug("Unable to read message");
                                 return;
-                            } else if (response.equals("404")) {
+                            } else if (response.equals("500")) {
                                 AppUtils.debug("Unable to read message");
                                 return;
                             } else {
@@ -244,15 +244,14 @@ public class MessageInboxListAdapter extends BaseAdapter {
     }
 
     /**
-     * The list reference is swapped at once on the calling thread, but the redraw runs later on
-     * the main thread.
+     * The list swap and the redraw both run later on the main thread.
      */
-    public void refreshAdapter(ArrayList<Message> _mMessages) {
-        mMessages = _mMessages;
+    public void refreshAdapter(final ArrayList<Message> _mMessages) {
         Handler h = new Handler(Looper.getMainLooper());
         h.post(new Runnable() {
             @Override
             public void run() {
+                mMessages = _mMessages;
                 MessageInboxListAdapter.this.notifyDataSetChanged();
             }
         });
