@@ -28,7 +28,7 @@ public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
         customers = vehiclesByInstitutionIdModels;
         // Unfiltered copy to search in, since the adapter's own list is replaced by filtering
         tempCustomer = new ArrayList<VehiclesByInstitutionIdModel>(vehiclesByInstitutionIdModels);
-        // Reused as the result list by every filter pass. It is cleared at the start of each pass.
+        // The result list of the last filter pass. Each pass makes a new one.
         suggestions = new ArrayList<VehiclesByInstitutionIdModel>(vehiclesByInstitutionIdModels);
     }
 
@@ -64,7 +64,7 @@ public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
             // A null constraint yields results with count 0 and null values, so publishResults
             // leaves the list unchanged.
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<VehiclesByInstitutionIdModel>();
                 for (VehiclesByInstitutionIdModel people : tempCustomer) {
                     // Case-insensitive prefix match against the snapshot: "ka" matches "KA01". An
                     // empty constraint matches every vehicle.
