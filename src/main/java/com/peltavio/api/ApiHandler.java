@@ -802,8 +802,8 @@ public final class ApiHandler {
                     if (showLoader) {
                         mMainActivity.cancelLoaderWithText();
                     }
-                    // The parser's boolean is passed on whatever the body holds. A failed request,
-                    // however, produces no callback.
+                    // The parser's boolean is passed on whatever the body holds. A failed request
+                    // calls onFailure.
                     boolean mData = JSONParser.parseHasAttendanceinfo(serverResponse);
                     mListener.onSuccess(mData);
                 }
@@ -813,6 +813,7 @@ public final class ApiHandler {
                     if (showLoader) {
                         mMainActivity.cancelLoaderWithText();
                     }
+                    mListener.onFailure();
                 }
             }, "https://www.school-portal.example/ext/AttendanceUploadCheck");
         } else {
