@@ -277,7 +277,11 @@ public class AttendanceForStudentParent extends AppBaseFragment {
 											List<AbsentReason> data) {
 										mData = data;
 										// Posted to the main looper so the dialog is built there,
-										// whichever thread delivers the callback.
+										// whichever thread delivers the callback. Nothing is shown
+										// once the fragment has left its activity.
+										if (getActivity() == null) {
+											return;
+										}
 										android.os.Handler handler = new android.os.Handler(
 												getActivity().getMainLooper());
 										Runnable r = new Runnable() {
