@@ -36,7 +36,6 @@ public class StaticHtmlContactUs extends AppBaseFragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		// Arguments must be set, as newInstance does, and must hold the URL as a String under
 		// "serialize_object". Any other type fails this cast.
 		mUrl = (String) getArguments().getSerializable("serialize_object");
