@@ -28,6 +28,7 @@ public class MoveMarkerOnMapService extends Service implements OnGetLocationByTr
 
 	private GetLocationsByTripIdInteractor getLocationsByTripIdInteractor;
 	private TimerTask mTimerTask;
+	private Timer mTimer;
 	/**
 	 * Stops overlapping requests. It is set before a lookup is queued and cleared by either
 	 * callback, so at most one trip lookup is pending.
@@ -46,6 +47,7 @@ public class MoveMarkerOnMapService extends Service implements OnGetLocationByTr
 		int interval = getResources().getInteger(R.integer.update_location_for_trip_interval_ms);
 		mTimerTask = new MyTimer();
 		Timer timer = new Timer();
+		mTimer = timer;
 		// The first run is immediate, then one every interval. At fixed rate, ticks that were
 		// delayed run back to back to catch up.
 		timer.scheduleAtFixedRate(mTimerTask, new Date(), interval);
@@ -120,6 +122,9 @@ public class MoveMarkerOnMapService extends Service implements OnGetLocationByTr
 		// Stops further runs of this task.
 		if(mTimerTask != null) {
 			mTimerTask.cancel();
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
 		}
 	}
 }
