@@ -67,7 +67,7 @@ public class UpdateRequiredPresenterImplementor implements UpdateRequiredPresent
 
     @Override
     public void updateAppRequiredError() {
-        // isOk false: no update is required.
+        // No update is required, or the check failed: nothing is shown.
     }
 
     /**
