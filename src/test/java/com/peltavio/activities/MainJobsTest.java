@@ -62,6 +62,7 @@ import com.peltavio.services.NotificationCronService;
 import com.peltavio.stubserver.StubServer;
 import com.peltavio.util.AppInfoInPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The jobs of the start/session, the main shell, notifications and push, the offline caches, the
@@ -106,6 +108,11 @@ public class MainJobsTest {
         StubServer.reset();
         // Every device has an ANDROID_ID; the device registrations send it.
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @After
+    public void systemTimeZone() {
+        TimeZone.setDefault(null);
     }
 
     // ------------------------------------------------------------------ S: start and session
@@ -763,8 +770,13 @@ public class MainJobsTest {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** The clock shows today at noon (outside the quiet hours of the added-account poll). */
+    /**
+     * The clock shows today at noon (outside the quiet hours of the added-account poll). The
+     * receiver reads the wall clock, so the time zone is moved to where it is now about noon.
+     */
     private static void atNoon() {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
         Calendar noon = Calendar.getInstance();
         noon.set(Calendar.HOUR_OF_DAY, 12);
         noon.set(Calendar.MINUTE, 0);
