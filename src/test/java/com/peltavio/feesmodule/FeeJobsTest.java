@@ -94,6 +94,8 @@ public class FeeJobsTest {
         View card = waitForRow(reportTab(fees).findViewById(R.id.myList), SEEDED_FEE);
         assertEquals("12000", text(card, R.id.fee_amount));
         assertEquals("For class Class 5 section A", text(card, R.id.fee_for_class));
+        assertEquals("2", text(card, R.id.count_total));
+        assertEquals("1", text(card, R.id.count_unpaid));
         Host.waitFor(() -> false, 1); // the tab loads the report twice (onCreateView and onResume)
 
         // A fee created on the New Fee tab, then back to the same Fee Report tab

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -114,6 +115,13 @@ public class FeedJobsTest {
         assertTrue(rows(list(byDate)).get(0).contains(ANNOUNCEMENT));
         assertTrue(texts(byDate.getView()).contains(String.format("%02d-%02d-%d",
                 day.getDayOfMonth(), day.getMonthValue(), day.getYear())));
+
+        // A range with no posts empties the list.
+        LocalDate empty = LocalDate.now().minusDays(30);
+        pickDate(main, byDate.getView().findViewById(R.id.tr1), empty);
+        pickDate(main, byDate.getView().findViewById(R.id.tr2), empty);
+        assertTrue(Host.waitFor(() -> rows(list(byDate)).isEmpty(), 10));
+        assertTrue(texts(byDate.getView()).contains(main.getString(R.string.no_feed_txt)));
     }
 
     @Test
@@ -250,9 +258,16 @@ public class FeedJobsTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(1);
-        photo.getView().findViewById(R.id.downLoadIV).performClick();
-
         File second = new File(Environment.getExternalStorageDirectory(), "Peltavio/Images/peltavio1.png");
+        // Without the storage permission the tap asks for it and saves nothing.
+        photo.getView().findViewById(R.id.downLoadIV).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        Host.waitFor(() -> false, 1);
+        assertFalse(second.exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        photo.getView().findViewById(R.id.downLoadIV).performClick();
         assertTrue(Host.waitFor(second::isFile, 10));
         assertFalse(new File(second.getParentFile(), "peltavio0.png").exists());
     }

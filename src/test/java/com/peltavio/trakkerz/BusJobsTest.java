@@ -223,6 +223,7 @@ public class BusJobsTest {
         list.getChildAt(0).findViewById(R.id.deleteNotification).performClick();
         clickOk(ShadowDialog.getLatestDialog());
         dialogSaying("Notification deleted");
+        assertTrue(Host.waitFor(() -> list.getChildCount() == 1, 20));
         tapOption(notifications, R.id.refresh);
         assertTrue(Host.waitFor(() -> list.getChildCount() == 1, 20));
         assertEquals("The pickup trip of North Route has started\n", Screens.text(list.getChildAt(0)));
