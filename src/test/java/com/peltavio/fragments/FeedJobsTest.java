@@ -354,6 +354,19 @@ public class FeedJobsTest {
         ListView list3 = (ListView) third.getView().findViewById(R.id.commentsList);
         assertTrue(Host.waitFor(() -> rows(list3).size() == 1, 10));
         assertTrue(rows(list3).get(0).contains("Thank you, he worked hard for it."));
+
+        // Posted and deleted on the same screen, the comment is gone from the server too.
+        ((EditText) third.getView().findViewById(R.id.commentET)).setText("See you at the meeting.");
+        third.getView().findViewById(R.id.commentPostButton).performClick();
+        settle();
+        row(list3, "See you at the meeting.").findViewById(R.id.deleteCommentIV).performClick();
+        settle();
+        main.onBackPressed();
+        Feed_Comments fourth = openComments(main, home);
+        ListView list4 = (ListView) fourth.getView().findViewById(R.id.commentsList);
+        assertTrue(Host.waitFor(() -> rows(list4).size() == 1, 10));
+        settle();
+        assertEquals(1, rows(list4).size());
     }
 
     @Test
