@@ -58,7 +58,7 @@ public class AdapterUserList extends BaseAdapter implements Filterable{
         mUserList=userList;
         filteredList = mUserList;
         mInflater=LayoutInflater.from(mActivity.getApplicationContext());
-        loggedInUserId = MainActivity.getUserId_2();
+        loggedInUserId = MainActivity.getLoggedInUserId();
         getFilter();
     }
 

@@ -580,7 +580,7 @@ public class FeedAdapter extends BaseAdapter {
         notifyDataSetChanged();
         mActivity.changeFeed(feed);
         Map<String, String> mPostItems = new HashMap<>();
-        mPostItems.put("user_id", MainActivity.getUserId_2());
+        mPostItems.put("user_id", MainActivity.getLoggedInUserId());
         mPostItems.put("feed_id", feed.getFeedID());
         ApiHandler.getInstance(mActivity).onFeedLike(mPostItems, new OnFeedLikeListener() {
             @Override
@@ -602,7 +602,7 @@ public class FeedAdapter extends BaseAdapter {
         notifyDataSetChanged();
         mActivity.changeFeed(feed);
         Map<String, String> mPostItems = new HashMap<>();
-        mPostItems.put("user_id", MainActivity.getUserId_2());
+        mPostItems.put("user_id", MainActivity.getLoggedInUserId());
         mPostItems.put("feed_id", feed.getFeedID());
         mPostItems.put("is_favorite", favourite);
         FeedLoadHandler.getInstance(mActivity).onSetFeedFav(mPostItems, null);
@@ -620,7 +620,7 @@ public class FeedAdapter extends BaseAdapter {
                     @Override
                     public void onClickOk() {
                         Map<String, String> mPostItems = new HashMap<>();
-                        mPostItems.put("user_id", MainActivity.getUserId_2());
+                        mPostItems.put("user_id", MainActivity.getLoggedInUserId());
                         mPostItems.put("feed_id", feed.getFeedID());
                         FeedLoadHandler.getInstance(mActivity).onFeedDelete(mPostItems, null);
                         // Every open list drops the post, and so does the local database.
@@ -681,7 +681,7 @@ public class FeedAdapter extends BaseAdapter {
     }
 
     private boolean isOwnFeed(Feed feed) {
-        String userID = MainActivity.getUserId_2();
+        String userID = MainActivity.getLoggedInUserId();
         return AppUtils.stringNotEmpty(userID) && userID.equals(feed.getProfileID());
     }
 

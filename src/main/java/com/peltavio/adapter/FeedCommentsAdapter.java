@@ -44,7 +44,7 @@ public class FeedCommentsAdapter extends BaseAdapter {
         mActivity = activity;
         mInflater = LayoutInflater.from(activity);
         mComments = comments;
-        mLoggedInUserID = MainActivity.getUserId_2();
+        mLoggedInUserID = MainActivity.getLoggedInUserId();
     }
 
     public void setAdapterListener(CommentAdapterListener listener) {

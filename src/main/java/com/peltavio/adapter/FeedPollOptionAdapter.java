@@ -32,7 +32,7 @@ public class FeedPollOptionAdapter extends BaseAdapter {
         mContext = context;
         mInflater = LayoutInflater.from(context);
         mPolls = polls;
-        mLoggedInUserID = MainActivity.getUserId_2();
+        mLoggedInUserID = MainActivity.getLoggedInUserId();
     }
 
     public void setPollOptionListener(OnPollOptionSelectedListener listener) {

@@ -68,7 +68,7 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
 
         // Read once here; rows compare each poster's ID against it to decide whether the delete
         // icon is shown.
-        userID = MainActivity.getUserId_2();
+        userID = MainActivity.getLoggedInUserId();
     }
 
     @Override

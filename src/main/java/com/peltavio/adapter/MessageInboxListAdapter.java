@@ -39,7 +39,7 @@ public class MessageInboxListAdapter extends BaseAdapter {
         mMessages = commentList;
         mInflater = LayoutInflater.from(mActivity.getApplicationContext());
         // Captured once at construction and sent with every read request.
-        mLoggedInID = MainActivity.getUserId_2();
+        mLoggedInID = MainActivity.getLoggedInUserId();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class MessageTrashListAdapter extends BaseAdapter {
         this.mActivity = (MainActivity) activity;
         this.mTrashMessages = commentList;
         mInflater = LayoutInflater.from(mActivity.getApplicationContext());
-        loggedInuserID = MainActivity.getUserId_2();
+        loggedInuserID = MainActivity.getLoggedInUserId();
     }
 
     public void setEmptyAdapterListener(EmptyListAdapterListener adapterListener){

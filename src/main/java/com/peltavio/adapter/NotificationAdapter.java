@@ -68,7 +68,7 @@ public class NotificationAdapter extends BaseAdapter {
         this.mNotifications = data;
         this.mAdapterListener = adapterListener;
         inflater = (LayoutInflater) mActivity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        loggedInuserID = MainActivity.getUserId_2();
+        loggedInuserID = MainActivity.getLoggedInUserId();
     }
 
     @Override

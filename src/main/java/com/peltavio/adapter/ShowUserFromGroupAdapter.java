@@ -44,7 +44,7 @@ public class ShowUserFromGroupAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(mActivity.getApplicationContext());
         memberDeleteOption = group.getGroupCreatedByLoggedInUser();
         groupID = group.getGroupID();
-        loggedInUserID = MainActivity.getUserId_2();
+        loggedInUserID = MainActivity.getLoggedInUserId();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class EventInteractionDialogFragment extends DialogFragment {
         // Needs a "feed" argument and a MainActivity host, or the casts and getFeedID fail.
         final Feed       mFeed          = (Feed) getArguments().getSerializable("feed");
         final MainActivity  mActivity   = (MainActivity)getActivity();
-        final String        userID      = MainActivity.getUserId_2();
+        final String        userID      = MainActivity.getLoggedInUserId();
         final String        mFeedID     = mFeed.getFeedID();
 
         List<User> mEventUsers = mFeed.getEventUserList();

@@ -264,7 +264,7 @@ public class Account_List extends AppBaseFragment {
 	private void loadAccountsFromApi() {
 		ApiHandler mApiHandler = ApiHandler.getInstance(mMainActivity);
 		if (mApiHandler != null) {
-			String userID = mMainActivity.getUserId_2();
+			String userID = mMainActivity.getLoggedInUserId();
 			Map<String, String> mPostItems = new HashMap<String, String>();
 			mPostItems.put("user_id", userID);
 			mApiHandler.onAccountListLoad(mPostItems,
@@ -372,7 +372,7 @@ public class Account_List extends AppBaseFragment {
 					Picasso.with(mMainActivity).cancelRequest(holder.mProfilePic);
 					holder.mProfilePic.setImageResource(R.drawable.user480);
 				}
-				if (mMainActivity.getUserId_2().equals(mUser.getUserID())) {
+				if (mMainActivity.getLoggedInUserId().equals(mUser.getUserID())) {
 					holder.mUserName.setTextColor(mMainActivity.getResources()
 							.getColor((R.color.student_name_color)));
 					rootView.setOnClickListener(null);

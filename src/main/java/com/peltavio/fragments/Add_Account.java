@@ -108,7 +108,7 @@ public class Add_Account extends AppBaseFragment {
 		if (validateCredentails(username, password)) {
 			if (mMainActivity.isNetWorkAvailble()) {
 				final List<String> mData = new ArrayList<>();
-				mData.add(mMainActivity.getUserId_2());
+				mData.add(mMainActivity.getLoggedInUserId());
 				mData.add(username);
 				mData.add(password);
 				mMainActivity.showLoaderWithText("Wait !!! Adding accounts...");

@@ -99,7 +99,7 @@ public class AttendanceForStudentParent extends AppBaseFragment {
 					// Checks run in order and stop at the first failure: logged-in id, then From
 					// date, then To date, then the date range.
 					if (!AppUtils.stringNotEmpty(mMainActivity
-							.getUserId_2())) {
+							.getLoggedInUserId())) {
 						AppUtils.debug("No logged in parent id");
 					}else if(!AppUtils.stringNotEmpty(selectFromDate.getText().toString().trim())){
 						mMainActivity.alertShort("select From date");
@@ -112,7 +112,7 @@ public class AttendanceForStudentParent extends AppBaseFragment {
 								// shows it again only if rows come back.
 								attendenceUserList.setVisibility(View.GONE);
 								attendance.setParentID(mMainActivity
-										.getUserId_2());
+										.getLoggedInUserId());
 								// Any user type other than "6" or "5" leaves the parent type
 								// unset.
 								if("6".equals(mMainActivity.getUserType())){ //student
@@ -266,7 +266,7 @@ public class AttendanceForStudentParent extends AppBaseFragment {
 			ApiHandler mApiHandler = ApiHandler.getInstance(mMainActivity);
 			if (mApiHandler != null) {
 				Map<String, String> mPostItems = new HashMap<String, String>();
-				mPostItems.put("user_id", mMainActivity.getUserId_2());
+				mPostItems.put("user_id", mMainActivity.getLoggedInUserId());
 				mApiHandler
 						.onLoadAbsentList(
 								mPostItems,
@@ -334,7 +334,7 @@ public class AttendanceForStudentParent extends AppBaseFragment {
 				if (mAdapter != null)
 					mAdapter.notifyDataSetChanged();
 				updateReason(mMainActivity
-						.getUserId_2(), mInfo.getAttnID(), mInfo
+						.getLoggedInUserId(), mInfo.getAttnID(), mInfo
 								.getAbsentReasonID());
 			}
 		});

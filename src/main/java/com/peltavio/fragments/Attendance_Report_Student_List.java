@@ -46,7 +46,7 @@ public class Attendance_Report_Student_List extends AppBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.peltavio_attendance_report_student_list_screen, null, false);
 
-		loggedInUserID = mMainActivity.getUserId_2();
+		loggedInUserID = mMainActivity.getLoggedInUserId();
 		// The arguments must be present; a missing "serialize_object" leaves the dates empty and
 		// no request is made.
 		studentAttendance = (AttendanceInfo) getArguments()

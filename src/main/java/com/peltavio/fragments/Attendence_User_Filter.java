@@ -59,7 +59,7 @@ public class Attendence_User_Filter extends AppBaseFragment {
 		mRootView = inflater.inflate(getLayoutId(), container, false);
 		isDailySheet = getArguments() != null
 				&& getArguments().getBoolean(DAILY_SHEET, false);
-		mLoggedInUserID = MainActivity.getUserId_2();
+		mLoggedInUserID = MainActivity.getLoggedInUserId();
 		mLoggedInUserType = mMainActivity.getUserType();
 		initViews();
 		return mRootView;

@@ -59,7 +59,7 @@ public class DailySheet_Add extends AppBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.peltavio_ds_add, container, false);
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		if (getArguments() != null) {
 			mRoutine = (DailyRoutine) getArguments().getSerializable("serialize_object");
 		}

@@ -39,7 +39,7 @@ public class DailySheet_All_Report extends AppBaseFragment{
 		// resolved against a container. The view is returned and attached by the fragment
 		// machinery, not here.
 		rootView = inflater.inflate(R.layout.peltavio_daily_routine_all_report, null, false);
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 
 		// Must run after rootView is assigned. initViews returns without doing anything while
 		// rootView is null.

@@ -45,7 +45,7 @@ public class DailySheet_Entries extends AppBaseFragment implements OnDailyRoutin
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.peltavio_ds_entries, container, false);
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		if (getArguments() != null) {
 			mStudent = (AttendanceInfo) getArguments().getSerializable("serialize_object");
 		}

@@ -39,7 +39,7 @@ public class DailySheet_Report_Category extends AppBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.peltavio_ds_report_category, container, false);
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		if (getArguments() != null) {
 			studentID = getArguments().getString("id", "");
 		}

@@ -41,7 +41,7 @@ public class DailySheet_Report_Parent extends AppBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.peltavio_ds_report_parent, container, false);
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		if (getArguments() != null) {
 			mDate = getArguments().getString("serialize_object", "");
 		}

@@ -43,7 +43,7 @@ public class DailySheet_Report_Student_List extends AppBaseFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.peltavio_daily_report_student_list_screen, null, false);
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		studentAttendance = (AttendanceInfo)getArguments().getSerializable("serialize_object");
 		if(studentAttendance != null){
 			selectedDate = studentAttendance.getSelectedDate();

@@ -48,7 +48,7 @@ public class DailySheet_Student_List extends AppBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.peltavio_ds_student_list, container, false);
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		if (getArguments() != null) {
 			mClassSection = (AttendanceInfo) getArguments().getSerializable("attendence");
 		}

@@ -70,7 +70,7 @@ public class DiaryCreate_Class_Seaction_Search extends AppBaseFragment {
     if(group!=null)
       group_id=group.getGroupID();
 
-    loggedInUserID = MainActivity.getUserId_2();
+    loggedInUserID = MainActivity.getLoggedInUserId();
     initViews();
     return rootView;
 

@@ -82,7 +82,7 @@ public class DiaryCreate_Others_Add extends AppBaseFragment {
 			group_ID = group.getGroupID();
 		}
 
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 
 		initViews();
 		return rootView;

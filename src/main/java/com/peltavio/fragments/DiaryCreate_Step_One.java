@@ -36,7 +36,7 @@ public class DiaryCreate_Step_One extends AppBaseFragment {
 			Bundle savedInstanceState) {
 		// The "GROUP_ID" argument carries a whole Group object, not an id; null means create mode.
 		group = ((Group) getArguments().getSerializable("GROUP_ID"));
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		rootView = inflater.inflate(R.layout.peltavio_group_creation, null, false);
 		initViews();
 		return rootView;
@@ -107,7 +107,7 @@ public class DiaryCreate_Step_One extends AppBaseFragment {
 				@Override
 				public void run() {
 					try {
-						String loginUserID = MainActivity.getUserId_2();
+						String loginUserID = MainActivity.getLoggedInUserId();
 						if(AppUtils.stringNotEmpty(loginUserID)){
 							final Group group = new Group();
 							group.setLoggedInUserID(loginUserID);

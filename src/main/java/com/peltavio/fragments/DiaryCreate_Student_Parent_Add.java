@@ -74,7 +74,7 @@ public class DiaryCreate_Student_Parent_Add extends AppBaseFragment{
 		if(group != null){
 			group_Id = group.getGroupID();
 		}
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		initViews();
 		return  rootView;
 	}

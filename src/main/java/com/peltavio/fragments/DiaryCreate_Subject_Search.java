@@ -59,7 +59,7 @@ public class DiaryCreate_Subject_Search extends AppBaseFragment {
             group_id = group.getGroupID();
         }
 
-        loggedInUserID = MainActivity.getUserId_2();
+        loggedInUserID = MainActivity.getLoggedInUserId();
         initViews();
         return rootView;
     }

@@ -83,7 +83,7 @@ public class DiaryCreate_Teacher_Add extends AppBaseFragment {
 			group_ID = group.getGroupID();
 		}
 
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 
 		initViews();
 		return rootView;

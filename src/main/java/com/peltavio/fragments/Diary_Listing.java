@@ -49,7 +49,7 @@ public class Diary_Listing extends AppBaseFragment {
 		view = inflater.inflate(R.layout.group_listing_screen, null, false);
 		initViews();
 		loggedInUserType = mMainActivity.getUserType();
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		mPeltavioCache = PeltavioCache.getInstance(getContext());
 		return view;
 	}

@@ -92,7 +92,7 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
         // feeds, across configuration changes.
         setRetainInstance(true);
         mPeltavioCache = PeltavioCache.getInstance(getContext());
-        KEY_FEED_BY_DATE_CACHE_DATA += MainActivity.getUserId_2();
+        KEY_FEED_BY_DATE_CACHE_DATA += MainActivity.getLoggedInUserId();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
                 }
             };
             new Handler().post(refreshingRunnable);
-            Map<String, String> mPostItems = getPostFieldsMap(MainActivity.getUserId_2(), mMainActivity.getSchoolID(), "0", "all", Connectivity.isConnectedFast(getActivity().getApplicationContext()) ? 12 : 7);
+            Map<String, String> mPostItems = getPostFieldsMap(MainActivity.getLoggedInUserId(), mMainActivity.getSchoolID(), "0", "all", Connectivity.isConnectedFast(getActivity().getApplicationContext()) ? 12 : 7);
             processFeedLoad(mPostItems, false, 0);
         } else {
             // Offline: stops the spinner that the swipe gesture started, since no load will finish
@@ -253,7 +253,7 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
             if (mFeedData != null && mFeedData.size() > 0) {
                 Feed feedFirst = mFeedData.get(0);
                 if (AppUtils.stringNotEmpty(feedFirst.getFeedID())) {
-                    Map<String, String> mPostItems = getPostFieldsMap(MainActivity.getUserId_2(), mMainActivity.getSchoolID(), feedFirst.getFeedID(), "top", Integer.parseInt("12"));
+                    Map<String, String> mPostItems = getPostFieldsMap(MainActivity.getLoggedInUserId(), mMainActivity.getSchoolID(), feedFirst.getFeedID(), "top", Integer.parseInt("12"));
                     processFeedLoad(mPostItems, false, 1);
                     return;
                 }
@@ -273,7 +273,7 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
             if (mFeedData != null && mFeedData.size() > 0) {
                 Feed feedLast = mFeedData.get(mFeedData.size() - 1);
                 if (AppUtils.stringNotEmpty(feedLast.getFeedID())) {
-                    Map<String, String> mPostItems = getPostFieldsMap(MainActivity.getUserId_2(), mMainActivity.getSchoolID(), feedLast.getFeedID(), "bottom", Connectivity.isConnectedFast(getActivity().getApplicationContext()) ? 12 : 7);
+                    Map<String, String> mPostItems = getPostFieldsMap(MainActivity.getLoggedInUserId(), mMainActivity.getSchoolID(), feedLast.getFeedID(), "bottom", Connectivity.isConnectedFast(getActivity().getApplicationContext()) ? 12 : 7);
                     processFeedLoad(mPostItems, false, 2);
                 }
             }

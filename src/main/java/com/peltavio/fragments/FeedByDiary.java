@@ -201,7 +201,7 @@ public class FeedByDiary extends AppBaseFragment {
                 }
             };
             new Handler().post(r);
-            String mUserId = MainActivity.getUserId_2();
+            String mUserId = MainActivity.getLoggedInUserId();
             String mSchoolId = mMainActivity.getSchoolID();
 
             // The keys carry their own "=" and "&", so insertion order is the query order.
@@ -237,7 +237,7 @@ public class FeedByDiary extends AppBaseFragment {
             if (mFeedData != null && mFeedData.size() > 0) {
                 Feed feedFirst = mFeedData.get(0);
                 if (AppUtils.stringNotEmpty(feedFirst.getFeedID())) {
-                    String mUserId = MainActivity.getUserId_2();
+                    String mUserId = MainActivity.getLoggedInUserId();
                     String mSchoolId = mMainActivity.getSchoolID();
 
                     Map<String, String> mPostItems = new LinkedHashMap<>();
@@ -270,7 +270,7 @@ public class FeedByDiary extends AppBaseFragment {
                 // blank ID sends nothing.
                 Feed feedLast = mFeedData.get(mFeedData.size() - 1);
                 if (AppUtils.stringNotEmpty(feedLast.getFeedID())) {
-                    String mUserId = MainActivity.getUserId_2();
+                    String mUserId = MainActivity.getLoggedInUserId();
                     String mSchoolId = mMainActivity.getSchoolID();
 
                     Map<String, String> mPostItems = new LinkedHashMap<>();

@@ -239,7 +239,7 @@ public class FeedByEvents extends AppBaseFragment {
 
             new Handler().post(r);
 
-            String userID = MainActivity.getUserId_2();
+            String userID = MainActivity.getLoggedInUserId();
             String schoolID = mMainActivity.getSchoolID();
             // The keys carry their own "=" and "&" separators, and LinkedHashMap keeps insertion
             // order. feed_type is the only key without a leading "&" and stays first.
@@ -282,7 +282,7 @@ public class FeedByEvents extends AppBaseFragment {
 
                 Feed feedFirst = mFeedData.get(0);
                 if(AppUtils.stringNotEmpty(feedFirst.getFeedID())) {
-                    String userID = MainActivity.getUserId_2();
+                    String userID = MainActivity.getLoggedInUserId();
                     String schoolID = mMainActivity.getSchoolID();
                     Map<String, String> mPostItems = new LinkedHashMap<>();
                     mPostItems.put("feed_type=", "event");
@@ -319,7 +319,7 @@ public class FeedByEvents extends AppBaseFragment {
                 // Anchors on the last shown feed; "bottom" asks for feeds older than it.
                 Feed feedLast = mFeedData.get(mFeedData.size() - 1);
                 if(AppUtils.stringNotEmpty(feedLast.getFeedID())) {
-                    String userID = MainActivity.getUserId_2();
+                    String userID = MainActivity.getLoggedInUserId();
                     String schoolID = mMainActivity.getSchoolID();
                     Map<String, String> mPostItems = new LinkedHashMap<>();
                     mPostItems.put("feed_type=", "event");

@@ -80,7 +80,7 @@ public abstract class FeedListByKind extends AppBaseFragment {
         setRetainInstance(true);
         mPeltavioCache = PeltavioCache.getInstance(getContext());
         // One entry per list and user, so another account never sees this user's posts.
-        mCacheKey = "key_feed_" + getFeedType() + "_fav_" + getFeedFav() + "_" + MainActivity.getUserId_2();
+        mCacheKey = "key_feed_" + getFeedType() + "_fav_" + getFeedFav() + "_" + MainActivity.getLoggedInUserId();
     }
 
     @Override
@@ -210,7 +210,7 @@ public abstract class FeedListByKind extends AppBaseFragment {
         mPostItems.put("&school_id=", mMainActivity.getSchoolID());
         mPostItems.put("&feed_fav=", getFeedFav());
         mPostItems.put("&position_feed_id=", positionFeedID);
-        mPostItems.put("&user_id=", MainActivity.getUserId_2());
+        mPostItems.put("&user_id=", MainActivity.getLoggedInUserId());
         mPostItems.put("&feed_position=", feedPosition);
         mPostItems.put("&limit=", String.valueOf(limit));
         return mPostItems;

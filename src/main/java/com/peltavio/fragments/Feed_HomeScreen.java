@@ -141,7 +141,7 @@ public class Feed_HomeScreen extends AppBaseFragment {
     private void loadAccountsFromApi() {
         ApiHandler mApiHandler = ApiHandler.getInstance(mMainActivity);
         if (mApiHandler != null) {
-            String userID = MainActivity.getUserId_2();
+            String userID = MainActivity.getLoggedInUserId();
 
             Map<String, String> mPostItems = new HashMap<>();
             mPostItems.put("user_id", userID);
@@ -371,7 +371,7 @@ public class Feed_HomeScreen extends AppBaseFragment {
             handler.post(r);
 
             mMainActivity.loadNotifCountsFromApi(null);
-            String userID = MainActivity.getUserId_2();
+            String userID = MainActivity.getLoggedInUserId();
             String schoolID = mMainActivity.getSchoolID();
             Map<String, String> mPostItems = new LinkedHashMap<>();
             mPostItems.put("feed_type=", "all");
@@ -419,7 +419,7 @@ public class Feed_HomeScreen extends AppBaseFragment {
                 // feeds when offline
                 // feeds are present
                 {
-                    String userID = MainActivity.getUserId_2();
+                    String userID = MainActivity.getLoggedInUserId();
                     String schoolID = mMainActivity.getSchoolID();
 
                     Map<String, String> mPostItems = new LinkedHashMap<>();
@@ -478,7 +478,7 @@ public class Feed_HomeScreen extends AppBaseFragment {
                 // feeds when offline
                 // feeds are present
                 {
-                    String userID = MainActivity.getUserId_2();
+                    String userID = MainActivity.getLoggedInUserId();
                     String schoolID = mMainActivity.getSchoolID();
 
                     Map<String, String> mPostItems = new LinkedHashMap<>();
@@ -830,7 +830,7 @@ public class Feed_HomeScreen extends AppBaseFragment {
 
             if (mPendingFeeds != null && mPendingFeeds.size() > 0) {
                 // upload data to server
-                mOfflineDataSyncService.uploadFeedV1(MainActivity.getUserId_2(), mPendingFeeds,
+                mOfflineDataSyncService.uploadFeedV1(MainActivity.getLoggedInUserId(), mPendingFeeds,
                         new OfflineDataSyncService.NotifyListAdapter() {
 
                             @Override

@@ -99,7 +99,7 @@ public class Feed_Photo_FullScreen extends AppBaseFragment {
         // throws before the view is inflated.
         mImagePosition = (Integer) getArguments().getSerializable("1");
         mRootView = inflater.inflate(R.layout.peltavio_full_screen_photo, null, false);
-        mLoggedInUserId = MainActivity.getUserId_2();
+        mLoggedInUserId = MainActivity.getLoggedInUserId();
         initViews();
         return mRootView;
     }
@@ -289,7 +289,7 @@ public class Feed_Photo_FullScreen extends AppBaseFragment {
      */
     void updateLikeStatusToServer(String mFeedID) {
         Map<String, String> mPostItems = new HashMap<String, String>();
-        mPostItems.put("user_id", MainActivity.getUserId_2());
+        mPostItems.put("user_id", MainActivity.getLoggedInUserId());
         mPostItems.put("feed_id", mFeedID);
         ApiHandler mApiHandler = ApiHandler.getInstance(mMainActivity);
         mApiHandler.onFeedLike(mPostItems, new OnFeedLikeListener() {

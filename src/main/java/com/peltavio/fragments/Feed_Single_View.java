@@ -55,7 +55,7 @@ public class Feed_Single_View extends AppBaseFragment {
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.show_single_feed, container, false);
         mFeedID = getArguments().getString("feed_id");
-        mLoggedInID = MainActivity.getUserId_2();
+        mLoggedInID = MainActivity.getLoggedInUserId();
         initViews();
         return mRootView;
     }

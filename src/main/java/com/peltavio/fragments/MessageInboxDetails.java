@@ -127,7 +127,7 @@ public class MessageInboxDetails extends AppBaseFragment {
                     @Override
                     public void run() {
                         try {
-                            String loginUserID = MainActivity.getUserId_2();
+                            String loginUserID = MainActivity.getLoggedInUserId();
                             if (AppUtils.stringNotEmpty(loginUserID)) {
                                 String jsonResponse = ApiCallLegacy.getInboxMessageDetails(loginUserID, message_id);
                                 if (AppUtils.stringNotEmpty(jsonResponse)) {
@@ -194,7 +194,7 @@ public class MessageInboxDetails extends AppBaseFragment {
                             @Override
                             public void run() {
                                 try {
-                                    String userID = MainActivity.getUserId_2();
+                                    String userID = MainActivity.getLoggedInUserId();
                                     if (AppUtils.stringNotEmpty(userID)) {
                                         message.setLoggedInUserID(userID);
                                         message.setMessageBody(messageReply);

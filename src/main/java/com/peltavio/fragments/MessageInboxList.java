@@ -43,7 +43,7 @@ public class MessageInboxList extends AppBaseFragment {
         mPeltavioCache = PeltavioCache.getInstance(getContext());
         // The cache key is per user: the prefix plus the user id, e.g.
         // "message_list_cache_key_42".
-        messageListCacheKey = "message_list_cache_key_" + MainActivity.getUserId_2();
+        messageListCacheKey = "message_list_cache_key_" + MainActivity.getLoggedInUserId();
         initViews();
         return mRootView;
     }
@@ -106,7 +106,7 @@ public class MessageInboxList extends AppBaseFragment {
                 @Override
                 public void run() {
                     try {
-                        String loginUserID = MainActivity.getUserId_2();
+                        String loginUserID = MainActivity.getLoggedInUserId();
                         if (AppUtils.stringNotEmpty(loginUserID)) {
                             String serverResponse = ApiCallLegacy.getInboxMessageList(loginUserID);
                             if (AppUtils.stringNotEmpty(serverResponse)) {

@@ -51,7 +51,7 @@ public class MessageSentList extends AppBaseFragment {
         mRootView = inflater.inflate(R.layout.peltavio_sentmail_message_screen, null, false);
         initViews();
         mPeltavioCache = PeltavioCache.getInstance(getContext());
-        sentMsgCacheKey = "sent_msg_cache_key_" + MainActivity.getUserId_2();
+        sentMsgCacheKey = "sent_msg_cache_key_" + MainActivity.getLoggedInUserId();
         return mRootView;
     }
 
@@ -104,7 +104,7 @@ public class MessageSentList extends AppBaseFragment {
                 @Override
                 public void run() {
                     try {
-                        String loginUserID = MainActivity.getUserId_2();
+                        String loginUserID = MainActivity.getLoggedInUserId();
                         if (AppUtils.stringNotEmpty(loginUserID)) {
                             String serverResponse = ApiCallLegacy.getSentMailMessageList(loginUserID);
                             // "404" and "500" are the request's error results.

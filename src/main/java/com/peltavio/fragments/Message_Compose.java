@@ -93,7 +93,7 @@ public class Message_Compose extends AppBaseFragment {
         userType = getArguments().getString("user_type");
         draftMessage = (DraftMessage) getArguments().getSerializable("draft_message");
 
-        loggedInUserID = MainActivity.getUserId_2();
+        loggedInUserID = MainActivity.getLoggedInUserId();
         if (AppUtils.stringNotEmpty(userType)) {
             // User types 3, 4 and 7 get screen_1 (token field, many receivers), and 5 and 6 get
             // screen_2 (single autocomplete receiver). Any other type leaves mRootView null, and

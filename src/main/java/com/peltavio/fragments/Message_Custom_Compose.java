@@ -90,7 +90,7 @@ public class Message_Custom_Compose extends AppBaseFragment {
 	    Bundle savedInstanceState) {
 	// Get usertype (i.e teacher/student/parent)
 	userType = mMainActivity.getUserType();
-	loggedInUserID = MainActivity.getUserId_2();
+	loggedInUserID = MainActivity.getLoggedInUserId();
 	searchFragment = (Search_Profile) mMainActivity
 		.getMainFragmentManager().findFragmentByTag(
 			"PELTAVIO_SEARCH_USER_FRAGMENT");

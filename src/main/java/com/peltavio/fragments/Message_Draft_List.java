@@ -43,7 +43,7 @@ public class Message_Draft_List extends AppBaseFragment {
         mPeltavioCache = PeltavioCache.getInstance(getContext());
         // The cache key is per user: the prefix plus the user id, e.g. "draft_msg_cache_key_42".
         // It must be set before onActivityCreated reads the cache.
-        draftMsgCacheKey = "draft_msg_cache_key_" + MainActivity.getUserId_2();
+        draftMsgCacheKey = "draft_msg_cache_key_" + MainActivity.getLoggedInUserId();
         return rootView;
     }
 
@@ -115,7 +115,7 @@ public class Message_Draft_List extends AppBaseFragment {
                 @Override
                 public void run() {
                     try {
-                        String loginUserID = MainActivity.getUserId_2();
+                        String loginUserID = MainActivity.getLoggedInUserId();
                         if (AppUtils.stringNotEmpty(loginUserID)) {
                             String jsonResponse = ApiCallLegacy.getDraftMessageList(loginUserID);
                             if (AppUtils.stringNotEmpty(jsonResponse)) {

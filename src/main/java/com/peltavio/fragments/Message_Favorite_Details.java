@@ -84,7 +84,7 @@ public class Message_Favorite_Details extends AppBaseFragment {
                     @Override
                     public void run() {
                         try {
-                            String loginUserID = MainActivity.getUserId_2();
+                            String loginUserID = MainActivity.getLoggedInUserId();
                             if (AppUtils.stringNotEmpty(loginUserID)) {
                                 String jsonResponse = ApiCallLegacy.getInboxMessageDetails(loginUserID, message_id);
                                 if (AppUtils.stringNotEmpty(jsonResponse)) {

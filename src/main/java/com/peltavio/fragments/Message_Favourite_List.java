@@ -58,7 +58,7 @@ public class Message_Favourite_List extends AppBaseFragment {
         mRootView = inflater.inflate(R.layout.peltavio_favourite_message_screen, null, false);
         initViews();
         // Must run before onActivityCreated, which reads the cache with this key.
-        favMsgCacheKey = "fav_msg_cache_key_" + MainActivity.getUserId_2();
+        favMsgCacheKey = "fav_msg_cache_key_" + MainActivity.getLoggedInUserId();
         isCached = false;
         // Created here because loadFavMessageFromApi, called from onActivityCreated, reads it
         // right away.
@@ -122,7 +122,7 @@ public class Message_Favourite_List extends AppBaseFragment {
                 @Override
                 public void run() {
                     try {
-                        String loginUserID = MainActivity.getUserId_2();
+                        String loginUserID = MainActivity.getLoggedInUserId();
                         if (AppUtils.stringNotEmpty(loginUserID)) {
                             String jsonResponse = ApiCallLegacy.getFavouriteMessageList(loginUserID);
                             if (AppUtils.stringNotEmpty(jsonResponse)){

@@ -44,7 +44,7 @@ public class Message_Trash_Details extends AppBaseFragment {
         rootView = inflater.inflate(R.layout.peltavio_trash_message_details, null, false);
         // The fragment must be created with arguments holding "MESSAGE_ID".
         messageID = getArguments().getString("MESSAGE_ID");
-        loggedInuserID = MainActivity.getUserId_2();
+        loggedInuserID = MainActivity.getLoggedInUserId();
         initViews();
         return rootView;
     }

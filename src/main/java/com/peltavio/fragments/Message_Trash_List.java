@@ -59,7 +59,7 @@ public class Message_Trash_List extends AppBaseFragment {
         // The cache and the key are both set here because onActivityCreated reads them right
         // after.
         mPeltavioCache = PeltavioCache.getInstance(getContext());
-        trashMsgCacheKey = "trash_msg_cache_key_" + MainActivity.getUserId_2();
+        trashMsgCacheKey = "trash_msg_cache_key_" + MainActivity.getLoggedInUserId();
         return mRootView;
     }
 
@@ -135,7 +135,7 @@ public class Message_Trash_List extends AppBaseFragment {
                 @Override
                 public void run() {
                     try {
-                        String loginUserID = MainActivity.getUserId_2();
+                        String loginUserID = MainActivity.getLoggedInUserId();
                         if (AppUtils.stringNotEmpty(loginUserID)) {
                             String serverResponse = ApiCallLegacy.getTrashMessageList(loginUserID);
                             if (AppUtils.stringNotEmpty(serverResponse)) {

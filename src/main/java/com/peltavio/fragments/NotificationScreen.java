@@ -74,7 +74,7 @@ public class NotificationScreen extends AppBaseFragment implements GcmMessageHan
         rootView = inflater.inflate(R.layout.notification1, null, false);
         // Reset loadType so the first population after a new view is not treated as a load-more.
         loadType = 0;
-        mLoggedInID = MainActivity.getUserId_2();
+        mLoggedInID = MainActivity.getLoggedInUserId();
         initViews();
         // Registering here lets push messages call updateNotificationList on this instance.
         GcmMessageHandler.setGCMEventListener(this);
@@ -291,7 +291,7 @@ public class NotificationScreen extends AppBaseFragment implements GcmMessageHan
             ApiHandler mApiHandler = ApiHandler.getInstance(mMainActivity);
             if (mApiHandler != null) {
                 Map<String, String> mPostItems = new HashMap<>();
-                mPostItems.put("user_id", MainActivity.getUserId_2());
+                mPostItems.put("user_id", MainActivity.getLoggedInUserId());
                 mApiHandler.onLoadAbsentList(mPostItems, new OnAbsentReasonListener() {
                     @Override
                     public void onLoadReasonsData(List<AbsentReason> data) {
@@ -328,7 +328,7 @@ public class NotificationScreen extends AppBaseFragment implements GcmMessageHan
                 mNotification.setAbsentReason(mData.get(position).getAbsentReason());
                 if(mNotificationAdapter != null)
                     mNotificationAdapter.notifyDataSetChanged();
-                updateReason(MainActivity.getUserId_2(), mAttnID, mData.get(position).getID());
+                updateReason(MainActivity.getLoggedInUserId(), mAttnID, mData.get(position).getID());
             }
         });
 

@@ -76,7 +76,7 @@ public class OnLine_Test extends AppBaseFragment {
 		mRootView = inflater.inflate(R.layout.peltavio_online_test_screen, null, false);
 		mOnlineTestSetting = (OnlineTestSetting) getArguments().getSerializable("serialize_object");
 		mTestQuestions = (ArrayList<Question>) getArguments().getSerializable("OBJ_QUESTION");
-		mLoggedInUserID = MainActivity.getUserId_2();
+		mLoggedInUserID = MainActivity.getLoggedInUserId();
 		initViews();
 		return mRootView;
 	}

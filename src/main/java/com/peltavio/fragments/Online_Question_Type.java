@@ -68,7 +68,7 @@ public class Online_Question_Type extends AppBaseFragment {
 		mRootView = inflater.inflate(
 				R.layout.peltavio_online_test_question_type_screen, container,
 				false);
-		mLoggedInUserID=MainActivity.getUserId_2();
+		mLoggedInUserID=MainActivity.getLoggedInUserId();
 		mInflater = LayoutInflater.from(mMainActivity);
 		initViews();
 

@@ -51,7 +51,7 @@ public class Online_Test_Info extends AppBaseFragment {
 			Bundle savedInstanceState) {
 		mRootView = inflater.inflate(R.layout.peltavio_online_exam_info_screen,
 				null, false);
-		mLoggedInuserID=MainActivity.getUserId_2();
+		mLoggedInuserID=MainActivity.getLoggedInUserId();
 		// The fragment must be created with arguments holding a String under "id". Without
 		// arguments this throws NullPointerException; a non-String value throws
 		// ClassCastException.

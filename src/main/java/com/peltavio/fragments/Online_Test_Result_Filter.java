@@ -73,7 +73,7 @@ public class Online_Test_Result_Filter extends AppBaseFragment {
         // With a null root the attach flag has no effect. The inflated layout is returned as-is
         // and gets its layout params from the container later.
         mRootView = inflater.inflate(R.layout.online_test_result_filter_fargment, null, true);
-        mLoggedInUserID = MainActivity.getUserId_2();
+        mLoggedInUserID = MainActivity.getLoggedInUserId();
         mLoggedInUserType = mMainActivity.getUserType();
         initViews();
         return mRootView;

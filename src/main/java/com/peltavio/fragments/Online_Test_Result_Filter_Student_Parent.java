@@ -57,7 +57,7 @@ public class Online_Test_Result_Filter_Student_Parent extends AppBaseFragment {
 		mRootView = inflater.inflate(
 				R.layout.online_test_result_filter_fargment_parent_student,
 				null, true);
-		mLoggedInUserID = MainActivity.getUserId_2();
+		mLoggedInUserID = MainActivity.getLoggedInUserId();
 		mLoggedInUserType = mMainActivity.getUserType();
 		initViews();
 		return mRootView;

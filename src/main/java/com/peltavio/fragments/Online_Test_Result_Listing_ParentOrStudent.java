@@ -41,7 +41,7 @@ AppBaseFragment {
 		mRootView = inflater.inflate(
 				R.layout.peltavio_online_test_result_listing, null, true);
 		mInflater = LayoutInflater.from(mMainActivity);
-		mLoggedInUserID = MainActivity.getUserId_2();
+		mLoggedInUserID = MainActivity.getLoggedInUserId();
 		mLoggedInTypeID = mMainActivity.getUserType();
 		initViews();
 		return mRootView;

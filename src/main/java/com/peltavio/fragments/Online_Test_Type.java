@@ -50,7 +50,7 @@ public class Online_Test_Type extends AppBaseFragment {
         rootView = inflater.inflate(R.layout.peltavio_online_test_type_screen, container, false);
         // The user ID is read when the view is created. With an empty ID, onActivityCreated makes
         // no request.
-        mLoggedInUserID = mMainActivity.getUserId_2();
+        mLoggedInUserID = mMainActivity.getLoggedInUserId();
         initViews();
         return rootView;
     }

@@ -166,7 +166,7 @@ public class OthersProfileFragment extends AppBaseFragment {
         loginDetails = getLoginUserDetails();
         if(MainActivity.mAct != null){
             mLoggedInType = MainActivity.mAct.getUserType();
-            mLoggedInID = MainActivity.getUserId_2();
+            mLoggedInID = MainActivity.getLoggedInUserId();
         }
         // May be null when no child has been stored; onActivityCreated only copies it when
         // non-null.

@@ -62,13 +62,13 @@ public class Search_Profile extends AppBaseFragment {
     @SuppressLint("NewApi")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        loggedInUserID = mMainActivity.getUserId_2();
+        loggedInUserID = mMainActivity.getLoggedInUserId();
         rootView = inflater.inflate(R.layout.peltavio_search_user_pop_up_screen, null, false);
         mInflater = LayoutInflater.from(mMainActivity);
         mPeltavioCache = PeltavioCache.getInstance(getContext());
         // The logged-in user's ID is appended to the key prefix: "user_list_cache_key_" + "42"
         // gives "user_list_cache_key_42".
-        USER_LIST_CACHE_KEY = "user_list_cache_key_" + mMainActivity.getUserId_2();
+        USER_LIST_CACHE_KEY = "user_list_cache_key_" + mMainActivity.getLoggedInUserId();
         initViews();
         return rootView;
     }

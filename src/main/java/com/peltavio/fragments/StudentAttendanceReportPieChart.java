@@ -62,7 +62,7 @@ public class StudentAttendanceReportPieChart extends AppBaseFragment {
         attenDanceReport = (AttendanceReport) getArguments().getSerializable("serialize_object");
         if(attenDanceReport!=null){
         	// For type "4" the report's ID is kept as studentID. For "3" and "7" it becomes
-        	// loggedInUserID, while "5" and "6" take MainActivity.getUserId_2() instead. Any other
+        	// loggedInUserID, while "5" and "6" take MainActivity.getLoggedInUserId() instead. Any other
         	// type sets neither.
         	if("4".equals(loggedInUserTypeID)){
         		studentID=attenDanceReport.getStudentID();
@@ -71,9 +71,9 @@ public class StudentAttendanceReportPieChart extends AppBaseFragment {
         	}else if("7".equals(loggedInUserTypeID)){
         		loggedInUserID=attenDanceReport.getStudentID();
         	}else if("6".equals(loggedInUserTypeID)){
-        		loggedInUserID=MainActivity.getUserId_2();
+        		loggedInUserID=MainActivity.getLoggedInUserId();
         	}else if("5".equals(loggedInUserTypeID)){
-        		loggedInUserID=MainActivity.getUserId_2();
+        		loggedInUserID=MainActivity.getLoggedInUserId();
         	}
         	
         }

@@ -784,7 +784,7 @@ public class TakeAdvanceAttendance extends AppBaseFragment{
             if(mApiHandler != null)
             {
                 Map<String,String> mPostItems = new HashMap<String,String>();
-                mPostItems.put("user_id", MainActivity.getUserId_2());
+                mPostItems.put("user_id", MainActivity.getLoggedInUserId());
 
                 mApiHandler.onLoadAbsentList(mPostItems, new OnAbsentReasonListener() {
 
@@ -853,7 +853,7 @@ public class TakeAdvanceAttendance extends AppBaseFragment{
 
     private void uploadAttendanceInfo() {
 
-        String mUserID = MainActivity.getUserId_2();
+        String mUserID = MainActivity.getLoggedInUserId();
         String mTypeID = mMainActivity.getUserType();
 
         // Upload requires a non-empty user id, a non-empty user type and a non-empty current list.

@@ -699,7 +699,7 @@ public class TakeAttendance extends AppBaseFragment {
 			ApiHandler mApiHandler = ApiHandler.getInstance(mMainActivity);
 			if (mApiHandler != null) {
 				Map<String, String> mPostItems = new HashMap<String, String>();
-				mPostItems.put("user_id", MainActivity.getUserId_2());
+				mPostItems.put("user_id", MainActivity.getLoggedInUserId());
 				mApiHandler.onLoadAbsentList(mPostItems,
 						new OnAbsentReasonListener() {
 
@@ -771,7 +771,7 @@ public class TakeAttendance extends AppBaseFragment {
 
 	private void uploadAttendanceInfo() {
 
-		String mUserID = MainActivity.getUserId_2();
+		String mUserID = MainActivity.getLoggedInUserId();
 		String mTypeID = mMainActivity.getUserType();
 
 		// Uploads only with a non-empty user ID, user type and student list. Otherwise nothing

@@ -62,7 +62,7 @@ public class TimeTable_Fragment_For_Student extends AppBaseFragment {
 	}
 
 	private void loadTimeTable() {
-		final String userID = MainActivity.getUserId_2();
+		final String userID = MainActivity.getLoggedInUserId();
 		final boolean isParent = "6".equals(mMainActivity.getUserType());
 		if (!AppUtils.stringNotEmpty(userID)) {
 			return;

@@ -47,7 +47,7 @@ public class TimeTable_Fragment_For_Teacher extends AppBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.peltavio_time_table, container, false);
-		loggedInUserID = MainActivity.getUserId_2();
+		loggedInUserID = MainActivity.getLoggedInUserId();
 		loggedInUserType = mMainActivity.getUserType();
 		if (getArguments() != null) {
 			mClassSection = (AttendanceInfo) getArguments().getSerializable("attendence");

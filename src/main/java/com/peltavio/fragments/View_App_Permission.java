@@ -65,7 +65,7 @@ public class View_App_Permission extends AppBaseFragment {
 				container, false);
 		// The user id is read once at view creation. If it is empty, onActivityCreated makes no
 		// request.
-		mLoggedInUserID = MainActivity.getUserId_2();
+		mLoggedInUserID = MainActivity.getLoggedInUserId();
 		initViews();
 		return mRootView;
 	}

@@ -157,7 +157,7 @@ public class ProfileJobsTest {
 
         row(main, R.id.accList, "Suresh Nair").performClick();
         confirm("SWITCH");
-        assertTrue(waitWithClock(() -> "3".equals(MainActivity.getUserId_2()) && screen(main) instanceof Feed_HomeScreen, 20));
+        assertTrue(waitWithClock(() -> "3".equals(MainActivity.getLoggedInUserId()) && screen(main) instanceof Feed_HomeScreen, 20));
         assertTrue(Host.waitFor(() -> "Suresh Nair".equals(drawerName(main)), 5));
 
         open(main, R.string.accounts, Account_List.class);
@@ -194,7 +194,7 @@ public class ProfileJobsTest {
         assertTrue(waitWithClock(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton) != null, 10));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirmButton).performClick();
-        assertTrue(waitWithClock(() -> "6".equals(MainActivity.getUserId_2()), 20));
+        assertTrue(waitWithClock(() -> "6".equals(MainActivity.getLoggedInUserId()), 20));
         assertTrue(Host.waitFor(() -> "Kavya Rao".equals(drawerName(main)), 5));
     }
 

@@ -115,7 +115,7 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
         chipViewAdapter = new MainChipViewAdapter(getActivity());
         // parseInt throws NumberFormatException if either stored id is not numeric.
         schoolId = Integer.parseInt(MainActivity.mAct.getSchoolID());
-        userId = Integer.parseInt(MainActivity.getUserId_2());
+        userId = Integer.parseInt(MainActivity.getLoggedInUserId());
         setFeesDetailsPresenter = new SetFeesDetailsPresenterImplementor(this);
         studentNameListPresentor = new StudentNameListPresentorImplementor(this);
         getClassSectionPresenter = new GetClassSectionPresenterImplementor(this);
