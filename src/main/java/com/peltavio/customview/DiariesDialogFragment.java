@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import com.peltavio.R;
 import com.peltavio.activities.AppBaseActivity;
-import com.peltavio.adapter.DialogGroupAdapter1;
+import com.peltavio.adapter.DialogGroupAdapter;
 import com.peltavio.api.ApiHandler;
 import com.peltavio.bean.Group;
 import com.peltavio.myinterface.DiaryLoadListener;
@@ -147,7 +147,7 @@ public class DiariesDialogFragment extends DialogFragment {
         // A null or empty list leaves the list without an adapter, but the progress bar is still
         // hidden.
         if(mGroups!=null&&mGroups.size()>0&&getActivity()!=null){
-            mDiaryList.setAdapter(new DialogGroupAdapter1(getActivity(),mGroups));
+            mDiaryList.setAdapter(new DialogGroupAdapter(getActivity(),mGroups));
         }
         hideProgressBar();
     }

@@ -1,7 +1,7 @@
 package com.peltavio.customview;
 
 /**
- * Which of the views given to QuickReturnListViewOnScrollListener1 slide with the list.
+ * Which of the views given to QuickReturnListViewOnScrollListener slide with the list.
  */
 public enum QuickReturnType {
     HEADER,

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.custom.android.widget.LoadMoreListView;
 import com.peltavio.R;
 import com.peltavio.activities.MainActivity;
-import com.peltavio.adapter.Absent_DialogListAdapter1;
+import com.peltavio.adapter.Absent_DialogListAdapter;
 import com.peltavio.adapter.AttendanceAdapterForStudentParent;
 import com.peltavio.api.ApiCallLegacy;
 import com.peltavio.api.ApiHandler;
@@ -315,7 +315,7 @@ public class AttendanceForStudentParent extends AppBaseFragment {
 		ListView listView = (ListView) dialog
 				.findViewById(R.id.absentResonList);
 
-		listView.setAdapter(new Absent_DialogListAdapter1(mMainActivity, mData));
+		listView.setAdapter(new Absent_DialogListAdapter(mMainActivity, mData));
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.peltavio.R;
 import com.peltavio.activities.MainActivity;
-import com.peltavio.adapter.DialogGroupAdapter1;
+import com.peltavio.adapter.DialogGroupAdapter;
 import com.peltavio.api.ApiCallLegacy;
 import com.peltavio.api.JSONParser;
 import com.peltavio.bean.Group;
@@ -139,7 +139,7 @@ public class DialogDiaryList extends DialogFragment {
         mProgressBar.setVisibility(View.GONE);
         if (groups != null && groups.size() > 0) {
             mErrorTV.setVisibility(View.GONE);
-            mDiaryListView.setAdapter(new DialogGroupAdapter1(getActivity(), groups));
+            mDiaryListView.setAdapter(new DialogGroupAdapter(getActivity(), groups));
         } else {
             mDiaryListView.setAdapter(null);
             mErrorTV.setVisibility(View.VISIBLE);

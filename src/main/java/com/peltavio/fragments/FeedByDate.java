@@ -24,7 +24,7 @@ import com.peltavio.activities.MainActivity;
 import com.peltavio.adapter.FeedAdapter;
 import com.peltavio.api.FeedLoadHandler;
 import com.peltavio.bean.Feed;
-import com.peltavio.customview.QuickReturnListViewOnScrollListener1;
+import com.peltavio.customview.QuickReturnListViewOnScrollListener;
 import com.peltavio.customview.QuickReturnType;
 import com.peltavio.myinterface.AutoFeedRefreshListener;
 import com.peltavio.myinterface.OnFeedLoadListener;
@@ -337,7 +337,7 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
         // Negated here and negated again below, so the listener receives the footer height as a
         // positive pixel distance.
         final int minHeaderTranslation = -resources.getDimensionPixelSize(R.dimen.facebook_footer_height);
-        QuickReturnListViewOnScrollListener1 scrollListener1 = new QuickReturnListViewOnScrollListener1(QuickReturnType.FOOTER, null, 0, footerLayout, -minHeaderTranslation);
+        QuickReturnListViewOnScrollListener scrollListener1 = new QuickReturnListViewOnScrollListener(QuickReturnType.FOOTER, null, 0, footerLayout, -minHeaderTranslation);
         scrollListener1.setCanSlideInIdleScrollState(true);
         mPullAndLoadLV.setOnScrollListener(scrollListener1);
     }

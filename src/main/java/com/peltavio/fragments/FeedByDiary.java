@@ -20,7 +20,7 @@ import com.peltavio.adapter.FeedAdapter;
 import com.peltavio.api.FeedLoadHandler;
 import com.peltavio.bean.Feed;
 import com.peltavio.bean.Group;
-import com.peltavio.customview.QuickReturnListViewOnScrollListener1;
+import com.peltavio.customview.QuickReturnListViewOnScrollListener;
 import com.peltavio.customview.QuickReturnType;
 import com.peltavio.myinterface.AutoFeedRefreshListener;
 import com.peltavio.myinterface.OnFeedLoadListener;
@@ -326,7 +326,7 @@ public class FeedByDiary extends AppBaseFragment {
         // The negative height is negated again below, so the listener receives the positive footer
         // height. For example, a 48px footer gives 48.
         int mFooterTranslation = -mFooterHeight;
-        QuickReturnListViewOnScrollListener1 mScrollListener1 = new QuickReturnListViewOnScrollListener1(QuickReturnType.FOOTER, null,
+        QuickReturnListViewOnScrollListener mScrollListener1 = new QuickReturnListViewOnScrollListener(QuickReturnType.FOOTER, null,
                 0, mQuickReturnFooterLinearLayout, -mFooterTranslation);
         mScrollListener1.setCanSlideInIdleScrollState(true);
         mPullAndLoadLV.setOnScrollListener(mScrollListener1);

@@ -19,7 +19,7 @@ import com.peltavio.activities.MainActivity;
 import com.peltavio.adapter.FeedAdapter;
 import com.peltavio.api.FeedLoadHandler;
 import com.peltavio.bean.Feed;
-import com.peltavio.customview.QuickReturnListViewOnScrollListener1;
+import com.peltavio.customview.QuickReturnListViewOnScrollListener;
 import com.peltavio.customview.QuickReturnType;
 import com.peltavio.myinterface.AutoFeedRefreshListener;
 import com.peltavio.myinterface.OnFeedLoadListener;
@@ -388,7 +388,7 @@ public class FeedByEvents extends AppBaseFragment {
         // The footer slides by its own height. The value is negated here and negated back in the
         // call below, so a 56 px footer passes 56.
         int mMinFooterTranslation = -footerHeight;
-        QuickReturnListViewOnScrollListener1 mQuickReturnListViewListener = new QuickReturnListViewOnScrollListener1(
+        QuickReturnListViewOnScrollListener mQuickReturnListViewListener = new QuickReturnListViewOnScrollListener(
                 QuickReturnType.FOOTER, null, 0, mQuickReturnFooterLinearLayout, -mMinFooterTranslation);
 
         // Lets the footer slide back in when scrolling stops.

@@ -15,7 +15,7 @@ import com.peltavio.activities.MainActivity;
 import com.peltavio.adapter.FeedAdapter;
 import com.peltavio.api.FeedLoadHandler;
 import com.peltavio.bean.Feed;
-import com.peltavio.customview.QuickReturnListViewOnScrollListener1;
+import com.peltavio.customview.QuickReturnListViewOnScrollListener;
 import com.peltavio.customview.QuickReturnType;
 import com.peltavio.myinterface.AutoFeedRefreshListener;
 import com.peltavio.myinterface.OnFeedLoadListener;
@@ -192,7 +192,7 @@ public abstract class FeedListByKind extends AppBaseFragment {
             }
         });
         int footerHeight = getResources().getDimensionPixelSize(R.dimen.facebook_footer_height);
-        QuickReturnListViewOnScrollListener1 scrollListener = new QuickReturnListViewOnScrollListener1(
+        QuickReturnListViewOnScrollListener scrollListener = new QuickReturnListViewOnScrollListener(
                 QuickReturnType.FOOTER, null, 0, mQuickReturnFooterLinearLayout, footerHeight);
         scrollListener.setCanSlideInIdleScrollState(true);
         mPullAndLoadLV.setOnScrollListener(scrollListener);

@@ -24,7 +24,7 @@ import com.peltavio.api.ApiHandler;
 import com.peltavio.api.FeedLoadHandler;
 import com.peltavio.bean.Feed;
 import com.peltavio.bean.User;
-import com.peltavio.customview.QuickReturnListViewOnScrollListener1;
+import com.peltavio.customview.QuickReturnListViewOnScrollListener;
 import com.peltavio.customview.QuickReturnType;
 import com.peltavio.database.PeltavioDataBaseAdapter;
 import com.peltavio.myinterface.AccountListListener;
@@ -544,7 +544,7 @@ public class Feed_HomeScreen extends AppBaseFragment {
         int footerHeight = getResources().getDimensionPixelSize(
                 R.dimen.facebook_footer_height);
         int footerTranslation = -footerHeight;
-        QuickReturnListViewOnScrollListener1 scrollListener = new QuickReturnListViewOnScrollListener1(
+        QuickReturnListViewOnScrollListener scrollListener = new QuickReturnListViewOnScrollListener(
                 QuickReturnType.FOOTER, null, 0, footerLayout,
                 -footerTranslation);
         scrollListener.setCanSlideInIdleScrollState(true);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.custom.android.widget.LoadMoreListView;
 import com.peltavio.R;
 import com.peltavio.activities.MainActivity;
-import com.peltavio.adapter.Absent_DialogListAdapter1;
+import com.peltavio.adapter.Absent_DialogListAdapter;
 import com.peltavio.adapter.NotificationAdapter;
 import com.peltavio.api.ApiHandler;
 import com.peltavio.bean.AbsentReason;
@@ -318,7 +318,7 @@ public class NotificationScreen extends AppBaseFragment implements GcmMessageHan
         dialog.setContentView(R.layout.take_attdence_dialog);
         dialog.setCancelable(true);
         final ListView listView = (ListView) dialog.findViewById(R.id.absentResonList);
-        listView.setAdapter(new Absent_DialogListAdapter1(mMainActivity, mData));
+        listView.setAdapter(new Absent_DialogListAdapter(mMainActivity, mData));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

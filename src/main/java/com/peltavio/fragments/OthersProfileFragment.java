@@ -37,7 +37,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.peltavio.R;
 import com.peltavio.activities.MainActivity;
-import com.peltavio.adapter.DialogGroupAdapter1;
+import com.peltavio.adapter.DialogGroupAdapter;
 import com.peltavio.api.ApiCallLegacy;
 import com.peltavio.api.ApiHandler;
 import com.peltavio.api.JSONParser;
@@ -1448,7 +1448,7 @@ public class OthersProfileFragment extends AppBaseFragment {
             }
         });
         if (list != null && groupList != null && groupList.size() > 0) {
-            list.setAdapter(new DialogGroupAdapter1(mMainActivity, groupList));
+            list.setAdapter(new DialogGroupAdapter(mMainActivity, groupList));
         }
         // set the animation
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.peltavio.R;
 import com.peltavio.activities.AppBaseActivity;
 import com.peltavio.activities.MainActivity;
-import com.peltavio.adapter.Absent_DialogListAdapter1;
+import com.peltavio.adapter.Absent_DialogListAdapter;
 import com.peltavio.adapter.AttendenceExpandableListAdapter;
 import com.peltavio.api.ApiHandler;
 import com.peltavio.api.JSONParserV1;
@@ -819,7 +819,7 @@ public class TakeAdvanceAttendance extends AppBaseFragment{
         dialog.setCancelable(true);
 
         ListView listView = (ListView) dialog.findViewById(R.id.absentResonList);
-        listView.setAdapter(new Absent_DialogListAdapter1(mMainActivity, mData));
+        listView.setAdapter(new Absent_DialogListAdapter(mMainActivity, mData));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

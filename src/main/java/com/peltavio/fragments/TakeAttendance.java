@@ -23,7 +23,7 @@ import com.custom.android.widget.LoadMoreListView;
 import com.peltavio.R;
 import com.peltavio.activities.AppBaseActivity;
 import com.peltavio.activities.MainActivity;
-import com.peltavio.adapter.Absent_DialogListAdapter1;
+import com.peltavio.adapter.Absent_DialogListAdapter;
 import com.peltavio.adapter.AttendenceExpandableListAdapter;
 import com.peltavio.adapter.TakeAttendanceAdapter;
 import com.peltavio.api.ApiHandler;
@@ -738,7 +738,7 @@ public class TakeAttendance extends AppBaseFragment {
 		dialog.setCancelable(true);
 		ListView listView = (ListView) dialog.findViewById(R.id.absentResonList);
 		listView.setAdapter(
-				new Absent_DialogListAdapter1(mMainActivity, mData));
+				new Absent_DialogListAdapter(mMainActivity, mData));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -54,7 +54,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.peltavio.R;
 import com.peltavio.adapter.CountryAdapter;
-import com.peltavio.adapter.DialogGroupAdapter1;
+import com.peltavio.adapter.DialogGroupAdapter;
 import com.peltavio.adapter.StateAdapter;
 import com.peltavio.api.ApiCallLegacy;
 import com.peltavio.api.ApiHandler;
@@ -1271,7 +1271,7 @@ public class UserProfileFragment extends AppBaseFragment {
             }
         });
         if (list != null && groupList != null && groupList.size() > 0) {
-            DialogGroupAdapter1 adapter = new DialogGroupAdapter1(mMainActivity, groupList);
+            DialogGroupAdapter adapter = new DialogGroupAdapter(mMainActivity, groupList);
             list.setAdapter(adapter);
         }
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -10,7 +10,7 @@ import android.widget.ListView;
  * Each view moves by at most its translation distance, e.g. a footer distance of 48 px hides a
  * 48 px footer completely.
  */
-public class QuickReturnListViewOnScrollListener1 implements AbsListView.OnScrollListener {
+public class QuickReturnListViewOnScrollListener implements AbsListView.OnScrollListener {
 
     private static final long SLIDE_IN_DURATION = 200;
 
@@ -35,7 +35,7 @@ public class QuickReturnListViewOnScrollListener1 implements AbsListView.OnScrol
     private int mPrevFirstTop;
     private int mPrevFirstHeight;
 
-    public QuickReturnListViewOnScrollListener1(QuickReturnType quickReturnType, View headerView, int headerTranslation,
+    public QuickReturnListViewOnScrollListener(QuickReturnType quickReturnType, View headerView, int headerTranslation,
                                                 View footerView, int footerTranslation) {
         mQuickReturnType = quickReturnType;
         mHeader = headerView;

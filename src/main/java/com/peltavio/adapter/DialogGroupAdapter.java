@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * Read-only rows of diary names, for the dialogs that show which diaries a post went to or which
  * diaries a user belongs to. Taps are left to the list's own item click listener.
  */
-public class DialogGroupAdapter1 extends BaseAdapter {
+public class DialogGroupAdapter extends BaseAdapter {
 
     private final LayoutInflater mInflater;
     private final ArrayList<Group> mGroups;
 
-    public DialogGroupAdapter1(Context context, ArrayList<Group> groups) {
+    public DialogGroupAdapter(Context context, ArrayList<Group> groups) {
         mInflater = LayoutInflater.from(context);
         mGroups = groups;
     }

@@ -16,12 +16,12 @@ import java.util.List;
  * Rows of the absent reason dialog: one reason text per row. The dialog's item click listener
  * reads the tapped reason from the same list by position.
  */
-public class Absent_DialogListAdapter1 extends BaseAdapter {
+public class Absent_DialogListAdapter extends BaseAdapter {
 
     private final LayoutInflater mInflater;
     private final List<AbsentReason> mReasons;
 
-    public Absent_DialogListAdapter1(Activity activity, List<AbsentReason> reasons) {
+    public Absent_DialogListAdapter(Activity activity, List<AbsentReason> reasons) {
         this.mReasons = reasons;
         mInflater = LayoutInflater.from(activity.getApplicationContext());
     }
