@@ -406,27 +406,27 @@ public class JSONParserV1 {
             JSONArray jFeedEvent = new JSONArray();
 
             if (mFeed.getFeedType().equals("event")) {
-                JSONObject FeedEvent1 = new JSONObject();
+                JSONObject jEventObject = new JSONObject();
                 ArrayList<FeedEvent> mEventData = mFeed.getFeedEventList();
                 // Only the first event is sent. An empty event list throws and the method returns
                 // "".
                 FeedEvent mFeedEvent = mEventData.get(0);
 
                 if (mFeedEvent != null) {
-                    FeedEvent1.put("event_title", mFeedEvent.getTitle());
-                    FeedEvent1.put("event_content", mFeedEvent.getEventContent());
-                    FeedEvent1.put("event_start_date", mFeedEvent.getStartDate());
-                    FeedEvent1.put("event_start_time", mFeedEvent.getStartTime());
-                    FeedEvent1.put("event_end_date", mFeedEvent.getEndDate());
-                    FeedEvent1.put("event_end_time", mFeedEvent.getEndTime());
+                    jEventObject.put("event_title", mFeedEvent.getTitle());
+                    jEventObject.put("event_content", mFeedEvent.getEventContent());
+                    jEventObject.put("event_start_date", mFeedEvent.getStartDate());
+                    jEventObject.put("event_start_time", mFeedEvent.getStartTime());
+                    jEventObject.put("event_end_date", mFeedEvent.getEndDate());
+                    jEventObject.put("event_end_time", mFeedEvent.getEndTime());
 
-                    jFeedEvent.put(FeedEvent1);
+                    jFeedEvent.put(jEventObject);
 
                     // When the first event is null, the "FeedEvent" key is left out entirely.
                     jFeedData.put("FeedEvent", jFeedEvent);
                 }
             } else if (mFeed.getFeedType().equals("poll")) {
-                JSONArray FeedPoll1 = new JSONArray();
+                JSONArray jPollOptions = new JSONArray();
 
                 List<FeedPoll> mPollData = mFeed.getFeedPollList();
 
@@ -434,11 +434,11 @@ public class JSONParserV1 {
                 // order in the request matches getFeedPollList.
                 int i = 0;
                 for (FeedPoll mPoll : mPollData) {
-                    FeedPoll1.put(i, mPoll.getOption());
+                    jPollOptions.put(i, mPoll.getOption());
                     i++;
                 }
 
-                jFeedData.put("FeedPollOption", FeedPoll1);
+                jFeedData.put("FeedPollOption", jPollOptions);
             }
 
             JSONArray jFeedGroups = new JSONArray();
@@ -568,9 +568,9 @@ public class JSONParserV1 {
                                         }
 
                                     } else if (mFeedType.equals("poll")) {
-                                        JSONArray jFeedEventArray = (jIndex.has("FeedPollOption")) ? jIndex.getJSONArray("FeedPollOption") : null;
+                                        JSONArray jPollOptionArray = (jIndex.has("FeedPollOption")) ? jIndex.getJSONArray("FeedPollOption") : null;
 
-                                        int len = (jFeedEventArray != null) ? jFeedEventArray.length() : 0;
+                                        int len = (jPollOptionArray != null) ? jPollOptionArray.length() : 0;
 
                                         if (len > 0) {
                                             List<FeedPoll> feedPollList = new ArrayList<>();
@@ -578,7 +578,7 @@ public class JSONParserV1 {
                                             for (int k = 0; k < len; k++) {
                                                 // A non-object entry in FeedPollOption throws and
                                                 // discards the whole page.
-                                                JSONObject jPoll = jFeedEventArray.getJSONObject(k);
+                                                JSONObject jPoll = jPollOptionArray.getJSONObject(k);
 
                                                 FeedPoll feedPoll = new FeedPoll();
                                                 feedPoll.setFeedID((jPoll.has("feed_id")) ? jPoll.getString("feed_id") : "");
@@ -630,12 +630,12 @@ public class JSONParserV1 {
                                         }
 
                                     } else if (mFeedType.equals("link")) {
-                                        JSONArray jFeedEventArray = (jIndex.has("FeedLink")) ? jIndex.getJSONArray("FeedLink") : null;
+                                        JSONArray jFeedLinkArray = (jIndex.has("FeedLink")) ? jIndex.getJSONArray("FeedLink") : null;
 
-                                        int len = (jFeedEventArray != null) ? jFeedEventArray.length() : 0;
+                                        int len = (jFeedLinkArray != null) ? jFeedLinkArray.length() : 0;
 
                                         if (len > 0) {
-                                            JSONObject jLink = jFeedEventArray.getJSONObject(0);
+                                            JSONObject jLink = jFeedLinkArray.getJSONObject(0);
 
                                             if (jLink != null) {
                                                 ArrayList<FeedLink> feedLinkTypeList = new ArrayList<>();
@@ -681,14 +681,14 @@ public class JSONParserV1 {
                                         }
 
                                     } else if (mFeedType.equals("photo")) {
-                                        JSONArray jFeedVideoArray = (jIndex.has("UserPhotolibrary")) ? jIndex.getJSONArray("UserPhotolibrary") : null;
+                                        JSONArray jPhotoArray = (jIndex.has("UserPhotolibrary")) ? jIndex.getJSONArray("UserPhotolibrary") : null;
 
-                                        int len = (jFeedVideoArray != null) ? jFeedVideoArray.length() : 0;
+                                        int len = (jPhotoArray != null) ? jPhotoArray.length() : 0;
 
                                         if (len > 0) {
                                             ArrayList<FeedPhotoGallery> photoGalleryList = new ArrayList<>();
                                             for (int l = 0; l < len; l++) {
-                                                JSONObject jPhoto = jFeedVideoArray.getJSONObject(l);
+                                                JSONObject jPhoto = jPhotoArray.getJSONObject(l);
 
                                                 if (jPhoto != null) {
                                                     FeedPhotoGallery photoGallery = new FeedPhotoGallery();
@@ -846,16 +846,16 @@ public class JSONParserV1 {
                                     }
                                 }
                             } else if (mFeedType.equals("poll")) {
-                                JSONArray jFeedEventArray = (jData.has("FeedPollOption")) ? jData.getJSONArray("FeedPollOption") : null;
+                                JSONArray jPollOptionArray = (jData.has("FeedPollOption")) ? jData.getJSONArray("FeedPollOption") : null;
 
-                                int len = (jFeedEventArray != null) ? jFeedEventArray.length() : 0;
+                                int len = (jPollOptionArray != null) ? jPollOptionArray.length() : 0;
 
                                 if (len > 0) {
                                     ArrayList<FeedPoll> feedPollList = new ArrayList<>();
                                     // Poll options here carry no UserFeedPoll voter lists, unlike
                                     // parseFeeds.
                                     for (int i = 0; i < len; i++) {
-                                        JSONObject jPoll = jFeedEventArray.getJSONObject(i);
+                                        JSONObject jPoll = jPollOptionArray.getJSONObject(i);
 
                                         FeedPoll feedPoll = new FeedPoll();
                                         feedPoll.setFeedID((jPoll.has("feed_id")) ? jPoll.getString("feed_id") : "");
@@ -878,12 +878,12 @@ public class JSONParserV1 {
                                 }
 
                             } else if (mFeedType.equals("link")) {
-                                JSONArray jFeedEventArray = (jData.has("FeedLink")) ? jData.getJSONArray("FeedLink") : null;
+                                JSONArray jFeedLinkArray = (jData.has("FeedLink")) ? jData.getJSONArray("FeedLink") : null;
 
-                                int len = (jFeedEventArray != null) ? jFeedEventArray.length() : 0;
+                                int len = (jFeedLinkArray != null) ? jFeedLinkArray.length() : 0;
 
                                 if (len > 0) {
-                                    JSONObject jLink = jFeedEventArray.getJSONObject(0);
+                                    JSONObject jLink = jFeedLinkArray.getJSONObject(0);
 
                                     if (jLink != null) {
                                         ArrayList<FeedLink> feedLinkTypeList = new ArrayList<>();
@@ -927,14 +927,14 @@ public class JSONParserV1 {
                                 }
 
                             } else if (mFeedType.equals("photo")) {
-                                JSONArray jFeedVideoArray = (jData.has("UserPhotolibrary")) ? jData.getJSONArray("UserPhotolibrary") : null;
+                                JSONArray jPhotoArray = (jData.has("UserPhotolibrary")) ? jData.getJSONArray("UserPhotolibrary") : null;
 
-                                int len = (jFeedVideoArray != null) ? jFeedVideoArray.length() : 0;
+                                int len = (jPhotoArray != null) ? jPhotoArray.length() : 0;
 
                                 if (len > 0) {
                                     ArrayList<FeedPhotoGallery> photoGalleryList = new ArrayList<>();
                                     for (int i = 0; i < len; i++) {
-                                        JSONObject jPhoto = jFeedVideoArray.getJSONObject(i);
+                                        JSONObject jPhoto = jPhotoArray.getJSONObject(i);
                                         if (jPhoto != null) {
                                             FeedPhotoGallery photoGallery = new FeedPhotoGallery();
                                             photoGallery.setPhotoAlbumID((jPhoto.has("photoalbum_id")) ? jPhoto.getString("photoalbum_id") : "");
