@@ -370,11 +370,11 @@ public class PeltavioDataBaseAdapter {
      * @param feed_id
      */
     public void deleteFeed(String feed_id) {
-        int updt = 0;
+        int deletedRows = 0;
         try {
             open();
-            updt = database.delete("FEED_DETAILS", "FEED_ID = ?", new String[]{String.valueOf(feed_id)});
-            AppUtils.debug(updt + "");
+            deletedRows = database.delete("FEED_DETAILS", "FEED_ID = ?", new String[]{String.valueOf(feed_id)});
+            AppUtils.debug(deletedRows + "");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -388,11 +388,11 @@ public class PeltavioDataBaseAdapter {
      * @param offline_identification
      */
     public void deletePendingFeed(String offline_identification) {
-        int updt = 0;
+        int deletedRows = 0;
         try {
             open();
-            updt = database.delete("FEED_OFFLINE_DETAILS", "FEED_IDEN = ?", new String[]{String.valueOf(offline_identification)});
-            AppUtils.debug(" PENDING FEED DELETED FROM OFFLINE CACHE :- " + updt);
+            deletedRows = database.delete("FEED_OFFLINE_DETAILS", "FEED_IDEN = ?", new String[]{String.valueOf(offline_identification)});
+            AppUtils.debug(" PENDING FEED DELETED FROM OFFLINE CACHE :- " + deletedRows);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -956,9 +956,9 @@ public class PeltavioDataBaseAdapter {
             AppUtils.debug(String.valueOf(cursor.getCount()));
 
             AdvanceAttendanceInfo attendanceInfo;
-            List<Period> period;
+            List<Period> periods;
             List<String> status;
-            Period period1;
+            Period period;
 
             // consecutive rows of the same user are grouped into one entry
             int i = -1;
@@ -970,9 +970,9 @@ public class PeltavioDataBaseAdapter {
                 // one.
                 if (id.equalsIgnoreCase(cursor.getString(0))) {
 
-                    period1 = new Period();
-                    period1.setPeriodId(cursor.getString(6));
-                    attendance.get(i).getPeriodList().add(period1);
+                    period = new Period();
+                    period.setPeriodId(cursor.getString(6));
+                    attendance.get(i).getPeriodList().add(period);
                     attendance.get(i).getAttedenceStatus().add(cursor.getString(5));
 
                 } else {
@@ -980,7 +980,7 @@ public class PeltavioDataBaseAdapter {
                     id = cursor.getString(0);
                     i++;
                     status = new ArrayList<>();
-                    period = new ArrayList<>();
+                    periods = new ArrayList<>();
 
                     attendanceInfo = new AdvanceAttendanceInfo();
                     // Positions are read from SELECT *, so they follow the table's declared column
@@ -994,10 +994,10 @@ public class PeltavioDataBaseAdapter {
                     attendanceInfo.setClassSectionSubjectId(cursor.getString(9));
 
                     status.add(cursor.getString(5));
-                    period1 = new Period();
-                    period1.setPeriodId(cursor.getString(6));
-                    period.add(period1);
-                    attendanceInfo.setPeriodList(period);
+                    period = new Period();
+                    period.setPeriodId(cursor.getString(6));
+                    periods.add(period);
+                    attendanceInfo.setPeriodList(periods);
                     attendanceInfo.setAttedenceStatus(status);
                     attendance.add(attendanceInfo);
                 }
@@ -1277,16 +1277,16 @@ public class PeltavioDataBaseAdapter {
                             String sqlStudentDetails = " SELECT STUDENT_NAME,SUBJECT_NAME FROM STUDENT_DETAILS_OFFLINE_ATTENDANCE" +
                                     " WHERE STUDENT_ID=? AND CLASS_SECTION_SUBJECT_ID=?";
                             AppUtils.error(sqlStudentDetails);
-                            Cursor cursor1 = database.rawQuery(sqlStudentDetails,
+                            Cursor studentCursor = database.rawQuery(sqlStudentDetails,
                                     new String[]{String.valueOf(cursor.getString(0)), String.valueOf(cursor.getString(9))});
-                            cursor1.moveToFirst();
+                            studentCursor.moveToFirst();
                             AppUtils.error(sqlStudentDetails);
-                            List<Period> period = new ArrayList<>();
+                            List<Period> periods = new ArrayList<>();
                             AdvanceAttendanceInfo attendanceInfo = new AdvanceAttendanceInfo();
                             attendanceInfo.setUserId(cursor.getString(0));
-                            attendanceInfo.setStudentName(cursor1.getString(0));
-                            attendanceInfo.setClassSectionName(cursor1.getString(1));
-                            cursor1.close();
+                            attendanceInfo.setStudentName(studentCursor.getString(0));
+                            attendanceInfo.setClassSectionName(studentCursor.getString(1));
+                            studentCursor.close();
                             attendanceInfo.setClassId(cursor.getString(1));
                             attendanceInfo.setClassSectionId(cursor.getString(2));
                             attendanceInfo.setDate(cursor.getString(3));
@@ -1294,18 +1294,18 @@ public class PeltavioDataBaseAdapter {
                             attendanceInfo.setClassSectionSubjectId(cursor.getString(9));
                             List<String> status = new ArrayList<>();
                             status.add(cursor.getString(5));
-                            Period period1 = new Period();
-                            period1.setPeriodId(cursor.getString(6));
-                            period.add(period1);
-                            attendanceInfo.setPeriodList(period);
+                            Period period = new Period();
+                            period.setPeriodId(cursor.getString(6));
+                            periods.add(period);
+                            attendanceInfo.setPeriodList(periods);
                             attendanceInfo.setSubjectId(mAttendanceInfo.getSubjectId());
                             attendanceInfo.setAttedenceStatus(status);
                             attendance.add(attendanceInfo);
 
                         } else {
 
-                            Period period1 = new Period();
-                            period1.setPeriodId(cursor.getString(6));
+                            Period period = new Period();
+                            period.setPeriodId(cursor.getString(6));
                             try {
 
                                 // Appending by position x assumes each later period returns the
@@ -1313,7 +1313,7 @@ public class PeltavioDataBaseAdapter {
                                 // rows. If a later period has more rows than that first one, the
                                 // extra rows fall outside the list, the exception is swallowed
                                 // here, and those rows are dropped.
-                                attendance.get(x).getPeriodList().add(period1);
+                                attendance.get(x).getPeriodList().add(period);
                                 attendance.get(x).getAttedenceStatus().add(cursor.getString(5));
 
                             } catch (Exception ignore) {
