@@ -18,29 +18,28 @@ import java.util.List;
  * Dropdown adapter for vehicles, searched by vehicle number prefix.
  */
 public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
-    List<VehiclesByInstitutionIdModel> customers;
-    List<VehiclesByInstitutionIdModel> tempCustomer;
+    List<VehiclesByInstitutionIdModel> vehicles;
+    List<VehiclesByInstitutionIdModel> allVehicles;
     List<VehiclesByInstitutionIdModel> suggestions;
-    int resg;
 
     public BusListAdapter(Context context, List<VehiclesByInstitutionIdModel> vehiclesByInstitutionIdModels) {
         super(context, android.R.layout.simple_list_item_1, vehiclesByInstitutionIdModels);
-        customers = vehiclesByInstitutionIdModels;
+        vehicles = vehiclesByInstitutionIdModels;
         // Unfiltered copy to search in, since the adapter's own list is replaced by filtering
-        tempCustomer = new ArrayList<VehiclesByInstitutionIdModel>(vehiclesByInstitutionIdModels);
+        allVehicles = new ArrayList<VehiclesByInstitutionIdModel>(vehiclesByInstitutionIdModels);
         // The result list of the last filter pass. Each pass makes a new one.
         suggestions = new ArrayList<VehiclesByInstitutionIdModel>(vehiclesByInstitutionIdModels);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        VehiclesByInstitutionIdModel customer = getItem(position);
+        VehiclesByInstitutionIdModel vehicle = getItem(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.bus_list_item, parent, false);
         }
 
         TextView busNumber =(TextView)convertView.findViewById(R.id.bus_number);
-        busNumber.setText(customer.getNumber());
+        busNumber.setText(vehicle.getNumber());
         return convertView;
     }
 
@@ -54,8 +53,8 @@ public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
         // When a suggestion is picked, the vehicle number is the text put into the field.
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            VehiclesByInstitutionIdModel customer = (VehiclesByInstitutionIdModel) resultValue;
-            return customer.getNumber();
+            VehiclesByInstitutionIdModel vehicle = (VehiclesByInstitutionIdModel) resultValue;
+            return vehicle.getNumber();
         }
 
         @Override
@@ -65,11 +64,11 @@ public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
             // leaves the list unchanged.
             if (constraint != null) {
                 suggestions = new ArrayList<VehiclesByInstitutionIdModel>();
-                for (VehiclesByInstitutionIdModel people : tempCustomer) {
+                for (VehiclesByInstitutionIdModel vehicle : allVehicles) {
                     // Case-insensitive prefix match against the snapshot: "ka" matches "KA01". An
                     // empty constraint matches every vehicle.
-                    if (people.getNumber().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
-                        suggestions.add(people);
+                    if (vehicle.getNumber().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
+                        suggestions.add(vehicle);
                     }
                 }
                 results = new FilterResults();
@@ -83,13 +82,13 @@ public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            ArrayList<VehiclesByInstitutionIdModel> c = (ArrayList<VehiclesByInstitutionIdModel>) results.values;
+            ArrayList<VehiclesByInstitutionIdModel> matches = (ArrayList<VehiclesByInstitutionIdModel>) results.values;
             // A search with no matches keeps the previous entries shown instead of emptying the
             // list.
             if (results != null && results.count > 0) {
                 clear();
-                for (VehiclesByInstitutionIdModel cust : c) {
-                    add(cust);
+                for (VehiclesByInstitutionIdModel vehicle : matches) {
+                    add(vehicle);
                     notifyDataSetChanged();
                 }
             }
@@ -100,9 +99,9 @@ public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
     /**
      * A null list invalidates the adapter. Any other list only notifies a change.
      */
-    public void updateAdapter(List<VehiclesByInstitutionIdModel> groupList) {
-        this.customers = groupList;
-        if (groupList != null) {
+    public void updateAdapter(List<VehiclesByInstitutionIdModel> vehicleList) {
+        this.vehicles = vehicleList;
+        if (vehicleList != null) {
             notifyDataSetChanged();
         } else {
             notifyDataSetInvalidated();
