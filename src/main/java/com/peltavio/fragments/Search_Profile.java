@@ -180,7 +180,7 @@ public class Search_Profile extends AppBaseFragment {
             customActionBar.setCustomView(null);
             // 10 is DISPLAY_SHOW_HOME (2) plus DISPLAY_SHOW_TITLE (8). The calls below then change
             // individual flags.
-            customActionBar.setDisplayOptions(10);
+            customActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
             customActionBar.setDisplayShowCustomEnabled(false);
             customActionBar.setDisplayShowTitleEnabled(true);
             customActionBar.setDisplayHomeAsUpEnabled(true);
@@ -245,7 +245,7 @@ public class Search_Profile extends AppBaseFragment {
         });
         // With an empty user ID nothing is loaded.
         if (AppUtils.stringNotEmpty(loggedInUserID)) {
-            loadAllUsersFromApi(loggedInUserID);
+            loadUsersFromDatabase(loggedInUserID);
         }
     }
 
@@ -285,10 +285,9 @@ public class Search_Profile extends AppBaseFragment {
     }
 
     /**
-     * Despite its name, this reads only the local database. A null or empty result leaves
-     * mUserList unset.
+     * A null or empty result leaves mUserList unset.
      */
-    private void loadAllUsersFromApi(final String mUserID) {
+    private void loadUsersFromDatabase(final String mUserID) {
         final List<User> cachedUserList = getSearchUserfromDB();
         if (cachedUserList != null && cachedUserList.size() > 0) {
             Log.d("CACHING SIZE", String.valueOf(cachedUserList.size()));
@@ -298,7 +297,7 @@ public class Search_Profile extends AppBaseFragment {
         }
     }
 
-    private void loadAllUsersFromApi2(final String mUserID) {
+    private void loadUsersFromCacheThenApi(final String mUserID) {
         // A cached list is shown first, then the network result replaces it. The cached flag
         // chooses between building the adapter and refreshing the existing one.
         ArrayList<User> cachedUserList = (ArrayList<User>) mPeltavioCache.getDataFromCache(USER_LIST_CACHE_KEY);
