@@ -42,7 +42,7 @@ public class AdapterUserList extends BaseAdapter implements Filterable{
 
     private final LayoutInflater mInflater;
 
-    private FriendFilter friendFilter;
+    private UserFilter userFilter;
 
     private List<User> filteredList;
 
@@ -287,13 +287,13 @@ public class AdapterUserList extends BaseAdapter implements Filterable{
     @Override
     public Filter getFilter() {
         // One filter instance per adapter, created on first request.
-        if (friendFilter == null) {
-            friendFilter = new FriendFilter();
+        if (userFilter == null) {
+            userFilter = new UserFilter();
         }
-        return friendFilter;
+        return userFilter;
     }
 
-    private class FriendFilter extends Filter {
+    private class UserFilter extends Filter {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults filterResults = new FilterResults();
