@@ -25,17 +25,17 @@ public class FeedByDate$$ViewBinder<T extends FeedByDate> implements ViewBinder<
    * listener.
    */
   protected static class InnerUnbinder<T extends FeedByDate> implements Unbinder {
-    private View view2131493234;
+    private View postView;
 
-    private View view2131493233;
+    private View writeEmailView;
 
-    private View view2131493228;
+    private View rowStartDateView;
 
-    private View view2131493230;
+    private View rowEndDateView;
 
-    private View view2131493229;
+    private View startDateView;
 
-    private View view2131493231;
+    private View endDateView;
 
     protected T target;
 
@@ -50,7 +50,7 @@ public class FeedByDate$$ViewBinder<T extends FeedByDate> implements ViewBinder<
       target.mSwipeRefreshLayout = finder.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
       view = finder.findRequiredView(source, R.id.post, "field 'postTV' and method 'onPostClick'");
       target.postTV = finder.castView(view, R.id.post, "field 'postTV'");
-      view2131493234 = view;
+      postView = view;
       // DebouncingOnClickListener drops rapid repeated clicks, so one tap opens one screen or
       // dialog.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class FeedByDate$$ViewBinder<T extends FeedByDate> implements ViewBinder<
       target.mErrorTV = finder.findRequiredViewAsType(source, R.id.errorTV, "field 'mErrorTV'", TextView.class);
       view = finder.findRequiredView(source, R.id.writeEmail, "field 'writeEmailTV' and method 'onWriteEmailClick'");
       target.writeEmailTV = finder.castView(view, R.id.writeEmail, "field 'writeEmailTV'");
-      view2131493233 = view;
+      writeEmailView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -74,7 +74,7 @@ public class FeedByDate$$ViewBinder<T extends FeedByDate> implements ViewBinder<
       target.mPullAndLoadLV = finder.findRequiredViewAsType(source, R.id.myList, "field 'mPullAndLoadLV'", LoadMoreListView.class);
       view = finder.findRequiredView(source, R.id.tr1, "field 'rowStartDate' and method 'onRowClick'");
       target.rowStartDate = finder.castView(view, R.id.tr1, "field 'rowStartDate'");
-      view2131493228 = view;
+      rowStartDateView = view;
       // All four date views route to onRowClick with the clicked view. Its id then decides between
       // the start and the end date.
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -85,7 +85,7 @@ public class FeedByDate$$ViewBinder<T extends FeedByDate> implements ViewBinder<
       });
       view = finder.findRequiredView(source, R.id.tr2, "field 'rowEndDate' and method 'onRowClick'");
       target.rowEndDate = finder.castView(view, R.id.tr2, "field 'rowEndDate'");
-      view2131493230 = view;
+      rowEndDateView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class FeedByDate$$ViewBinder<T extends FeedByDate> implements ViewBinder<
       });
       view = finder.findRequiredView(source, R.id.start_date, "field 'startDateTv' and method 'onRowClick'");
       target.startDateTv = finder.castView(view, R.id.start_date, "field 'startDateTv'");
-      view2131493229 = view;
+      startDateView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class FeedByDate$$ViewBinder<T extends FeedByDate> implements ViewBinder<
       });
       view = finder.findRequiredView(source, R.id.end_date, "field 'endDateTv' and method 'onRowClick'");
       target.endDateTv = finder.castView(view, R.id.end_date, "field 'endDateTv'");
-      view2131493231 = view;
+      endDateView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -132,18 +132,18 @@ public class FeedByDate$$ViewBinder<T extends FeedByDate> implements ViewBinder<
       target.startDateTv = null;
       target.endDateTv = null;
 
-      view2131493234.setOnClickListener(null);
-      view2131493234 = null;
-      view2131493233.setOnClickListener(null);
-      view2131493233 = null;
-      view2131493228.setOnClickListener(null);
-      view2131493228 = null;
-      view2131493230.setOnClickListener(null);
-      view2131493230 = null;
-      view2131493229.setOnClickListener(null);
-      view2131493229 = null;
-      view2131493231.setOnClickListener(null);
-      view2131493231 = null;
+      postView.setOnClickListener(null);
+      postView = null;
+      writeEmailView.setOnClickListener(null);
+      writeEmailView = null;
+      rowStartDateView.setOnClickListener(null);
+      rowStartDateView = null;
+      rowEndDateView.setOnClickListener(null);
+      rowEndDateView = null;
+      startDateView.setOnClickListener(null);
+      startDateView = null;
+      endDateView.setOnClickListener(null);
+      endDateView = null;
 
       // Marks the bindings cleared for the check at the top of unbind.
       this.target = null;

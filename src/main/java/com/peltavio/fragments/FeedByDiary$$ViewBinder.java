@@ -24,9 +24,9 @@ public class FeedByDiary$$ViewBinder<T extends FeedByDiary> implements ViewBinde
   protected static class InnerUnbinder<T extends FeedByDiary> implements Unbinder {
     protected T target;
 
-    private View view2131493234;
+    private View postView;
 
-    private View view2131493233;
+    private View writeEmailView;
 
     /**
      * Every view is required, so a missing ID or wrong type throws at bind time. Click handlers
@@ -40,7 +40,7 @@ public class FeedByDiary$$ViewBinder<T extends FeedByDiary> implements ViewBinde
       view = finder.findRequiredView(source, R.id.post, "field 'postTV' and method 'onPostClick'");
       target.postTV = finder.castView(view, R.id.post, "field 'postTV'");
       // Kept so unbind can detach this view's click listener.
-      view2131493234 = view;
+      postView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class FeedByDiary$$ViewBinder<T extends FeedByDiary> implements ViewBinde
       });
       view = finder.findRequiredView(source, R.id.writeEmail, "field 'writeEmailTV' and method 'onWriteEmailClick'");
       target.writeEmailTV = finder.castView(view, R.id.writeEmail, "field 'writeEmailTV'");
-      view2131493233 = view;
+      writeEmailView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
@@ -72,10 +72,10 @@ public class FeedByDiary$$ViewBinder<T extends FeedByDiary> implements ViewBinde
       target.mQuickReturnFooterLinearLayout = null;
 
       // The listeners are removed so the views no longer hold the fragment after unbinding.
-      view2131493234.setOnClickListener(null);
-      view2131493234 = null;
-      view2131493233.setOnClickListener(null);
-      view2131493233 = null;
+      postView.setOnClickListener(null);
+      postView = null;
+      writeEmailView.setOnClickListener(null);
+      writeEmailView = null;
 
       this.target = null;
     }

@@ -24,7 +24,7 @@ public class UserProfileFragment$$ViewBinder<T extends com.peltavio.fragments.Us
   protected static class InnerUnbinder<T extends com.peltavio.fragments.UserProfileFragment> implements Unbinder {
     protected T target;
 
-    private View view2131493756;
+    private View changeProfileView;
 
     protected InnerUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
@@ -36,7 +36,7 @@ public class UserProfileFragment$$ViewBinder<T extends com.peltavio.fragments.Us
       target.editFamilyInfoIV = finder.findRequiredViewAsType(source, R.id.family_info_iv, "field 'editFamilyInfoIV'", ImageView.class);
       view = finder.findRequiredView(source, R.id.changeProfileTV, "field 'changeProfileTV' and method 'onChangeProfilePictureClick'");
       target.changeProfileTV = finder.castView(view, R.id.changeProfileTV, "field 'changeProfileTV'");
-      view2131493756 = view;
+      changeProfileView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
@@ -136,8 +136,8 @@ public class UserProfileFragment$$ViewBinder<T extends com.peltavio.fragments.Us
       target.profilePicIV = null;
       target.mProgressBar = null;
 
-      view2131493756.setOnClickListener(null);
-      view2131493756 = null;
+      changeProfileView.setOnClickListener(null);
+      changeProfileView = null;
 
       this.target = null;
     }
