@@ -15,8 +15,8 @@ import java.util.TimerTask;
  */
 public class DotsTextView extends TextView {
 
-    Timer mTimer1;
-    TimerTask mTt1;
+    Timer mTimer;
+    TimerTask mDotsTask;
     final Handler mTimerHandler = new Handler();
     /**
      * Index of the next entry, always 0 to 2. It is kept across stop and start.
@@ -51,20 +51,20 @@ public class DotsTextView extends TextView {
      * once.
      */
     public void stopDotAnim(){
-        if(mTimer1!=null){
-            mTimer1.cancel();
-            mTimer1.purge();
+        if(mTimer!=null){
+            mTimer.cancel();
+            mTimer.purge();
         }
     }
 
     /**
-     * mData needs at least three entries. Stop before starting again, because mTimer1 is replaced
+     * mData needs at least three entries. Stop before starting again, because mTimer is replaced
      * and an earlier timer can then no longer be cancelled.
      */
     public void startDotAnim(final List<String> mData) {
 
-        mTimer1 = new Timer();
-        mTt1 = new TimerTask() {
+        mTimer = new Timer();
+        mDotsTask = new TimerTask() {
             public void run() {
 
 
@@ -94,7 +94,7 @@ public class DotsTextView extends TextView {
         };
         // The first tick comes after 1 ms and then every 500 ms; each text change lands 500 ms
         // after its tick.
-        mTimer1.schedule(mTt1, 1, 500);
+        mTimer.schedule(mDotsTask, 1, 500);
     }
 
 }

@@ -204,12 +204,12 @@ public class EventInteractionDialogFragment extends DialogFragment {
             mListener.onNotify(mFeed);
             AppUtils.error("Feed Notified");
         }else {
-            List<User> mEventUsers1 = new ArrayList<User>();
+            List<User> newEventUsers = new ArrayList<User>();
             User u = new User();
             u.setUserID(mUserID); u.setEventAttnID(mOptionID);
-            mEventUsers1.add(u);
+            newEventUsers.add(u);
 
-            mFeed.setEventUserList(mEventUsers1);
+            mFeed.setEventUserList(newEventUsers);
             mListener.onNotify(mFeed);
             AppUtils.error("Feed Notified");
         }

@@ -9,8 +9,8 @@ public class GetClassSectionPresenterImplementor implements GetClassSectionPrese
     private ClassSectionView classSectionView;
     private GetClassSectionInteractor classSectionInteractor;
 
-    public GetClassSectionPresenterImplementor(ClassSectionView classSectionView1) {
-        this.classSectionView = classSectionView1;
+    public GetClassSectionPresenterImplementor(ClassSectionView classSectionView) {
+        this.classSectionView = classSectionView;
         classSectionInteractor = new GetClassSectionInteractorImplementor();
     }
 
