@@ -431,8 +431,8 @@ public class Advance_Attendance_User_Filter extends AppBaseFragment {
                 // with 4 periods all selected, i is 4 on the last item and the box turns on. If
                 // one is unselected, i stops at 3 and the box stays off.
                 int i = 1;
-                for (Period grp : mPeriods) {
-                    if (grp.getSelected()) {
+                for (Period period : mPeriods) {
+                    if (period.getSelected()) {
                         if (i < mPeriods.size()) {
 
                         }
@@ -480,8 +480,8 @@ public class Advance_Attendance_User_Filter extends AppBaseFragment {
                 dialogClassSelectorAdapter.notifyDataSetChanged();
 
                 int i = 1;
-                for (Class grp : peltavioClasses) {
-                    if (grp.isSelected()) {
+                for (Class peltavioClass : peltavioClasses) {
+                    if (peltavioClass.isSelected()) {
                         if (i < peltavioClasses.size()) {
 
                         }

@@ -246,9 +246,9 @@ public class DiaryCreate_Step_One extends AppBaseFragment {
 	private void updateEditedGroup(final Group group){
 		// The listing is found by its fragment tag; if it is not in the manager, nothing is
 		// refreshed.
-		Diary_Listing glF =  ((Diary_Listing)mMainActivity.getSupportFragmentManager().findFragmentByTag("GROUP_LISTING_FRAGMENT"));
-		if(glF != null && group != null){
-			glF.updateGroup(group);
+		Diary_Listing diaryListing =  ((Diary_Listing)mMainActivity.getSupportFragmentManager().findFragmentByTag("GROUP_LISTING_FRAGMENT"));
+		if(diaryListing != null && group != null){
+			diaryListing.updateGroup(group);
 		}
 	}
 

@@ -154,15 +154,14 @@ public final  class AppInfoInPreference {
     /**
      * **This method stores Group Data in the preferences temp, use it carefully.
      */
-    public static void saveToPrefGroupDetails(ArrayList<Group> stateList, Context context) {
-        // Groups use their own file and key, separate from the state list, although the parameter
-        // is named stateList.
+    public static void saveToPrefGroupDetails(ArrayList<Group> groups, Context context) {
+        // Groups use their own file and key, separate from the state list.
         try {
             SharedPreferences appPref = context.getSharedPreferences(
                     "PrerferenceGroupDetails", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = appPref.edit();
 
-            editor.putString("Group", ObjectSerializer.serialize(stateList));
+            editor.putString("Group", ObjectSerializer.serialize(groups));
             editor.commit();
         } catch (Exception e) {
             Log.e(TAG, "Failed To Save state Information");
