@@ -337,9 +337,9 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
         // Negated here and negated again below, so the listener receives the footer height as a
         // positive pixel distance.
         final int minHeaderTranslation = -resources.getDimensionPixelSize(R.dimen.facebook_footer_height);
-        QuickReturnListViewOnScrollListener scrollListener1 = new QuickReturnListViewOnScrollListener(QuickReturnType.FOOTER, null, 0, footerLayout, -minHeaderTranslation);
-        scrollListener1.setCanSlideInIdleScrollState(true);
-        mPullAndLoadLV.setOnScrollListener(scrollListener1);
+        QuickReturnListViewOnScrollListener scrollListener = new QuickReturnListViewOnScrollListener(QuickReturnType.FOOTER, null, 0, footerLayout, -minHeaderTranslation);
+        scrollListener.setCanSlideInIdleScrollState(true);
+        mPullAndLoadLV.setOnScrollListener(scrollListener);
     }
 
     @Override
@@ -504,12 +504,10 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
         Calendar calendar = Calendar.getInstance();
         DatePickerDialog datePickerDialog;
         if (isStartDateRow(v.getId()) && AppUtils.stringNotEmpty(startDate)) {
-            // The first argument to getFromDate is a Calendar field constant: 1 is Calendar.YEAR
-            // and 5 is Calendar.DATE. The month comes from sMonth, stored 1-based, minus 1 because
-            // the picker is 0-based.
-            datePickerDialog = DatePickerDialog.newInstance(this, getFromDate(1, START_DATE), sMonth - 1, getFromDate(5, START_DATE), false);
+            // The month comes from sMonth, stored 1-based, minus 1 because the picker is 0-based.
+            datePickerDialog = DatePickerDialog.newInstance(this, getFromDate(Calendar.YEAR, START_DATE), sMonth - 1, getFromDate(Calendar.DATE, START_DATE), false);
         } else if (isEndDateRow(v.getId()) && AppUtils.stringNotEmpty(endDate)) {
-            datePickerDialog = DatePickerDialog.newInstance(this, getFromDate(1, END_DATE), eMonth - 1, getFromDate(5, END_DATE), false);
+            datePickerDialog = DatePickerDialog.newInstance(this, getFromDate(Calendar.YEAR, END_DATE), eMonth - 1, getFromDate(Calendar.DATE, END_DATE), false);
         } else {
             datePickerDialog = DatePickerDialog.newInstance(this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), false);
             // Today is recorded as the upper bound for validation, but only on this branch. Until

@@ -322,14 +322,14 @@ public class FeedByDiary extends AppBaseFragment {
     }
 
     private void handleQuickReturn() {
-        int mFooterHeight = (int) getResources().getDimensionPixelSize(R.dimen.facebook_footer_height);
+        int mFooterHeight = getResources().getDimensionPixelSize(R.dimen.facebook_footer_height);
         // The negative height is negated again below, so the listener receives the positive footer
         // height. For example, a 48px footer gives 48.
         int mFooterTranslation = -mFooterHeight;
-        QuickReturnListViewOnScrollListener mScrollListener1 = new QuickReturnListViewOnScrollListener(QuickReturnType.FOOTER, null,
+        QuickReturnListViewOnScrollListener scrollListener = new QuickReturnListViewOnScrollListener(QuickReturnType.FOOTER, null,
                 0, mQuickReturnFooterLinearLayout, -mFooterTranslation);
-        mScrollListener1.setCanSlideInIdleScrollState(true);
-        mPullAndLoadLV.setOnScrollListener(mScrollListener1);
+        scrollListener.setCanSlideInIdleScrollState(true);
+        mPullAndLoadLV.setOnScrollListener(scrollListener);
     }
 
     @Override
