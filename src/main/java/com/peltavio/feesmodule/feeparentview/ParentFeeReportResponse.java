@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * This POJO class mapping with jason string from server service call.
+ * This POJO class mapping with the JSON string from server service call.
  *
  */
 public class ParentFeeReportResponse  {
