@@ -77,18 +77,18 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
     private StudentNameListPresentor studentNameListPresentor;
     int userId;
     int schoolId;
-    private List<StudentFeeModel> groupList;
-    private StudentNameAdapter groupsAdapter;
+    private List<StudentFeeModel> studentList;
+    private StudentNameAdapter studentNameAdapter;
     public Spinner feeClassSpinner, feeClassSectionSpinner, feeStudentSpinner;
     private GetClassSectionPresenter getClassSectionPresenter;
-    private String clIds, scIds;
+    private String selectedClassId, selectedSectionId;
     String classId, className, sectionIds, sectionsNames;
     String studenClassId, studentSectionId, studentId;
     private List<String> classNamesList;
     private List<String> classIdList;
     private List<String> sectionNamesList;
     private List<String> sectionIdList;
-    private List<String> sectionIdList1;
+    private List<String> sectionIdsPerClass;
     private ClassSectionModel[] allClassSection;
     Context context = getActivity();
     ArrayList<String> tagStringList;
@@ -301,12 +301,13 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
         else if (AppUtils.isLessThanCurrentDate(selectedDueDate))
             mMainActivity.alertShort(getString(R.string.past_date_error));
         else if (frameLayoutStudent.getVisibility() == View.GONE || studentId == null) {
-            // A studentId of 0 marks a fee for a whole section. clIds and scIds stay null until
-            // the spinners report a selection, and scIds is null for a section without an id.
-            if (scIds == null)
+            // A studentId of 0 marks a fee for a whole section. selectedClassId and
+            // selectedSectionId stay null until the spinners report a selection, and
+            // selectedSectionId is null for a section without an id.
+            if (selectedSectionId == null)
                 Toast.makeText(getActivity(), "Please select a section.", Toast.LENGTH_SHORT).show();
             else
-                setFeesDetailsPresenter.setFeesDetails(this.schoolId, this.userId, description, Integer.parseInt(clIds), Integer.parseInt(scIds),
+                setFeesDetailsPresenter.setFeesDetails(this.schoolId, this.userId, description, Integer.parseInt(selectedClassId), Integer.parseInt(selectedSectionId),
                         0, amount, selectedDueDate, enteredTags,1);
         } else
             setFeesDetailsPresenter.setFeesDetails(this.schoolId, this.userId, description, Integer.parseInt(studenClassId), Integer.parseInt(studentSectionId),
@@ -425,9 +426,9 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
             classIdList = new ArrayList<>();
             sectionNamesList = new ArrayList<>();
             sectionIdList = new ArrayList<>();
-            sectionIdList1 = new ArrayList<>();
-            // Index i of classNamesList, classIdList, sectionNamesList and sectionIdList1 refers
-            // to the same class.
+            sectionIdsPerClass = new ArrayList<>();
+            // Index i of classNamesList, classIdList, sectionNamesList and sectionIdsPerClass
+            // refers to the same class.
             for (ClassSectionModel mData : allClassSection) {
                 classId = mData.getClassId();
                 className = mData.getClassName();
@@ -440,7 +441,7 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
                 // single class. For example, "1,2" followed by "3" gives ["1","2","3"].
                 sectionIdList.addAll(Arrays.asList(sectionIds.split(",")));
                 // comma-separated section ids of this class, indexed like sectionNamesList
-                sectionIdList1.add(sectionIds);
+                sectionIdsPerClass.add(sectionIds);
             }
 
         }
@@ -449,10 +450,10 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
         feeClassSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                clIds = classIdList.get(position);
+                selectedClassId = classIdList.get(position);
                 final int classPosition = position;
                 // The section names are split on commas. Position n here must match the n-th id in
-                // that class's sectionIdList1 entry.
+                // that class's sectionIdsPerClass entry.
                 final ArrayAdapter feeSectionAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, sectionNamesList.get(position).split(","));
                 feeSectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 feeSectionAdapter.notifyDataSetChanged();
@@ -462,11 +463,11 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
                 feeClassSectionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        String[] classSectionIds = sectionIdList1.get(classPosition).split(",");
+                        String[] classSectionIds = sectionIdsPerClass.get(classPosition).split(",");
                         // If a class lists more names than ids, the extra names have no id and
-                        // scIds is set to null. For example, names "A,B,C" with ids "7,8" at
-                        // position 2 gives null.
-                        scIds = position < classSectionIds.length ? classSectionIds[position] : null;
+                        // selectedSectionId is set to null. For example, names "A,B,C" with ids
+                        // "7,8" at position 2 gives null.
+                        selectedSectionId = position < classSectionIds.length ? classSectionIds[position] : null;
                     }
 
                     @Override
@@ -498,17 +499,17 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
 
     @Override
     public void showAllStudentName(List<StudentFeeModel> nameList) {
-        this.groupList = nameList;
+        this.studentList = nameList;
         // The adapter is created once; later results update it in place and reattach it if the
         // spinner has none.
-        if (groupsAdapter == null) {
-            groupsAdapter = new StudentNameAdapter(getActivity(), nameList);
-            feeStudentSpinner.setAdapter(groupsAdapter);
+        if (studentNameAdapter == null) {
+            studentNameAdapter = new StudentNameAdapter(getActivity(), nameList);
+            feeStudentSpinner.setAdapter(studentNameAdapter);
         } else {
             if (feeStudentSpinner.getAdapter() == null) {
-                feeStudentSpinner.setAdapter(groupsAdapter);
+                feeStudentSpinner.setAdapter(studentNameAdapter);
             }
-            groupsAdapter.updateAdapter(nameList);
+            studentNameAdapter.updateAdapter(nameList);
         }
     }
 
@@ -539,7 +540,7 @@ public class PayNewFeesFragment extends AppBaseFragment implements OnChipClickLi
         // Calendar.MONTH is zero-based, hence the +1. The parts are not zero-padded, so a month
         // index of 2 yields "-3-".
         String s = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE);
-        Date currentDate = simpleDateFormat.parse(String.valueOf(s));
+        Date currentDate = simpleDateFormat.parse(s);
 
         // Any compareDates result below 1 is rejected with a toast. A selectedDate that does not
         // match yyyy-MM-dd makes parse throw ParseException to the caller.

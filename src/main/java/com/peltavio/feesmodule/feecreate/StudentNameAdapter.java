@@ -15,25 +15,25 @@ import java.util.List;
  * List adapter that shows one row per student as "name - (class section)".
  */
 public class StudentNameAdapter extends BaseAdapter {
-    private List<StudentFeeModel> groupList;
+    private List<StudentFeeModel> students;
     Context context;
 
     public StudentNameAdapter(Context context, List<StudentFeeModel> list) {
-        this.groupList = list;
+        this.students = list;
         this.context = context;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so the list shows nothing instead of failing.
-        return groupList == null ? 0 : groupList.size();
+        return students == null ? 0 : students.size();
     }
 
     @Override
     public StudentFeeModel getItem(int position) {
         // Unlike getCount, this does not check for null. The list only calls it for positions
         // below getCount.
-        return groupList.get(position);
+        return students.get(position);
     }
 
     @Override
@@ -63,15 +63,15 @@ public class StudentNameAdapter extends BaseAdapter {
         /**
          * Set data in text-views
          */
-        StudentFeeModel group = getItem(position);
+        StudentFeeModel student = getItem(position);
 
-        StudentNameModel studentNameModel = group.getStudentNameModel();
+        StudentNameModel studentNameModel = student.getStudentNameModel();
         String studentName = studentNameModel.getName();
 
-        StudentClassModel studentClassModel = group.getStudentClassModel();
+        StudentClassModel studentClassModel = student.getStudentClassModel();
         String studentClassName = studentClassModel.getClassName();
 
-        StudentSectionModel studentSectionModel = group.getStudentSectionModel();
+        StudentSectionModel studentSectionModel = student.getStudentSectionModel();
         String studentSectionName = studentSectionModel.getSectionName();
 
         // Example: name N, class 5, section B gives "N - (5 B)".
@@ -81,9 +81,9 @@ public class StudentNameAdapter extends BaseAdapter {
     }
 
     public void updateAdapter(List<StudentFeeModel> listAvailable) {
-        groupList = listAvailable;
+        students = listAvailable;
         // A null list invalidates the data set. Otherwise the list refreshes with the new entries.
-        if (groupList != null) {
+        if (students != null) {
             notifyDataSetChanged();
         } else {
             notifyDataSetInvalidated();

@@ -27,7 +27,7 @@ public class StudentNameListIntractorImplementor implements StudentNameListIntra
                         onStudentNameFinishedListener.onGetStudentNameListSuccess(classResponse.getStudentNameList());
                         // The listener is told first, and then the same list is cached in
                         // preferences. MainActivity.mAct must be set when this callback runs.
-                        saveSharedPreferencesLogList(MainActivity.mAct.getBaseContext(), classResponse.getStudentNameList());
+                        saveStudentList(MainActivity.mAct.getBaseContext(), classResponse.getStudentNameList());
                     } else {
                         // The message in a reply with isOk false is not read here, so a fixed text
                         // is shown.
@@ -50,11 +50,11 @@ public class StudentNameListIntractorImplementor implements StudentNameListIntra
      * replaces any earlier copy. apply() writes to disk asynchronously. A null list is stored as
      * the text "null".
      */
-    public static void saveSharedPreferencesLogList(Context context, List<StudentFeeModel> callLog) {
+    public static void saveStudentList(Context context, List<StudentFeeModel> students) {
         SharedPreferences mPrefs = context.getSharedPreferences("StudentPre",Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
-        String json = gson.toJson(callLog);
+        String json = gson.toJson(students);
         prefsEditor.putString("myStudentList", json);
         prefsEditor.apply();
     }

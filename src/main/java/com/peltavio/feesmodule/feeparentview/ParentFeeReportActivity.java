@@ -35,8 +35,8 @@ public class ParentFeeReportActivity extends AppBaseActivity implements ParentFe
     private EditText inputSearch;
     private String studentId;
     private ListView parentReportList;
-    private List<ParentFeeReportModel> groupList;
-    private ParentFeeReportAdapter groupsAdapter;
+    private List<ParentFeeReportModel> feeList;
+    private ParentFeeReportAdapter feeReportAdapter;
     private ImageView filterReport,noFeesIcon;
     private Button feeBack, feePay;
     private String parentFeeId;
@@ -144,8 +144,8 @@ public class ParentFeeReportActivity extends AppBaseActivity implements ParentFe
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 // The adapter stays null until the first non-empty list arrives, so typing before
                 // then has no effect.
-                if (groupsAdapter!=null) {
-                    groupsAdapter.filter(cs.toString().trim());
+                if (feeReportAdapter!=null) {
+                    feeReportAdapter.filter(cs.toString().trim());
                     parentReportList.invalidate();
 
                 }
@@ -228,36 +228,36 @@ public class ParentFeeReportActivity extends AppBaseActivity implements ParentFe
     @Override
     public void showAllParentFeeReportList(List<ParentFeeReportModel> parentFeeList) {
         // This list becomes the adapter's shown list, which filter clears and refills in place.
-        groupList = parentFeeList;
+        feeList = parentFeeList;
         String chosenFeeId = parentFeeId;
         parentFeeId = null;
         payStatus = null;
-        for (int i = 0; chosenFeeId != null && groupList != null && i < groupList.size(); i++) {
-            if (chosenFeeId.equals(groupList.get(i).getFeeId())) {
+        for (int i = 0; chosenFeeId != null && feeList != null && i < feeList.size(); i++) {
+            if (chosenFeeId.equals(feeList.get(i).getFeeId())) {
                 parentFeeId = chosenFeeId;
-                payStatus = groupList.get(i).getPaid();
+                payStatus = feeList.get(i).getPaid();
             }
         }
         // For a null or empty result the icon is shown and the list is detached from the adapter.
-        if (groupList==null || groupList.isEmpty()){
-            // groupList is empty or null
+        if (feeList==null || feeList.isEmpty()){
+            // feeList is empty or null
             noFeesIcon.setVisibility(View.VISIBLE);
             parentReportList.setAdapter(null);
         }else {
             noFeesIcon.setVisibility(View.GONE);
-            if (groupList == null) {
+            if (feeList == null) {
                 noFeesIcon.setVisibility(View.VISIBLE);
             } else {
                 // The first non-empty result creates the adapter; later results reuse it.
-                if (groupsAdapter == null) {
-                    groupsAdapter = new ParentFeeReportAdapter(this, parentFeeList);
-                    parentReportList.setAdapter(groupsAdapter);
+                if (feeReportAdapter == null) {
+                    feeReportAdapter = new ParentFeeReportAdapter(this, parentFeeList);
+                    parentReportList.setAdapter(feeReportAdapter);
                 } else {
                     if (parentReportList.getAdapter() == null) {
-                        parentReportList.setAdapter(groupsAdapter);
+                        parentReportList.setAdapter(feeReportAdapter);
                     }
                     // Replaces the shown list and the copy that filter restores from.
-                    groupsAdapter.updateAdapter(parentFeeList);
+                    feeReportAdapter.updateAdapter(parentFeeList);
                 }
                 noFeesIcon.setVisibility(View.GONE);
 

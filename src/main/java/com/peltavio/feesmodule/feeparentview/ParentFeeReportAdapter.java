@@ -105,8 +105,8 @@ public class ParentFeeReportAdapter extends BaseAdapter {
         TextView feedueDate;
     }
 
-    public void updateAdapter( List<ParentFeeReportModel> groupList) {
-        this.parentFeeList = groupList;
+    public void updateAdapter( List<ParentFeeReportModel> feeList) {
+        this.parentFeeList = feeList;
         // A null list invalidates the data instead of notifying a change.
         if(parentFeeList != null){
             arraylist.clear();

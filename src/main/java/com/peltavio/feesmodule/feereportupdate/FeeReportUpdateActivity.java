@@ -34,8 +34,8 @@ public class FeeReportUpdateActivity extends AppBaseActivity implements FeeRepor
     private FeeReportUploadPresentor feeReportUploadPresentor;
     private ListView myReportList;
     private String allManualPayDueId;
-    private List<FeeReportUpdateModel> groupList;
-    private FeeReportUpdateAdapter groupsAdapter;
+    private List<FeeReportUpdateModel> studentFeeList;
+    private FeeReportUpdateAdapter feeReportUpdateAdapter;
     private FeeReportUpdateListPresentor feeReportUpdateListPresentor;
     private ImageView sortFee;
     private Dialog pdProgress;
@@ -74,7 +74,7 @@ public class FeeReportUpdateActivity extends AppBaseActivity implements FeeRepor
         payAllTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payAllHandler(groupList);
+                payAllHandler(studentFeeList);
             }
         });
         btnUpload.setOnClickListener(new View.OnClickListener() {
@@ -84,9 +84,9 @@ public class FeeReportUpdateActivity extends AppBaseActivity implements FeeRepor
                 // behind.
                 studentPayId = "";
                 studentDueId = "";
-                if (groupsAdapter == null)
+                if (feeReportUpdateAdapter == null)
                     return;
-                List<FeeReportUpdateModel> models = groupsAdapter.getData();
+                List<FeeReportUpdateModel> models = feeReportUpdateAdapter.getData();
                 // Paid students are sent as "+id", all others as "-id"
                 for (FeeReportUpdateModel item : models) {
                     // Only status "1" counts as paid. A status of "0", "" or any other value is
@@ -156,8 +156,8 @@ public class FeeReportUpdateActivity extends AppBaseActivity implements FeeRepor
 
         }
         // The rows are the adapter's own list, so a redraw is enough to show the new statuses.
-        if (groupsAdapter != null)
-            groupsAdapter.notifyDataSetChanged();
+        if (feeReportUpdateAdapter != null)
+            feeReportUpdateAdapter.notifyDataSetChanged();
 
     }
 
@@ -207,20 +207,20 @@ public class FeeReportUpdateActivity extends AppBaseActivity implements FeeRepor
     @Override
     public void showAllFeeReportUpdateList(List<FeeReportUpdateModel> uodateFeeList) {
         // Stored before the check, so pay-all acts on the latest result even when it is empty.
-        groupList = uodateFeeList;
+        studentFeeList = uodateFeeList;
 
-        if (groupList != null && !groupList.isEmpty()) {
+        if (studentFeeList != null && !studentFeeList.isEmpty()) {
 
             // The adapter is built once, and later results replace its list instead of creating a
             // new adapter.
-            if (groupsAdapter == null) {
-                groupsAdapter = new FeeReportUpdateAdapter(this, uodateFeeList);
-                myReportList.setAdapter(groupsAdapter);
+            if (feeReportUpdateAdapter == null) {
+                feeReportUpdateAdapter = new FeeReportUpdateAdapter(this, uodateFeeList);
+                myReportList.setAdapter(feeReportUpdateAdapter);
             } else {
                 if (myReportList.getAdapter() == null)
-                    myReportList.setAdapter(groupsAdapter);
+                    myReportList.setAdapter(feeReportUpdateAdapter);
 
-                groupsAdapter.updateAdapter(uodateFeeList);
+                feeReportUpdateAdapter.updateAdapter(uodateFeeList);
             }
 
 

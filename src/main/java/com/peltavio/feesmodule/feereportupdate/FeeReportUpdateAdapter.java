@@ -17,7 +17,7 @@ import java.util.List;
  * model list shared with the activity.
  */
 public class FeeReportUpdateAdapter extends BaseAdapter{
-    private List<FeeReportUpdateModel> groupList;
+    private List<FeeReportUpdateModel> studentFeeList;
     Context context;
 
     public static final String PAY_FEE = "1";
@@ -28,23 +28,23 @@ public class FeeReportUpdateAdapter extends BaseAdapter{
     public String studentIdsPay = "";
 
     public List<String> selectedForPaidStatus ;
-    public FeeReportUpdateAdapter(Context context, List<FeeReportUpdateModel> groupList) {
-        this.groupList = groupList;
+    public FeeReportUpdateAdapter(Context context, List<FeeReportUpdateModel> studentFeeList) {
+        this.studentFeeList = studentFeeList;
         this.context = context;
         // A null list becomes empty so the first getCount has a list to count.
-        if (this.groupList == null) {
-            this.groupList = new ArrayList<>();
+        if (this.studentFeeList == null) {
+            this.studentFeeList = new ArrayList<>();
         }
     }
 
     @Override
     public int getCount() {
-        return groupList.size();
+        return studentFeeList.size();
     }
 
     @Override
     public FeeReportUpdateModel getItem(int position) {
-        return groupList.get(position);
+        return studentFeeList.get(position);
     }
 
     @Override
@@ -70,14 +70,14 @@ public class FeeReportUpdateAdapter extends BaseAdapter{
         } else {
             holder = (FeeReportUpdateAdapter.ViewHolder) convertView.getTag();
         }
-        final FeeReportUpdateModel group = getItem(position);
+        final FeeReportUpdateModel studentFee = getItem(position);
 
-        holder.tvStuName.setText(group.getName());
-        holder.tvStuRollNo.setText(group.getRoll());
+        holder.tvStuName.setText(studentFee.getName());
+        holder.tvStuRollNo.setText(studentFee.getRoll());
 
         // "1" shows paid in green and "0" shows due in red. Any other value, such as "" after
         // clearing pay-all, shows both buttons neutral.
-        switch (group.getStatus()){
+        switch (studentFee.getStatus()){
             case PAY_FEE:
                 holder.tvFeePay.setBackgroundResource(R.drawable.rectangle_button_green);
                 holder.tvFeePay.setTextColor(context.getResources().getColor(R.color.white));
@@ -111,7 +111,7 @@ public class FeeReportUpdateAdapter extends BaseAdapter{
 
                 // The model change is what lasts, because the redraw that follows restyles the row
                 // from its status.
-                group.setStatus(PAY_FEE);
+                studentFee.setStatus(PAY_FEE);
                 notifyDataSetChanged();
 
 
@@ -125,7 +125,7 @@ public class FeeReportUpdateAdapter extends BaseAdapter{
                 finalHolder.tvFeePay.setTextColor(context.getResources().getColor(R.color.black1));
                 finalHolder.tvFeeDue.setBackgroundResource(R.drawable.rectangle_button_red);
                 finalHolder.tvFeeDue.setTextColor(context.getResources().getColor(R.color.white));
-                group.setStatus(DUE_FEE);
+                studentFee.setStatus(DUE_FEE);
 
 
                 notifyDataSetChanged();
@@ -141,15 +141,15 @@ public class FeeReportUpdateAdapter extends BaseAdapter{
      * Returns the live list, not a copy. The activity reads statuses from it at upload time.
      */
     public List<FeeReportUpdateModel> getData() {
-        return groupList;
+        return studentFeeList;
     }
 
-    public void updateAdapter(List<FeeReportUpdateModel> groupList) {
+    public void updateAdapter(List<FeeReportUpdateModel> studentFeeList) {
 
         // Takes the caller's list as it is, so the activity's list and this one stay the same
         // object.
-        this.groupList = groupList;
-        if (groupList != null)
+        this.studentFeeList = studentFeeList;
+        if (studentFeeList != null)
             notifyDataSetChanged();
         else
             notifyDataSetInvalidated();

@@ -55,7 +55,7 @@ public class FilterFeeReportActivity extends AppBaseActivity implements OnChipCl
     private TextView fromDate, toDate, feeDue, feePaid, feeAll;
     private Spinner studentSpinner;
     private Spinner classSpinner, secttionSpinner;
-    private StudentNameAdapter groupsAdapter;
+    private StudentNameAdapter studentNameAdapter;
     private Dialog pdProgress;
     private String studenClassId, studentSectionId, studentId;
     public ChipView tagChipView;
@@ -136,7 +136,7 @@ public class FilterFeeReportActivity extends AppBaseActivity implements OnChipCl
 
         // This is loaded before setUpUI, which builds the student adapter only when the list is
         // non-null.
-        studentList = loadSharedPreferencesLogList(this);
+        studentList = loadSavedStudentList(this);
         setUpUI();
 
     }
@@ -236,14 +236,14 @@ public class FilterFeeReportActivity extends AppBaseActivity implements OnChipCl
         // An existing adapter is reattached only if the spinner has none, and is then refreshed
         // from preferences.
         if (studentList != null) {
-            if (groupsAdapter == null) {
-                groupsAdapter = new StudentNameAdapter(this, loadSharedPreferencesLogList(this));
-                studentSpinner.setAdapter(groupsAdapter);
+            if (studentNameAdapter == null) {
+                studentNameAdapter = new StudentNameAdapter(this, loadSavedStudentList(this));
+                studentSpinner.setAdapter(studentNameAdapter);
             } else {
                 if (studentSpinner.getAdapter() == null) {
-                    studentSpinner.setAdapter(groupsAdapter);
+                    studentSpinner.setAdapter(studentNameAdapter);
                 }
-                groupsAdapter.updateAdapter(loadSharedPreferencesLogList(this));
+                studentNameAdapter.updateAdapter(loadSavedStudentList(this));
             }
         }
         studentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -363,21 +363,21 @@ public class FilterFeeReportActivity extends AppBaseActivity implements OnChipCl
     }
 
     /**
-     * Reads students saved as JSON under "myStudentList" in the "StudentPre" preferences (mode 0
-     * is private). Missing or empty data gives an empty list.
+     * Reads students saved as JSON under "myStudentList" in the "StudentPre" preferences.
+     * Missing or empty data gives an empty list.
      */
-    public static List<StudentFeeModel> loadSharedPreferencesLogList(Context context) {
-        List<StudentFeeModel> callLog = new ArrayList<StudentFeeModel>();
-        SharedPreferences mPrefs = context.getSharedPreferences("StudentPre", 0);
+    public static List<StudentFeeModel> loadSavedStudentList(Context context) {
+        List<StudentFeeModel> students = new ArrayList<StudentFeeModel>();
+        SharedPreferences mPrefs = context.getSharedPreferences("StudentPre", Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("myStudentList", "");
         if (json.isEmpty()) {
-            callLog = new ArrayList<>();
+            students = new ArrayList<>();
         } else {
             Type type = new TypeToken<List<StudentFeeModel>>() {
             }.getType();
-            callLog = gson.fromJson(json, type);
+            students = gson.fromJson(json, type);
         }
-        return callLog;
+        return students;
     }
 }
