@@ -18,7 +18,7 @@ import java.util.List;
  * changes to that list show up on the next redraw.
  */
 public class NotificationAdapter extends BaseAdapter {
-    private List<GetUserLogsByIdModel> groupList;
+    private List<GetUserLogsByIdModel> logList;
     Context context;
     CustomButtonListener customListner;
 
@@ -30,19 +30,19 @@ public class NotificationAdapter extends BaseAdapter {
         this.customListner = listner;
     }
     public NotificationAdapter(Context context, List<GetUserLogsByIdModel> notificationList) {
-        this.groupList = notificationList;
+        this.logList = notificationList;
         this.context=context;
     }
 
     @Override
     public int getCount() {
         // A null list, as left by updateAdapter, counts as having no rows.
-        return groupList == null ? 0 : groupList.size();
+        return logList == null ? 0 : logList.size();
     }
 
     @Override
     public GetUserLogsByIdModel getItem(int position) {
-        return groupList.get(position);
+        return logList.get(position);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class NotificationAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final GetUserLogsByIdModel group = getItem(position);
-        holder.tvMessage.setText(group.getMessage());
+        final GetUserLogsByIdModel log = getItem(position);
+        holder.tvMessage.setText(log.getMessage());
         // getType() must be non-null. Type "1" gets a white row and any other value gets the
         // tinted background.
-        if (group.getType().equals("1")) {
+        if (log.getType().equals("1")) {
             convertView.setBackgroundColor(Color.WHITE);
         } else {
             convertView.setBackgroundColor(Color.parseColor("#f2f0ea"));
@@ -100,7 +100,7 @@ public class NotificationAdapter extends BaseAdapter {
      * A non-null list refreshes the rows. A null list invalidates the view instead.
      */
     public void updateAdapter(List<GetUserLogsByIdModel> notificationList) {
-        this.groupList = notificationList;
+        this.logList = notificationList;
         if (notificationList != null) {
             this.notifyDataSetChanged();
         } else {

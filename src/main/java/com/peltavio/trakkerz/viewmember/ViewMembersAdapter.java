@@ -28,7 +28,7 @@ public class ViewMembersAdapter extends BaseAdapter implements RemoveMemberView 
 
     CustomButtonListener customListner;
     Context context;
-    private List<GetMembersByGroupIdModel> groupList;
+    private List<GetMembersByGroupIdModel> memberList;
     private Dialog pdProgress;
     private RemoveMemberPresenter removeMemberPresenter;
 
@@ -37,8 +37,8 @@ public class ViewMembersAdapter extends BaseAdapter implements RemoveMemberView 
     }
 
 
-    public ViewMembersAdapter(Context context, List<GetMembersByGroupIdModel> groupList) {
-        this.groupList = groupList;
+    public ViewMembersAdapter(Context context, List<GetMembersByGroupIdModel> memberList) {
+        this.memberList = memberList;
         this.context = context;
     }
 
@@ -50,13 +50,13 @@ public class ViewMembersAdapter extends BaseAdapter implements RemoveMemberView 
     @Override
     public int getCount() {
         // A null list counts as empty.
-        return groupList == null ? 0 : groupList.size();
+        return memberList == null ? 0 : memberList.size();
     }
 
     @Override
     public GetMembersByGroupIdModel getItem(int position) {
         // No bounds or null check: position must be below getCount() and the list non-null.
-        return groupList.get(position);
+        return memberList.get(position);
     }
 
     @Override
@@ -85,29 +85,29 @@ public class ViewMembersAdapter extends BaseAdapter implements RemoveMemberView 
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final GetMembersByGroupIdModel group = getItem(position);
+        final GetMembersByGroupIdModel member = getItem(position);
         // Recycled rows may have the button hidden from an admin row
         holder.removeMember.setVisibility(View.VISIBLE);
         // Only "Admin", "Driver" and "Parent" set the row. Any other type keeps the texts of the
         // recycled row, and a null type throws.
-        if (group.getType().equals("Admin")) {
+        if (member.getType().equals("Admin")) {
 
             holder.tv_group_icon.setBackgroundResource(R.drawable.ic_admin);
             holder.tv_group_icon.setText("A");
-            holder.tvMemberName.setText(group.getFirstName() + " " + group.getLastName());
-            holder.tvMemberNumber.setText(group.getMobile());
+            holder.tvMemberName.setText(member.getFirstName() + " " + member.getLastName());
+            holder.tvMemberNumber.setText(member.getMobile());
             // Admins cannot be removed from the list, so their button is hidden.
             holder.removeMember.setVisibility(View.GONE);
-        } else if (group.getType().equals("Driver")) {
+        } else if (member.getType().equals("Driver")) {
             holder.tv_group_icon.setBackgroundResource(R.drawable.ic_driver);
             holder.tv_group_icon.setText("D");
-            holder.tvMemberName.setText(group.getFirstName() + " " + group.getLastName());
-            holder.tvMemberNumber.setText(group.getMobile());
-        } else if (group.getType().equals("Parent")) {
+            holder.tvMemberName.setText(member.getFirstName() + " " + member.getLastName());
+            holder.tvMemberNumber.setText(member.getMobile());
+        } else if (member.getType().equals("Parent")) {
             holder.tv_group_icon.setBackgroundResource(R.drawable.ic_parent);
             holder.tv_group_icon.setText("P");
-            holder.tvMemberName.setText(group.getFirstName() + " " + group.getLastName());
-            holder.tvMemberNumber.setText(group.getMobile());
+            holder.tvMemberName.setText(member.getFirstName() + " " + member.getLastName());
+            holder.tvMemberNumber.setText(member.getMobile());
         }
 
 
@@ -130,7 +130,7 @@ public class ViewMembersAdapter extends BaseAdapter implements RemoveMemberView 
     }
 
     public List<GetMembersByGroupIdModel> getData() {
-        return groupList;
+        return memberList;
     }
 
     static class ViewHolder {
@@ -180,11 +180,11 @@ public class ViewMembersAdapter extends BaseAdapter implements RemoveMemberView 
 
     }
 
-    public void updateAdapter(List<GetMembersByGroupIdModel> groupList) {
-        this.groupList = groupList;
+    public void updateAdapter(List<GetMembersByGroupIdModel> memberList) {
+        this.memberList = memberList;
         // With a null list the data is invalidated and getCount() returns 0; otherwise the rows
         // are redrawn with the new data.
-        if (groupList != null)
+        if (memberList != null)
             notifyDataSetChanged();
         else
             notifyDataSetInvalidated();
