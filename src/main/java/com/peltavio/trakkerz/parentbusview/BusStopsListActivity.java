@@ -29,8 +29,8 @@ public class BusStopsListActivity extends AppBaseActivity implements BusStopList
     private TextView group_name;
     private ImageView imageView;
     private BusStopsPresenter mvPresenter;
-    public BusStopsListAdapter viewMemberAdapter;
-    private List<BusStopsModel> groupMemberList;
+    public BusStopsListAdapter busStopsAdapter;
+    private List<BusStopsModel> busStopsList;
     private Dialog pdProgress;
 
     @Override
@@ -64,8 +64,8 @@ public class BusStopsListActivity extends AppBaseActivity implements BusStopList
      */
     private void setData() {
 
-        if (viewMemberAdapter != null) {
-            listView.setAdapter(viewMemberAdapter);
+        if (busStopsAdapter != null) {
+            listView.setAdapter(busStopsAdapter);
         } else {
             mvPresenter.GetBusStops(groupId);
         }
@@ -123,33 +123,33 @@ public class BusStopsListActivity extends AppBaseActivity implements BusStopList
     }
 
     @Override
-    public void showBusStopsListError(String mdl) {
+    public void showBusStopsListError(String message) {
 
         DialogHandler.getInstance().show(this,
-                getString(R.string.error_title), mdl);
+                getString(R.string.error_title), message);
     }
 
     @Override
     public void showBusStopsList(List<BusStopsModel> busStopsList) {
 
-        groupMemberList = busStopsList;
+        this.busStopsList = busStopsList;
 
         // An empty result shows the placeholder image and clears any existing adapter list.
         if (busStopsList.size() == 0 && busStopsList.isEmpty()) {
-            if (viewMemberAdapter != null)
-                viewMemberAdapter.updateAdapter(busStopsList);
+            if (busStopsAdapter != null)
+                busStopsAdapter.updateAdapter(busStopsList);
             imageView.setVisibility(View.VISIBLE);
 
         } else {
             // The first non-empty result creates the adapter. Later results swap its list in
             // place.
-            if (viewMemberAdapter == null) {
-                viewMemberAdapter = new BusStopsListAdapter(BusStopsListActivity.this, busStopsList);
-                listView.setAdapter(viewMemberAdapter);
+            if (busStopsAdapter == null) {
+                busStopsAdapter = new BusStopsListAdapter(BusStopsListActivity.this, busStopsList);
+                listView.setAdapter(busStopsAdapter);
             } else {
                 if (listView.getAdapter() == null)
-                    listView.setAdapter(viewMemberAdapter);
-                viewMemberAdapter.updateAdapter(busStopsList);
+                    listView.setAdapter(busStopsAdapter);
+                busStopsAdapter.updateAdapter(busStopsList);
             }
 
             imageView.setVisibility(View.GONE);

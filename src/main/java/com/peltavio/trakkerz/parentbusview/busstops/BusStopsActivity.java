@@ -25,8 +25,8 @@ public class BusStopsActivity extends AppBaseActivity implements BusStopNameView
     private ListView listView;
     private ImageView imageView;
     private BusStopsNamePresenter mvPresenter;
-    public BusStopsNameAdapter viewMemberAdapter;
-    private List<BusStopsModel> groupMemberList;
+    public BusStopsNameAdapter busStopsAdapter;
+    private List<BusStopsModel> busStopsList;
     private Dialog pdProgress;
 
     @Override
@@ -60,8 +60,8 @@ public class BusStopsActivity extends AppBaseActivity implements BusStopNameView
      */
     private void setData() {
 
-        if (viewMemberAdapter != null) {
-            listView.setAdapter(viewMemberAdapter);
+        if (busStopsAdapter != null) {
+            listView.setAdapter(busStopsAdapter);
         } else {
             mvPresenter.GetBusRunningStatus(groupId);
         }
@@ -110,16 +110,16 @@ public class BusStopsActivity extends AppBaseActivity implements BusStopNameView
     }
 
     @Override
-    public void showBusStopsNameError(String mdl) {
+    public void showBusStopsNameError(String message) {
 
         DialogHandler.getInstance().show(this,
-                getString(R.string.error_title), mdl);
+                getString(R.string.error_title), message);
     }
 
     @Override
     public void showBusStopsName(List<BusStopsModel> busStopsList) {
 
-        groupMemberList = busStopsList;
+        this.busStopsList = busStopsList;
 
         // An empty result only reveals the placeholder image. Any previous rows stay in the
         // adapter.
@@ -128,14 +128,14 @@ public class BusStopsActivity extends AppBaseActivity implements BusStopNameView
 
         } else {
             // The first non-empty result builds the adapter. Later results replace its list.
-            if (viewMemberAdapter == null) {
-                viewMemberAdapter = new BusStopsNameAdapter(BusStopsActivity.this, busStopsList);
+            if (busStopsAdapter == null) {
+                busStopsAdapter = new BusStopsNameAdapter(BusStopsActivity.this, busStopsList);
 
-                listView.setAdapter(viewMemberAdapter);
+                listView.setAdapter(busStopsAdapter);
             } else {
                 if (listView.getAdapter() == null)
-                    listView.setAdapter(viewMemberAdapter);
-                viewMemberAdapter.updateAdapter(busStopsList);
+                    listView.setAdapter(busStopsAdapter);
+                busStopsAdapter.updateAdapter(busStopsList);
             }
 
             imageView.setVisibility(View.GONE);

@@ -19,12 +19,12 @@ public class BusStopsNamePresenterImpl implements BusStopsNamePresenter, OnBusSt
     }
 
     @Override
-    public void OnBusStopsNameError(String calledApi) {
+    public void OnBusStopsNameError(String message) {
 
         // Progress is hidden before the error dialog appears.
         if (busStopNameView != null) {
             busStopNameView.hideProgress();
-            busStopNameView.showBusStopsNameError(calledApi);
+            busStopNameView.showBusStopsNameError(message);
         }
 
     }
