@@ -120,7 +120,7 @@ public class Peltavio_DC_Class_Section_Search_Adapter extends BaseAdapter {
                             System.out.println("clicked");
                             // The item is read again at click time through the captured position,
                             // so the current flag state is used.
-                            Class_Section mclass_Section = (Class_Section) mClass_Sections.get(position);
+                            Class_Section mclass_Section = mClass_Sections.get(position);
 
                             if (mclass_Section.getOptionType() == 1){
                                 // Deselecting a class sets every section row with the same class
@@ -175,7 +175,7 @@ public class Peltavio_DC_Class_Section_Search_Adapter extends BaseAdapter {
                     viewHolder.sectionFrame.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Class_Section mclass_Section = (Class_Section) mClass_Sections.get(position);
+                            Class_Section mclass_Section = mClass_Sections.get(position);
                             if (mclass_Section.getOptionType() == 2){
                                 // After a section is deselected, every row with the same class ID
                                 // whose section flag is "no" is counted. A class row is counted
