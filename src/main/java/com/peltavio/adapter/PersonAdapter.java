@@ -128,8 +128,7 @@ public class PersonAdapter extends ArrayAdapter<User> {
         public String convertResultToString(Object resultValue) {
             // The text put into the input field comes from getName, not from the displayed user
             // name.
-            String str = ((User) resultValue).getName();
-            return str;
+            return ((User) resultValue).getName();
         }
 
         @SuppressLint("DefaultLocale")

@@ -71,8 +71,7 @@ public class StateAdapter extends ArrayAdapter<State> {
         @Override
         public String convertResultToString(Object resultValue) {
             // The state name is the text placed in the field when a suggestion is picked.
-            String str = ((State) resultValue).getStateName();
-            return str;
+            return ((State) resultValue).getStateName();
         }
 
         @SuppressLint("DefaultLocale")

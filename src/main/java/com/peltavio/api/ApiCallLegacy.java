@@ -767,8 +767,7 @@ public final class ApiCallLegacy {
 		}
 		HttpEntity posHttpEntity = entityBuilder.build();
 		httppost.setEntity(posHttpEntity);
-		String serverResponse = executeRequest(httppost);
-		return serverResponse;
+		return executeRequest(httppost);
 	}
 
 	public static String getAllNotification(Notification notification) throws Exception {

@@ -112,7 +112,6 @@ public class NotificationCronService extends IntentService {
     private CharSequence getNotificationTypeContent(String[] nStrings) {
         int offset = 0;
         int lenght = nStrings[0].length();
-        CharSequence notificationContent = null;
         if ("poll".equals(nStrings[1])) {
             nStrings[0] = nStrings[0] + " posted a poll";
         } else if ("announcement".equals(nStrings[1])) {
@@ -152,8 +151,7 @@ public class NotificationCronService extends IntentService {
             nStrings[0] = nStrings[0] + " sent you a message";
         }
 
-        notificationContent = getStyledName(nStrings[0], offset, lenght);
-        return notificationContent;
+        return getStyledName(nStrings[0], offset, lenght);
     }
 
     private CharSequence getStyledName(String strName, int offset, int lenght) {

@@ -69,10 +69,8 @@ public class DownloadFileInteractorImplementor implements DownloadFileInteractor
     String parseName(String name) {
         String extension = name.substring(name.indexOf('.'));
         Calendar cal = Calendar.getInstance();
-        cal.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd_HHmmSS");
-        String newName = simpleDateFormat.format(cal.getTime()) + extension;
-        return newName;
+        return simpleDateFormat.format(cal.getTime()) + extension;
     }
 
     private boolean writeResponseBodyToDisk(ResponseBody body, String name) throws IOException {
