@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.SpannableString;
@@ -172,7 +173,7 @@ public class Message_Custom_Compose extends AppBaseFragment {
 	    // Set title
 	    mMainActivity.getSupportActionBar().setTitle("Message");
 	    // Set back button enable (home as up | show home | show title)
-	    mMainActivity.getSupportActionBar().setDisplayOptions(14);
+	    mMainActivity.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
 	    mMainActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
 	    mMainActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
 	    mMainActivity.getSupportActionBar().setDisplayShowCustomEnabled(

@@ -166,7 +166,7 @@ public class Peltavio_Exam_Creation_Step_One extends AppBaseFragment {
      */
     public void discardCustomActionBar() {
         if (customActionBar != null) {
-            customActionBar.setDisplayOptions(10);
+            customActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
             mMainActivity.setNavigationDrawerMode(true);
             System.out.println("****Custom Action Bar Step One Removed");
         }
