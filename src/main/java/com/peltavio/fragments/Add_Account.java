@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,14 +66,14 @@ public class Add_Account extends AppBaseFragment {
 				}
 			});
 			// added ime option for password et
-			mPasswordET.setImeActionLabel("Add", 6);
+			mPasswordET.setImeActionLabel("Add", EditorInfo.IME_ACTION_DONE);
 			mPasswordET
 					.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 						@Override
 						public boolean onEditorAction(TextView v, int actionId,
 								KeyEvent event) {
-							if ((event != null && event.getKeyCode() == 66
-									|| actionId == 6)
+							if ((event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+									|| actionId == EditorInfo.IME_ACTION_DONE)
 									&& (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
 								// to hide KeyBoard
 								hideKeyBoard(mRootView);
