@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.View;
@@ -310,7 +311,7 @@ public class AppUtils {
             SimpleDateFormat format = getDateFormat();
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             long difference = format.parse(toDate.trim()).getTime() - format.parse(fromDate.trim()).getTime();
-            return difference / (24L * 60 * 60 * 1000);
+            return difference / DateUtils.DAY_IN_MILLIS;
         } catch (ParseException e) {
             error("Invalid date " + fromDate + " / " + toDate);
             return 0;
