@@ -109,7 +109,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
     private final String EVENT_TYPE = "EVENT_TYPE";
     // Post type: 200 text, 201 event, 202 video link, 203 link, 204 announcement, 205 poll,
     // 206/209 photo, 207 share, 208 edit, 211 file
-    private int mEventType = 200;
+    private int mEventType = AppConstants.POST_FEED_POST;
     private Menu mMenu;
     private MenuItem mMenuItem;
     private Feed mPeltavioFeed;
@@ -419,20 +419,20 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
             if (AppUtils.stringNotEmpty(mPeltavioFeed.getPostedMessage())) {
                 setTextSelection(mPeltavioFeed.getPostedMessage(), mPeltavioFeed.getPostedMessage().length());
             }
-            if (mEventType == 207) {
+            if (mEventType == AppConstants.FEED_SHARE) {
                 enableFeedFields(mEventType);
-            } else if (mEventType == 208) {
+            } else if (mEventType == AppConstants.FEED_EDIT) {
                 enableFeedFields(mEventType);
-            } else if (mEventType == 209) {
+            } else if (mEventType == AppConstants.SHARED_IMAGES_FROM_OTHER_APP) {
                 enableFeedFields(mEventType);
                 mImageSharedFromOtherApps = true;
                 populateSharedImages();
-            } else if (mEventType == 202) {
+            } else if (mEventType == AppConstants.POST_FEED_VIDEO) {
                 String textFromOtherApps = mPeltavioFeed.getPostedMessage();
                 enableFeedFields(mEventType);
                 mImageSharedFromOtherApps = true;
                 setTextSelection(textFromOtherApps, textFromOtherApps.length());
-            } else if (mEventType == 203) {
+            } else if (mEventType == AppConstants.POST_FEED_LINK) {
                 String textFromOtherApps = mPeltavioFeed.getPostedMessage();
                 enableFeedFields(mEventType);
                 setTextSelection(textFromOtherApps, textFromOtherApps.length());
@@ -471,7 +471,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                         vdoLinkClicked=false;
                         AppUtils.hideKeyBoard(mPostActivity, mPostMessageET);
                         setTextSelection(mEnteredText, mEnteredText.length());
-                        mEventType = 200;
+                        mEventType = AppConstants.POST_FEED_POST;
                         mPostMessageET.setHint(mPostActivity.getString(R.string.whats_on_your_mind));
                         enableSelectedIcon(true, false, false, false, false);
                         enableSelectedLayout(false, false, false);
@@ -502,7 +502,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                         Selection.setSelection(etext, mEnteredText.length());
                         enableSelectedIcon(false, true, false, false, false);
                         enableSelectedLayout(true, false, false);
-                        mEventType = 201;
+                        mEventType = AppConstants.POST_FEED_EVENT;
                         AppUtils.hideKeyBoard(mPostActivity, mPostMessageET);
                     }
                 });
@@ -518,7 +518,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                     public void onClick(View v) {
                         vdoLinkClicked=false;
                         AppUtils.hideKeyBoard(mPostActivity, mPostMessageET);
-                        mEventType = 204;
+                        mEventType = AppConstants.POST_FEED_ANNOUNCEMENT;
                         enableSelectedIcon(false, false, true, false, false);
                         enableSelectedLayout(false, false, false);
                         mPostMessageET.setHint(mPostActivity.getString(R.string.make_announcement));
@@ -542,7 +542,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                         // resets the input type of the message field.
                         enableSelectedLayout(false, true, false);
                         enableSelectedIcon(false, false, false, true, false);
-                        mEventType = 205;
+                        mEventType = AppConstants.POST_FEED_POLL;
                         mPostMessageET.setHint(mPostActivity.getString(R.string.ask_question));
                         mPostMessageET.setSingleLine(false);
                         mPostMessageET.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
@@ -570,7 +570,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                         enableSelectedLayout(false, false, false);
                         // Defaults to a plain link; choosing the video option in the dialog
                         // changes the type to 202.
-                        mEventType = 203;
+                        mEventType = AppConstants.POST_FEED_LINK;
                         // Must come after enableSelectedLayout, which resets the input type to
                         // sentence capitalisation.
                         mPostMessageET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
@@ -594,7 +594,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         if (!mCurrentUserType.equals("3")) {
             if (mPeltavioPrivileges != null && mPeltavioPrivileges.size() > 0) {
                 for (Privilege privilege : mPeltavioPrivileges) {
-                    if (privilege.getFeatureID().equals("40") && privilege.getIsAdd().equals("Y")) {
+                    if (privilege.getFeatureID().equals(AppConstants.VIDEO_PERMISSION_FEATURE_ID) && privilege.getIsAdd().equals("Y")) {
                         allowed = true;
                         break;
                     }
@@ -685,25 +685,25 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         mPostMessageET.setFocusable(true);
         switch (feed) {
             // Share: the original text is shown read-only; only the target diaries can be chosen.
-            case 207:
+            case AppConstants.FEED_SHARE:
                 mPostMessageET.setEnabled(false);
                 mPostMessageET.setFocusable(false);
                 break;
             // Edit: the group selector is hidden, so the post keeps its original diaries and only
             // the text changes.
-            case 208:
+            case AppConstants.FEED_EDIT:
                 mGroup_selection_tab.setVisibility(View.GONE);
-                mEventType = 208;
+                mEventType = AppConstants.FEED_EDIT;
                 mGroupSelectionTV.setEnabled(false);
                 break;
-            case 209:
+            case AppConstants.SHARED_IMAGES_FROM_OTHER_APP:
                 mImageSharedFromOtherApps = true;
                 break;
-            case 202:
+            case AppConstants.POST_FEED_VIDEO:
                 vdoDescEt.setVisibility(View.VISIBLE);
                 mImageSharedFromOtherApps = true;
                 break;
-            case 203:
+            case AppConstants.POST_FEED_LINK:
                 mImageSharedFromOtherApps = true;
                 break;
         }
@@ -900,9 +900,9 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         // it even if mEventType changed.
         if (mPeltavioFeed != null)
             mEventType = mPeltavioFeed.getFeedEditType();
-        if (208 == mEventType) {
+        if (AppConstants.FEED_EDIT == mEventType) {
             mMenuItem.setTitle("Save");
-        } else if (207 == mEventType) {
+        } else if (AppConstants.FEED_SHARE == mEventType) {
             mMenuItem.setTitle("Share");
         } else
             mMenuItem.setTitle("Post");
@@ -939,46 +939,46 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         switch (eventType) {
             // Camera and gallery photos (206) and images shared in (209) both go through
             // postImages with the single path in mFilePathList.
-            case 206:
+            case AppConstants.POST_FEED_PHOTO:
                 postImages("https://www.diary-feed.example/mobiles/app_save_feed_photo", mFilePathList);
                 break;
 
-            case 201:
+            case AppConstants.POST_FEED_EVENT:
                 postEventFeed();
                 break;
 
-            case 207:
+            case AppConstants.FEED_SHARE:
                 if (mPeltavioFeed != null && AppUtils.stringNotEmpty(mPeltavioFeed.getFeedID()) && AppUtils.stringNotEmpty(mPeltavioFeed.getFeedType()))
                     shareFeed(mPeltavioFeed.getFeedID(), mPeltavioFeed.getFeedType());
 
                 break;
 
-            case 200:
+            case AppConstants.POST_FEED_POST:
                 postTextFeed();
                 break;
 
-            case 204:
+            case AppConstants.POST_FEED_ANNOUNCEMENT:
                 postAnnouncementFeed();
                 break;
 
-            case 205:
+            case AppConstants.POST_FEED_POLL:
                 postPollFeed();
                 break;
 
-            case 208:
+            case AppConstants.FEED_EDIT:
                 if (mPeltavioFeed != null && AppUtils.stringNotEmpty(mPeltavioFeed.getFeedID()))
                     editFeed(mPeltavioFeed);
                 break;
-            case 202:
+            case AppConstants.POST_FEED_VIDEO:
                 postVideoLinkFeed();
                 break;
-            case 209:
+            case AppConstants.SHARED_IMAGES_FROM_OTHER_APP:
                 postImages("https://www.diary-feed.example/mobiles/app_save_feed_photo", mFilePathList);
                 break;
-            case 203:
+            case AppConstants.POST_FEED_LINK:
                 postLinkFeed();
                 break;
-            case 211:
+            case AppConstants.POST_FEED_FILE:
                 postFile(filePath);
                 break;
         }
@@ -1592,7 +1592,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                mEventType = 206;
+                mEventType = AppConstants.POST_FEED_PHOTO;
                 mPostMessageRow.setVisibility(View.VISIBLE);
                 mPostMessageET.setHint("Photo Description");
                 setTextSelection(mEnteredText, mEnteredText.length());
@@ -1612,7 +1612,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                 dialog.dismiss();
                 // A non-image file chosen here later changes the type to 211 in
                 // handleFileSelection.
-                mEventType = 206;
+                mEventType = AppConstants.POST_FEED_PHOTO;
                 mPostMessageET.setHint("File Description");
                 setTextSelection(mEnteredText, mEnteredText.length());
                 AppUtils.hideKeyBoard(mPostActivity, mPostMessageET);
@@ -1640,7 +1640,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                 setBackGroundResource(mAddAnnounceIV, R.drawable.annoucement_48);
                 setBackGroundResource(mAddPollIV, R.drawable.poll_48);
                 setBackGroundResource(mShareLinkIV, R.drawable.attach);
-                mEventType = 200;
+                mEventType = AppConstants.POST_FEED_POST;
                 mPostMessageRow.setVisibility(View.VISIBLE);
                 mEventLayoutRow.setVisibility(View.GONE);
                 mImageFromCameraRow.setVisibility(View.GONE);
@@ -1671,7 +1671,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                 @Override
                 public void onClick(View v) {
                     vdoLinkClicked=true;
-                    mEventType = 202;
+                    mEventType = AppConstants.POST_FEED_VIDEO;
                     dialog.dismiss();
                     vdoDescEt.setVisibility(View.VISIBLE);
                     vdoDescEt.setHint(R.string.hint_vdo_desc);
@@ -1748,7 +1748,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent.putExtra("return-data", true);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException | SecurityException e) {
             e.printStackTrace();
             mPostActivity.alertShort("Cannot take picture");
@@ -1758,7 +1758,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
 
     /**
      * Results are handled only when RESULT_OK. Any exception is printed and swallowed, leaving the
-     * screen unchanged. Request code 203 belongs to the cropper, not to the link post type.
+     * screen unchanged.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intentData) {
@@ -1773,10 +1773,10 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                     mImageFromCameraRow.setVisibility(View.VISIBLE);
                     Uri uri = intentData.getData();
                     startCropImage(uri);
-                } else if (requestCode == 2) {
+                } else if (requestCode == AppConstants.REQUEST_CODE_TAKE_PICTURE) {
                     // The camera returns no URI of its own, so the saved output URI is cropped.
                     startCropImage(mImageCaptureUri);
-                } else if (requestCode == 203) {
+                } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                     // result of the crop activity
                     CropImage.ActivityResult result = CropImage.getActivityResult(intentData);
                     Uri uri = result.getUri();
@@ -1823,7 +1823,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
                     if (checkForImage(selectedFilePath)) {
                         startCropImage(selectedFileUri);
                     } else {
-                        mEventType = 211;
+                        mEventType = AppConstants.POST_FEED_FILE;
                         mCameraPic.setAdjustViewBounds(false);
                         mCameraPic.setScaleType(ImageView.ScaleType.CENTER);
                         mCameraPic.setImageDrawable(ContextCompat.getDrawable(this, AppUtils.getDrawableId(selectedFilePath)));
@@ -1858,13 +1858,13 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         long length = f.length();
         long fSize = 0;
         // images above 512 KB are compressed in place
-        if ((length != 0) && length > 524288L) {
+        if ((length != 0) && length > AppConstants.IMAGE_SIZE_LOWER_BOUND) {
             ImageResizer.compressImage(path);
             mImageFileTemp = new File(path);
         } else
             fSize = f.length();
 
-        if ((fSize != 0) && fSize > 524288L) {
+        if ((fSize != 0) && fSize > AppConstants.IMAGE_SIZE_LOWER_BOUND) {
             ImageResizer.compressImage(path);
             mImageFileTemp = new File(path);
         } else
@@ -1878,7 +1878,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
             mPostMessageRow.setVisibility(View.VISIBLE);
             mCameraPic.setImageBitmap(bitmap);
         } else {
-            mEventType = 200;
+            mEventType = AppConstants.POST_FEED_POST;
             mPostMessageRow.setVisibility(View.VISIBLE);
             mPostMessageET.setHint(mPostActivity.getString(R.string.whats_on_your_mind));
         }
@@ -1953,7 +1953,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         if (!mCurrentUserType.equals("3")) {
             if (mPeltavioPrivileges != null && mPeltavioPrivileges.size() > 0) {
                 for (Privilege privilege : mPeltavioPrivileges) {
-                    if (privilege.getFeatureID().equals("13") && privilege.getIsAdd().equals("Y")) {
+                    if (privilege.getFeatureID().equals(AppConstants.POST_ON_DIARY_FEEATURE_ID) && privilege.getIsAdd().equals("Y")) {
                         allowed = true;
                         break;
                     }
@@ -1969,7 +1969,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         if (!mCurrentUserType.equals("3")) {
             if (mPeltavioPrivileges != null && mPeltavioPrivileges.size() > 0) {
                 for (Privilege privilege : mPeltavioPrivileges) {
-                    if (privilege.getFeatureID().equals("16") && privilege.getIsAdd().equals("Y")) {
+                    if (privilege.getFeatureID().equals(AppConstants.EVENT_PERMISSION_FEATURE_ID) && privilege.getIsAdd().equals("Y")) {
                         allowed = true;
                         break;
                     }
@@ -1985,7 +1985,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         if (!mCurrentUserType.equals("3")) {
             if (mPeltavioPrivileges != null && mPeltavioPrivileges.size() > 0) {
                 for (Privilege privilege : mPeltavioPrivileges) {
-                    if (privilege.getFeatureID().equals("17") && privilege.getIsAdd().equals("Y")) {
+                    if (privilege.getFeatureID().equals(AppConstants.ANNOUNCEMENT_PERMISSION_FEATURE_ID) && privilege.getIsAdd().equals("Y")) {
                         allowed = true;
                         break;
                     }
@@ -2001,7 +2001,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         if (!mCurrentUserType.equals("3")) {
             if (mPeltavioPrivileges != null && mPeltavioPrivileges.size() > 0) {
                 for (Privilege privilege : mPeltavioPrivileges) {
-                    if (privilege.getFeatureID().equals("19") && privilege.getIsAdd().equals("Y")) {
+                    if (privilege.getFeatureID().equals(AppConstants.PHOTO_PERMISSION_FEATURE_ID) && privilege.getIsAdd().equals("Y")) {
                         allowed = true;
                         break;
                     }
@@ -2017,7 +2017,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         if (!mCurrentUserType.equals("3")) {
             if (mPeltavioPrivileges != null && mPeltavioPrivileges.size() > 0) {
                 for (Privilege privilege : mPeltavioPrivileges) {
-                    if (privilege.getFeatureID().equals("20") && privilege.getIsAdd().equals("Y")) {
+                    if (privilege.getFeatureID().equals(AppConstants.POLL_PERMISSION_FEATURE_ID) && privilege.getIsAdd().equals("Y")) {
                         allowed = true;
                         break;
                     }
@@ -2033,7 +2033,7 @@ public class FeedPostActivity extends AppBaseActivity implements OnUserLogin {
         if (!mCurrentUserType.equals("3")) {
             if (mPeltavioPrivileges != null && mPeltavioPrivileges.size() > 0) {
                 for (Privilege privilege : mPeltavioPrivileges) {
-                    if (privilege.getFeatureID().equals("41") && privilege.getIsAdd().equals("Y")) {
+                    if (privilege.getFeatureID().equals(AppConstants.LINK_PERMISSION_FEATURE_ID) && privilege.getIsAdd().equals("Y")) {
                         allowed = true;
                         break;
                     }

@@ -223,7 +223,7 @@ public class LoginActivity extends AppBaseActivity {
                     Runnable r = new Runnable() {
                         @Override
                         public void run() {
-                            SharedPreferences mPref = getSharedPreferences("AdvancedAttendance", 0);
+                            SharedPreferences mPref = getSharedPreferences("AdvancedAttendance", Context.MODE_PRIVATE);
                             mPref.edit().putBoolean("hasAdvancedAttendance", MainActivity.hasAdvancedAttendance).apply();
                             LoginData mLoginData = new LoginData();
                             mLoginData.setMessage("1");

@@ -240,7 +240,7 @@ public class FeedAdapter extends BaseAdapter {
         holder.editIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPostScreen(feed, 208);
+                openPostScreen(feed, AppConstants.FEED_EDIT);
             }
         });
         // The school account may remove any post of its school.
@@ -553,7 +553,7 @@ public class FeedAdapter extends BaseAdapter {
         holder.shareIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPostScreen(feed, 207);
+                openPostScreen(feed, AppConstants.FEED_SHARE);
             }
         });
     }

@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.peltavio.R;
+import com.peltavio.activities.AppConstants;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.adapter.DialogGroupAdapter;
 import com.peltavio.api.ApiCallLegacy;
@@ -386,7 +387,7 @@ public class OthersProfileFragment extends AppBaseFragment {
             // ignores the returned Intent.
             intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent.putExtra("return-data", true);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
             Log.d(TAG, "cannot take picture", e);
         }
@@ -395,7 +396,7 @@ public class OthersProfileFragment extends AppBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case AppConstants.REQUEST_CODE_GALLERY:
                 if (resultCode == mMainActivity.RESULT_OK) {
                     try {
                         // A null data Intent throws here and is caught along with any other
@@ -407,12 +408,12 @@ public class OthersProfileFragment extends AppBaseFragment {
                     }
                 }
                 break;
-            case 2:
+            case AppConstants.REQUEST_CODE_TAKE_PICTURE:
                 if (resultCode == mMainActivity.RESULT_OK) {
                     startCropImage(mImageCaptureUri);
                 }
                 break;
-            case 203: {
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                 // Read before the result check; the URI is only used on RESULT_OK.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == mMainActivity.RESULT_OK) {
@@ -527,7 +528,7 @@ public class OthersProfileFragment extends AppBaseFragment {
         final Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
         // Request code 1 is handled in onActivityResult.
-        startActivityForResult(photoPickerIntent, 1);
+        startActivityForResult(photoPickerIntent, AppConstants.REQUEST_CODE_GALLERY);
     }
 
     /**

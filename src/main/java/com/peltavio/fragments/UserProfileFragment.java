@@ -53,6 +53,7 @@ import com.squareup.picasso.Picasso;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.peltavio.R;
+import com.peltavio.activities.AppConstants;
 import com.peltavio.adapter.CountryAdapter;
 import com.peltavio.adapter.DialogGroupAdapter;
 import com.peltavio.adapter.StateAdapter;
@@ -1061,7 +1062,7 @@ public class UserProfileFragment extends AppBaseFragment {
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent.putExtra("return-data", true);
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, AppConstants.REQUEST_CODE_TAKE_PICTURE);
 
         } catch (ActivityNotFoundException e) {
             Log.d(TAG, "cannot take picture", e);
@@ -1086,7 +1087,7 @@ public class UserProfileFragment extends AppBaseFragment {
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
         startActivityForResult(photoPickerIntent,
-                1);
+                AppConstants.REQUEST_CODE_GALLERY);
     }
 
     private void startCropImage(Uri uri) {
@@ -1102,7 +1103,7 @@ public class UserProfileFragment extends AppBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1: {
+            case AppConstants.REQUEST_CODE_GALLERY: {
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         Uri uri = data.getData();
@@ -1113,7 +1114,7 @@ public class UserProfileFragment extends AppBaseFragment {
                 }
             }
             break;
-            case 2: {
+            case AppConstants.REQUEST_CODE_TAKE_PICTURE: {
                 if (resultCode == Activity.RESULT_OK) {
                     startCropImage(mImageCaptureUri);
                 }
