@@ -119,6 +119,7 @@ public class FeedJobsTest {
         // A range with no posts empties the list.
         LocalDate empty = LocalDate.now().minusDays(30);
         pickDate(main, byDate.getView().findViewById(R.id.tr1), empty);
+        settle(); // the first pick loads the range up to three days ago
         pickDate(main, byDate.getView().findViewById(R.id.tr2), empty);
         assertTrue(Host.waitFor(() -> rows(list(byDate)).isEmpty(), 10));
         assertTrue(texts(byDate.getView()).contains(main.getString(R.string.no_feed_txt)));
