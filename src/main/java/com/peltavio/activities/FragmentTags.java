@@ -194,12 +194,8 @@ public interface FragmentTags {
      * matches tags by text sees only this value, and renaming the constant does not change it.
      */
     String PELTAVIO_TAKE_ADVANCE_ATTENDENCE_FRAGMENT_TAG = "PELTAVIO_TAKE_ADVANCE_ATTENDANCE_FRAGMENT";
-    /**
-     * Despite the _TAG suffix this is the int id. The text tag for the same screen is
-     * BUS_TRACK_FRAGMENT_TAG_STRING.
-     */
-    int BUS_TRACK_FRAGMENT_TAG = 79;
-    String BUS_TRACK_FRAGMENT_TAG_STRING = "BusTrackFragment";
+    int BUS_TRACK_FRAGMENT = 79;
+    String BUS_TRACK_FRAGMENT_TAG = "BusTrackFragment";
     /**
      * The tag value "PELTAVIO_PAY_NEW_FEE" does not follow the constant's name. Only the value
      * matters when tags are compared as strings.
@@ -211,12 +207,8 @@ public interface FragmentTags {
      */
     int PAY_FEE_REPORT_GRAGMENT = 81;
     String PAY_FEE_REPORT_GRAGMENT_TAG = "PELTAVIO_PAY_FEE_REPORT";
-    /**
-     * Like BUS_TRACK_FRAGMENT_TAG, this is the int id. The matching text tag is
-     * PAY_FEE_FRAGMENT_TAG_STRING.
-     */
-    int PAY_FEE_FRAGMENT_TAG = 82;
-    String PAY_FEE_FRAGMENT_TAG_STRING = "PayFeeFragment";
+    int PAY_FEE_FRAGMENT = 82;
+    String PAY_FEE_FRAGMENT_TAG = "PayFeeFragment";
 
 
 }
