@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.peltavio.R;
+import com.peltavio.activities.FragmentTags;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.api.ApiCallLegacy;
 import com.peltavio.api.JSONParser;
@@ -378,7 +379,7 @@ public class NotificationAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             updateNotificationReadStatus(mNotifications.get(position), position);
-            mActivity.selectFragmentScreen(12);
+            mActivity.selectFragmentScreen(FragmentTags.MESSAGE_INBOX_FRAGMENT);
         }
     }
 

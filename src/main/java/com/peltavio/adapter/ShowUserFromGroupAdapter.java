@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.peltavio.R;
+import com.peltavio.activities.FragmentTags;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.api.ApiCallLegacy;
 import com.peltavio.api.JSONParser;
@@ -238,10 +239,10 @@ public class ShowUserFromGroupAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             String userID = userList.get(mPosition).getUserID();
-            // The logged-in user's own entry switches to fragment screen 3 instead of opening a
-            // profile. An empty id opens nothing.
+            // The logged-in user's own entry switches to their own profile screen instead of
+            // opening a profile. An empty id opens nothing.
             if (userID.equals(loggedInUserID)) {
-                mActivity.selectFragmentScreen(3);
+                mActivity.selectFragmentScreen(FragmentTags.PROFILE_SCREEN_FRAGMENT);
             } else if (AppUtils.stringNotEmpty(userID)) {
                 mActivity.showUserProfile(userID);
             }
