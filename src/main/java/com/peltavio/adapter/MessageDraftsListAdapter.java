@@ -118,8 +118,8 @@ public class MessageDraftsListAdapter extends BaseAdapter {
     }
 
     /**
-     * A null list is ignored. The redraw is posted to the main looper, so this may be called from
-     * a worker thread.
+     * A null list is ignored. The list swap and the redraw are posted to the main looper, so this
+     * may be called from a worker thread.
      */
     public void refreshAdapter(final ArrayList<DraftMessage> draftList) {
         if (draftList != null) {
@@ -131,15 +131,6 @@ public class MessageDraftsListAdapter extends BaseAdapter {
                 }
             });
         }
-    }
-
-    private void refreshAdapter() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
     }
 
     /**

@@ -47,11 +47,6 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
     private String userID = "";
 
     private ArrayList<Message> messageList;
-    /**
-     * Holds 101 when the last accepted favourite tap toggled the parent flag and 102 when it
-     * toggled the reply flag. It is one field for all rows.
-     */
-    private int make_fav_type = 0;
 
     // Shared by all favourite listeners to ignore taps within a second of the previous one
     private long diff = 0;
@@ -301,9 +296,7 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
                     m.setParentFavourite(wasFav ? "no" : "yes");
                     wasReply = false;
                     changeStatus(m.getMessageID());
-                    make_fav_type = 101;
                 } else if (AppUtils.stringNotEmpty(m.getReplyMessageID())) {
-                    make_fav_type = 102;
                     wasFav = "yes".equals(m.getMessageReplyFavourite());
                     m.setMessageReplyFavourite(wasFav ? "no" : "yes");
                     wasReply = true;
@@ -362,27 +355,11 @@ public class MessageInboxDetailsAdapter extends BaseAdapter {
          * than "yes" or "no" leaves the model as toggled and shows an alert.
          */
         private void changeMessageStatus(String status) {
-            if ("yes".equals(status)) {
-                switch (wasReply ? 102 : 101) {
-                    case 101:
-                        mMessage.setParentFavourite("yes");
-                        break;
-                    case 102:
-                        mMessage.setMessageReplyFavourite("yes");
-                        break;
-                    default:
-                        break;
-                }
-            } else if ("no".equals(status)) {
-                switch (wasReply ? 102 : 101) {
-                    case 101:
-                        mMessage.setParentFavourite("no");
-                        break;
-                    case 102:
-                        mMessage.setMessageReplyFavourite("no");
-                        break;
-                    default:
-                        break;
+            if ("yes".equals(status) || "no".equals(status)) {
+                if (wasReply) {
+                    mMessage.setMessageReplyFavourite(status);
+                } else {
+                    mMessage.setParentFavourite(status);
                 }
             } else {
                 mActivity.alertShort("Sorry! Couldn't update the message.");

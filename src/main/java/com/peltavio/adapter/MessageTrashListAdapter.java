@@ -244,18 +244,4 @@ public class MessageTrashListAdapter extends BaseAdapter {
             }
         }
     }
-
-    /**
-     * notifyDataSetChanged is posted to the main thread so this may be called from a worker
-     * thread.
-     */
-    private void refreshAdapter() {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                notifyDataSetChanged();
-            }
-        });
-    }
 }

@@ -24,7 +24,6 @@ public class StateAdapter extends ArrayAdapter<State> {
 
     private ArrayList<State> items;
     private ArrayList<State> itemsAll;
-    private ArrayList<State> suggestions;
     private Context mContext;
     private final LayoutInflater mInflater;
 
@@ -35,7 +34,6 @@ public class StateAdapter extends ArrayAdapter<State> {
         // ArrayAdapter's clear() and add() change the list handed to super, so this shallow copy
         // keeps the full set to filter against.
         itemsAll = (ArrayList<State>) items.clone();
-        this.suggestions = new ArrayList<State>();
 
         mInflater = LayoutInflater.from(mContext);
     }

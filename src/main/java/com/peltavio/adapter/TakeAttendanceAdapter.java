@@ -1,7 +1,6 @@
 package com.peltavio.adapter;
 
 import android.app.Activity;
-import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
@@ -151,11 +150,6 @@ public class TakeAttendanceAdapter extends BaseAdapter {
 
                     break;
                 case LATE:
-                    Boolean isTimeVisible = false;
-                    // Read before the visibility is changed below. It reflects how this view was
-                    // last bound, possibly for a different student.
-                    isTimeVisible = viewHolder.absentReasonTV.getVisibility()==View.VISIBLE?true:false;
-
                     // With no check-in time the line becomes INVISIBLE, not GONE, so the row keeps
                     // its height.
                     if(AppUtils.stringNotEmpty(attendanceInfo.getCheckinTime())) {
@@ -199,9 +193,6 @@ public class TakeAttendanceAdapter extends BaseAdapter {
 
                     break;
                 case ABSENT:
-                    Boolean isReasonVisible = false;
-                    isReasonVisible = viewHolder.absentReasonTV.getVisibility()==View.VISIBLE?true:false;
-
                     viewHolder.absentReasonTV.setVisibility(View.VISIBLE);
 
                     if (AppUtils.stringNotEmpty(attendanceInfo.getAttdenceDescrpction())) {
