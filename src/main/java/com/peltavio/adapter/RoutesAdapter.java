@@ -79,20 +79,7 @@ public class RoutesAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //Parent routes allow only a single selection
                 if (route.getPersonType().equals("Parent")) {
-                    // For "Parent" routes only one stays selected. The remembered position is
-                    // marked false and its checkbox cleared, or the list redrawn if that checkbox
-                    // now shows another row, before this row becomes the remembered one.
-                    // Re-selecting the same position leaves it as it is.
-                    if (previousSelectionPos != -1 && previousSelectionPos != position) {
-                        mapSelectedRoutes.put(previousSelectionPos, false);
-                        if (Integer.valueOf(previousSelectionPos).equals(previousSelectionCheck.getTag())) {
-                            previousSelectionCheck.setChecked(false);
-                        } else {
-                            notifyDataSetChanged();
-                        }
-                    }
-                    previousSelectionPos = position;
-                    previousSelectionCheck = holder.cbSelectRoute;
+                    selectOnly(position, holder.cbSelectRoute);
                 }
                 mapSelectedRoutes.put(position, isChecked);
             }
@@ -102,16 +89,7 @@ public class RoutesAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //Parent routes allow only a single selection
                 if (route.getPersonType().equals("Parent")) {
-                    if (previousSelectionPos != -1 && previousSelectionPos != position) {
-                        mapSelectedRoutes.put(previousSelectionPos, false);
-                        if (Integer.valueOf(previousSelectionPos).equals(previousSelectionCheck.getTag())) {
-                            previousSelectionCheck.setChecked(false);
-                        } else {
-                            notifyDataSetChanged();
-                        }
-                    }
-                    previousSelectionPos = position;
-                    previousSelectionCheck = holder.cbSelectRoute;
+                    selectOnly(position, holder.cbSelectRoute);
                 }
                 // Tapping the row layout always records a selection in the map. It never
                 // unselects.
@@ -120,6 +98,24 @@ public class RoutesAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    /**
+     * For "Parent" routes only one stays selected. The remembered position is marked false and its
+     * checkbox cleared, or the list redrawn if that checkbox now shows another row, before this
+     * row becomes the remembered one. Re-selecting the same position leaves it as it is.
+     */
+    private void selectOnly(int position, CheckBox check) {
+        if (previousSelectionPos != -1 && previousSelectionPos != position) {
+            mapSelectedRoutes.put(previousSelectionPos, false);
+            if (Integer.valueOf(previousSelectionPos).equals(previousSelectionCheck.getTag())) {
+                previousSelectionCheck.setChecked(false);
+            } else {
+                notifyDataSetChanged();
+            }
+        }
+        previousSelectionPos = position;
+        previousSelectionCheck = check;
     }
 
     static class ViewHolder {
