@@ -57,6 +57,15 @@ public class PeltavioDataBaseAdapter {
     }
 
     /**
+     * Ends the open transaction, if any: its rows commit only if setTransactionSuccessful was
+     * reached, and roll back otherwise.
+     */
+    private void endOpenTransaction() {
+        if (database != null && database.inTransaction())
+            database.endTransaction();
+    }
+
+    /**
      * The helper's one database is shared by every adapter and thread, so it stays open for the
      * app's lifetime: closing it here ended saves still running on other threads, leaving their
      * transactions open and the database locked.
@@ -113,8 +122,7 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
-            if (database != null && database.inTransaction())
-                database.endTransaction();
+            endOpenTransaction();
             e.printStackTrace();
         }
     }
@@ -161,8 +169,7 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
-            if (database != null && database.inTransaction())
-                database.endTransaction();
+            endOpenTransaction();
             e.printStackTrace();
         }
     }
@@ -224,8 +231,7 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
-            if (database != null && database.inTransaction())
-                database.endTransaction();
+            endOpenTransaction();
             e.printStackTrace();
         }
     }
@@ -542,8 +548,7 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
-            if (database != null && database.inTransaction())
-                database.endTransaction();
+            endOpenTransaction();
             e.printStackTrace();
         }
     }
@@ -676,8 +681,7 @@ public class PeltavioDataBaseAdapter {
                 }
             }
         } catch (Exception e) {
-            if (database != null && database.inTransaction())
-                database.endTransaction();
+            endOpenTransaction();
             e.printStackTrace();
         }
     }
@@ -933,8 +937,7 @@ public class PeltavioDataBaseAdapter {
         } finally {
             // Rows commit here only if setTransactionSuccessful was reached. close() leaves the
             // shared database open for other threads.
-            if (database != null && database.inTransaction())
-                database.endTransaction();
+            endOpenTransaction();
             close();
         }
     }
@@ -1048,8 +1051,7 @@ public class PeltavioDataBaseAdapter {
                 database.endTransaction();
             }
         } catch (Exception e) {
-            if (database != null && database.inTransaction())
-                database.endTransaction();
+            endOpenTransaction();
             e.printStackTrace();
         }
     }
