@@ -35,7 +35,7 @@ public class MessageInboxList extends AppBaseFragment {
     private ArrayList<Message> mMessages;
     private TextView mErrorTV;
     private PeltavioCache mPeltavioCache;
-    private String messageListCacheKey = "message_list_cache_key_";
+    private String messageListCacheKey;
     private boolean isCached = false;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

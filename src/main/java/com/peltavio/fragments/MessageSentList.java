@@ -33,10 +33,10 @@ public class MessageSentList extends AppBaseFragment {
     private MessageSentListAdapter mSentAdapter;
     private PeltavioCache mPeltavioCache;
     /**
-     * Only the prefix. onCreateView appends the user id, so each user has a cache entry of their
+     * Set in onCreateView to a prefix plus the user id, so each user has a cache entry of their
      * own, e.g. "sent_msg_cache_key_42".
      */
-    private String sentMsgCacheKey = "sent_msg_cache_key_";
+    private String sentMsgCacheKey;
     /**
      * Set once a non-empty cached list is shown: the loader is then not used and the network
      * result refreshes the existing adapter.

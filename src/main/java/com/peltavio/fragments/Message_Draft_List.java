@@ -33,7 +33,7 @@ public class Message_Draft_List extends AppBaseFragment {
     private TextView errorTV;
     private static final String TAG = Message_Draft_List.class.getCanonicalName();
     private PeltavioCache mPeltavioCache;
-    private String draftMsgCacheKey = "draft_msg_cache_key_";
+    private String draftMsgCacheKey;
     private boolean isCached = false;
 
     @Override

@@ -36,10 +36,10 @@ public class Message_Favourite_List extends AppBaseFragment {
     private MessageFavoriteListAdapter mFavMessageAdapter;
     private PeltavioCache mPeltavioCache;
     /**
-     * Only the prefix. onCreateView appends the user id, so each user gets a separate cache entry,
+     * Set in onCreateView to a prefix plus the user id, so each user gets a separate cache entry,
      * e.g. user id "42" gives "fav_msg_cache_key_42".
      */
-    private String favMsgCacheKey = "fav_msg_cache_key_";
+    private String favMsgCacheKey;
     /**
      * Set once a non-empty cached list is shown. After that the loader is not used, and the
      * network result refreshes the existing adapter instead of building a new one.

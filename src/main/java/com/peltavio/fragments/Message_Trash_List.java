@@ -37,10 +37,10 @@ public class Message_Trash_List extends AppBaseFragment {
     private static final String TAG = Message_Trash_List.class.getCanonicalName();
     private PeltavioCache mPeltavioCache;
     /**
-     * Only the prefix. onCreateView appends the user id, e.g. user id "42" gives
+     * Set in onCreateView to a prefix plus the user id, e.g. user id "42" gives
      * "trash_msg_cache_key_42".
      */
-    private String trashMsgCacheKey = "trash_msg_cache_key_";
+    private String trashMsgCacheKey;
     /**
      * Set once a non-empty cached list is shown. From then on the network result goes to
      * refreshMessageList on the existing adapter.

@@ -42,7 +42,7 @@ import java.util.Map;
 public class Search_Profile extends AppBaseFragment {
 
     private static final String TAG = Search_Profile.class.getSimpleName();
-    public String USER_LIST_CACHE_KEY = "user_list_cache_key_";
+    public String USER_LIST_CACHE_KEY;
     private LayoutInflater mInflater;
     private TextView errorTV;
     private ListView userList;
