@@ -39,8 +39,7 @@ public class Peltavio_DS_QA_Adapter extends BaseAdapter{
     /* Start : Logic to get the list's Size */
     @Override
     public int getCount() {
-        if (mQuestions.size() == 0) return 0;
-        else return mQuestions.size();
+        return mQuestions.size();
     }
     /* End */
 

@@ -57,7 +57,7 @@ public class Peltavio_User_Privilege_Adapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// A null list or an empty list both give a count of 0.
-		return (mPrivileges != null && mPrivileges.size() > 0) ? mPrivileges.size() : 0;
+		return mPrivileges != null ? mPrivileges.size() : 0;
 	}
 
 	@Override

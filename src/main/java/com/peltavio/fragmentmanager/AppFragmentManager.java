@@ -50,7 +50,6 @@ public final class AppFragmentManager {
 		ft.setCustomAnimations(mEnterAnim, mExitAnim);
 		ft.addToBackStack(mFragmentTag);
 		if ((mFragmentManager.findFragmentByTag(mFragmentTag) == null)) {
-			ft.addToBackStack(mFragmentTag);
 			ft.add(R.id.content_frame, mFragment, mFragmentTag).commit();
 
 		}
@@ -74,7 +73,6 @@ public final class AppFragmentManager {
 		ft.setCustomAnimations(mEnterAnim, mExitAnim);
 		ft.addToBackStack(mFragmentTag);
 		if ((mFragmentManager.findFragmentByTag(mFragmentTag) == null)) {
-			ft.addToBackStack(mFragmentTag);
 			ft.replace(R.id.content_frame, mFragment, mFragmentTag).commit();
 
 		}

@@ -318,7 +318,6 @@ public class Online_Test_Result_Filter extends AppBaseFragment {
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mPeltavioSections = null;
                                             mPeltavioSections = sections;
                                             populateSectionSpinner();
                                         }

@@ -86,7 +86,6 @@ public class GroupListFragment extends Fragment implements GroupListView,
     private ImageView parentProfilePic;
     String personId = null;
     private List<GetMembersByGroupIdModel> viewMemberList;
-    private boolean actualTripStatus;
     private LinearLayout layoutConsolidated;
     private TextView scHoolName;
     private int institutionId;
@@ -612,9 +611,8 @@ public class GroupListFragment extends Fragment implements GroupListView,
         // including the consolidated entry at index 0.
         for (int i = 0; i < tripList.size(); i++) {
 
-            // A trip counts as open only when getEnded() is exactly "0". The field keeps the
-            // status of the last entry in the loop.
-            actualTripStatus = tripList.get(i).getEnded().equals("0");
+            // A trip counts as open only when getEnded() is exactly "0".
+            boolean actualTripStatus = tripList.get(i).getEnded().equals("0");
 
             groupList.get(i).setTripStatus(actualTripStatus);
         }

@@ -46,11 +46,10 @@ public class MoveMarkerOnMapService extends Service implements OnGetLocationByTr
 		// Poll period in milliseconds, read from an integer resource.
 		int interval = getResources().getInteger(R.integer.update_location_for_trip_interval_ms);
 		mTimerTask = new MyTimer();
-		Timer timer = new Timer();
-		mTimer = timer;
+		mTimer = new Timer();
 		// The first run is immediate, then one every interval. At fixed rate, ticks that were
 		// delayed run back to back to catch up.
-		timer.scheduleAtFixedRate(mTimerTask, new Date(), interval);
+		mTimer.scheduleAtFixedRate(mTimerTask, new Date(), interval);
 	}
 
 	@Override

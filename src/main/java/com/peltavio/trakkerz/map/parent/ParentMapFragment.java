@@ -392,11 +392,10 @@ public class ParentMapFragment extends Fragment implements ParentMapView, OnMapR
         if(mTimer != null) {
             mTimer.cancel();
         }
-        Timer timer = new Timer();
-        mTimer = timer;
+        mTimer = new Timer();
         // The first tick fires immediately because the start time is now. Later ticks follow at
         // the interval read from resources.
-        timer.scheduleAtFixedRate(mTimerTask, new Date(), getResources().getInteger(R.integer.get_location_for_trip_interval_ms));
+        mTimer.scheduleAtFixedRate(mTimerTask, new Date(), getResources().getInteger(R.integer.get_location_for_trip_interval_ms));
     }
 
     private void stopTimer(){

@@ -38,12 +38,11 @@ public class ConsolidateMoveMarkerOnMapService extends Service implements OnGetA
         // run immediately.
         int ms = getResources().getInteger(R.integer.update_location_for_trip_interval_ms);
         mTimerTask = new MyTimer();
-        Timer t = new Timer();
-        mTimer = t;
+        mTimer = new Timer();
 
         // At fixed rate, late ticks run back to back to catch up; the isLoading guard turns the
         // extra ticks into skips.
-        t.scheduleAtFixedRate(mTimerTask, new Date(), ms);
+        mTimer.scheduleAtFixedRate(mTimerTask, new Date(), ms);
     }
 
     @Override
