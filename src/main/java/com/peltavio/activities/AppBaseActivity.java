@@ -388,7 +388,6 @@ public class AppBaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        android.os.Process.killProcess(android.os.Process.myPid());
         mAppBaseActivity.finish();
 
     }

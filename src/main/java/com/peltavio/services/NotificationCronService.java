@@ -21,6 +21,7 @@ import com.peltavio.activities.AppBaseActivity;
 import com.peltavio.activities.MainActivity;
 import com.peltavio.bean.AddedUserNotification;
 import com.peltavio.bean.ProfileDetails;
+import com.peltavio.receivers.NotificationReceiver;
 import com.peltavio.util.AppInfoInPreference;
 import com.peltavio.util.AppUtils;
 
@@ -57,6 +58,9 @@ public class NotificationCronService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Releases the wake lock that the alarm's receiver took to start this service.
+            NotificationReceiver.completeWakefulIntent(intent);
         }
     }
 

@@ -22,6 +22,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -73,6 +74,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -116,6 +119,15 @@ public class MainJobsTest {
     }
 
     // ------------------------------------------------------------------ S: start and session
+
+    @Test
+    public void mainOpenedWithNoSavedProfileSaysToLogInAndCloses() throws Exception {
+        AppInfoInPreference.saveToPrefProfileDetailsObject(null, app());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Host.passTime(5000);
+        assertTrue(main.isFinishing());
+    }
 
     @Test
     public void forgotPasswordWithTheRightEmailSendsANewPasswordAndTheOldOneNoLongerWorks() throws Exception {
@@ -400,7 +412,9 @@ public class MainJobsTest {
         Host.waitFor(() -> false, 1);
         Intent cron = shadowOf(app()).getNextStartedService();
         assertEquals(NotificationCronService.class.getName(), cron.getComponent().getClassName());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         Robolectric.buildIntentService(NotificationCronService.class, cron).create().handleIntent();
+        assertFalse("the alarm's wake lock is let go", ShadowPowerManager.getLatestWakeLock().isHeld());
 
         Notification shown = shadowOf(notificationManager()).getNotification(4);
         assertNotNull(shown);
@@ -569,6 +583,19 @@ public class MainJobsTest {
         assertEquals("Thanks for your vaulable effort.", ShadowToast.getTextOfLatestToast());
         String referral = serverRecords("referrals");
         assertTrue(referral, referral.contains("\"school_name\":\"Hill Top School\""));
+    }
+
+    @Test
+    public void backOnReferUsReturnsToLoginAndTheAppKeepsRunning() throws Exception {
+        LoginActivity login = Host.launch();
+        login.findViewById(R.id.referUsTV).performClick();
+        ReferUsActivity refer = Host.next(login, ReferUsActivity.class, 5);
+
+        refer.onBackPressed();
+
+        assertTrue(refer.isFinishing());
+        assertFalse(login.isFinishing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     // ------------------------------------------------------------------ helpers
