@@ -200,6 +200,9 @@ public class AppBaseActivity extends AppCompatActivity {
 
             @Override
             public void run() {
+                if (mAppBaseActivity.isFinishing()) {
+                    return;
+                }
                 final Dialog dialog = new Dialog(mContext);
 
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -449,6 +452,9 @@ public class AppBaseActivity extends AppCompatActivity {
 
             @Override
             public void run() {
+                if (mAppBaseActivity.isFinishing()) {
+                    return;
+                }
                 final Dialog dialog = new Dialog(mAppBaseActivity);
 
                 dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -456,7 +456,7 @@ public class Online_Test_Result_Filter extends AppBaseFragment {
                 mMainActivity.alertLong("Select From Date");
             } else if(!AppUtils.stringNotEmpty(toDatetxt)) {
                 mMainActivity.alertLong("Select To Date");
-            } else if(!AppUtils.stringNotEmpty(mSubjectID)) {
+            } else if(!AppUtils.stringNotEmpty(mSubjectID) || mSubjectID.equals("-1")) {
                 mMainActivity.alertLong("Select Subject");
             } else if(!AppUtils.stringNotEmpty(mTestTypeID)) {
                 mMainActivity.alertLong("Select Test Type");

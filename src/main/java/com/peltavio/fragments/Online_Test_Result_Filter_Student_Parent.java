@@ -297,7 +297,7 @@ public class Online_Test_Result_Filter_Student_Parent extends AppBaseFragment {
 				mMainActivity.alertLong("Select To Date");
 				return;
 			}
-			if (!AppUtils.stringNotEmpty(mSubjectID)) {
+			if (!AppUtils.stringNotEmpty(mSubjectID) || mSubjectID.equals("-1")) {
 				mMainActivity.alertLong("Select Subject");
 				return;
 			}

@@ -4,6 +4,7 @@ import static com.peltavio.Screens.find;
 import static com.peltavio.Screens.tap;
 import static com.peltavio.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +122,44 @@ public class OnlineTestJobsTest {
 
         assertTrue(Host.waitFor(() -> screen(main) instanceof Online_Test_Result_Listing_Teacher, 10));
         assertEquals(KAVYAS_FRACTIONS, text(screen(main).getView()));
+    }
+
+    @Test
+    public void staffFilteringWithTheSubjectLeftUnchosenAreAskedForOne() throws Exception {
+        MainActivity main = Host.logIn("teacher", "teacher123");
+        View filter = openResultFilter(main, Online_Test_Result_Filter.class);
+        pick(filter, R.id.classSpinner, "Class 5");
+        pick(filter, R.id.sectionSpinner, "A");
+
+        assertAskedForASubject(main, filter, Online_Test_Result_Filter.class);
+    }
+
+    @Test
+    public void aParentFilteringWithTheSubjectLeftUnchosenIsAskedForOne() throws Exception {
+        MainActivity main = Host.logIn("meera", "parent123");
+        View filter = openResultFilter(main, Online_Test_Result_Filter_Student_Parent.class);
+
+        assertAskedForASubject(main, filter, Online_Test_Result_Filter_Student_Parent.class);
+    }
+
+    @Test
+    public void aNoRecordReplyAfterTheAppHasClosedShowsNoAlert() throws Exception {
+        MainActivity main = Host.logIn("admin", "admin123");
+        View filter = openResultFilter(main, Online_Test_Result_Filter.class);
+        pick(filter, R.id.classSpinner, "Class 5");
+        pick(filter, R.id.sectionSpinner, "A");
+        pick(filter, R.id.subjectSpinner, "Science");
+        pick(filter, R.id.testSpinner, "Unit test");
+        date(main, filter.findViewById(R.id.dateFromSelectorTV), 2026, 12, 1);
+        date(main, filter.findViewById(R.id.dateToSelectorTV), 2026, 12, 17);
+        main.finish(); // the app closes while the filter's request is on its way
+        tap(filter, main.getString(R.string.ot_show_results));
+
+        Host.waitFor(() -> false, 5);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView title = shown.findViewById(R.id.titleTV);
+            assertFalse(title != null && "NO RECORD".equals(title.getText().toString()));
+        }
     }
 
     @Test
@@ -218,6 +258,15 @@ public class OnlineTestJobsTest {
         date(main, filter.findViewById(R.id.dateFromSelectorTV), 2026, 12, 1);
         date(main, filter.findViewById(R.id.dateToSelectorTV), 2026, 12, 17);
         tap(filter, main.getString(R.string.ot_show_results));
+    }
+
+    /** Shows the results with the subject left on "Select Subject": the user is asked for one, and the filter stays. */
+    private static void assertAskedForASubject(MainActivity main, View filter, Class<? extends Fragment> filterType)
+            throws Exception {
+        pickResultFilter(main, filter, "Select Subject");
+        assertTrue(Host.waitFor(() -> "Select Subject".equals(ShadowToast.getTextOfLatestToast()), 5));
+        Host.waitFor(() -> false, 2);
+        assertTrue(filterType.isInstance(screen(main)));
     }
 
     /** A detailed result row's picked option (the one with the check mark), or its "not answered". */
