@@ -97,11 +97,14 @@ public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
     };
 
     /**
-     * A null list invalidates the adapter. Any other list only notifies a change.
+     * A null list invalidates the adapter. Any other list replaces the vehicles shown and searched.
      */
     public void updateAdapter(List<VehiclesByInstitutionIdModel> vehicleList) {
         this.vehicles = vehicleList;
         if (vehicleList != null) {
+            allVehicles = new ArrayList<VehiclesByInstitutionIdModel>(vehicleList);
+            clear();
+            addAll(allVehicles);
             notifyDataSetChanged();
         } else {
             notifyDataSetInvalidated();

@@ -126,11 +126,12 @@ public class RoutesAdapter extends BaseAdapter {
     }
 
     /**
-     * The selection map is not cleared here, so its keys keep pointing at the same positions in
-     * the new list.
+     * The selection is cleared with a new list, since its keys are positions in the old one.
      */
     public void updateAdapter(List<Route> list) {
         routesList = list;
+        mapSelectedRoutes.clear();
+        previousSelectionPos = -1;
         if (routesList != null) {
             notifyDataSetChanged();
         } else {

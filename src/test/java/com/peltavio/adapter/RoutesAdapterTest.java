@@ -50,6 +50,16 @@ public class RoutesAdapterTest {
         assertEquals(2, adapter.getSelectedRoutes().size());
     }
 
+    @Test
+    public void aNewRouteListStartsWithNoneSelected() {
+        RoutesAdapter adapter = new RoutesAdapter(routes("Driver"));
+        checkBox(adapter, 1).performClick();
+
+        adapter.updateAdapter(routes("Driver").subList(0, 1));
+
+        assertEquals(0, adapter.getSelectedRoutes().size());
+    }
+
     private static CheckBox checkBox(RoutesAdapter adapter, int position) {
         View row = adapter.getView(position, null, new FrameLayout(RuntimeEnvironment.getApplication()));
         return (CheckBox) row.findViewById(R.id.cb_route_select);
