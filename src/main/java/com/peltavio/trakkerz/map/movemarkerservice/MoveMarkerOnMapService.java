@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -104,7 +106,14 @@ public class MoveMarkerOnMapService extends Service implements OnGetLocationByTr
 					} else {
 						// No request is made, so allow the next tick to check again
 						isLoading = false;
-						Toast.makeText(MoveMarkerOnMapService.this, "Trip is not started.", Toast.LENGTH_SHORT).show();
+						// A toast needs a looper, which this Timer thread lacks, so it is shown from
+						// the main thread.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(MoveMarkerOnMapService.this, "Trip is not started.", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			} catch (Exception e) {
