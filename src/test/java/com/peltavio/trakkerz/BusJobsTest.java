@@ -3,6 +3,7 @@ package com.peltavio.trakkerz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -235,6 +237,30 @@ public class BusJobsTest {
     }
 
     @Test
+    public void aNotificationListArrivingAfterItsScreenClosedIsDropped() throws Exception {
+        BusTrackActivity bus = openBusTracking(Host.logIn("admin", "admin123"));
+        startTripOfNorthRoute();
+
+        tapOption(bus, R.id.action_show_notification);
+        ShowNotificationsActivity notifications = openedAndLeftAtOnce(bus, ShowNotificationsActivity.class);
+
+        Host.waitFor(() -> false, 3);
+        assertNull(((ListView) notifications.findViewById(R.id.notification_list)).getAdapter());
+    }
+
+    @Test
+    public void listsArrivingAfterTheCreateGroupScreenClosedAreDropped() throws Exception {
+        BusTrackActivity bus = openBusTracking(Host.logIn("admin", "admin123"));
+
+        tapOption(bus, R.id.action_create_group);
+        CreateGroupActivity create = openedAndLeftAtOnce(bus, CreateGroupActivity.class);
+
+        // A vehicle or driver list handed to the closed screen would throw while the replies run.
+        Host.waitFor(() -> false, 3);
+        assertTrue(create.isDestroyed());
+    }
+
+    @Test
     public void theConsolidatedMapShowsTheRunningBusOfTheSchool() throws Exception {
         String tripId = startTripOfNorthRoute();
         api().updateLocationForTrip(tripId, 13.0358, 77.5770).execute();
@@ -396,6 +422,18 @@ public class BusJobsTest {
                 && groupList(bus).getAdapter() != null, 20));
         Host.waitFor(() -> false, 1);
         return bus;
+    }
+
+    /**
+     * Brings up the activity that this one started and closes it again before any reply of its
+     * requests is handled (the main looper is not run in between).
+     */
+    private static <T extends Activity> T openedAndLeftAtOnce(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, started).create().start().resume();
+        controller.get().finish();
+        return controller.pause().stop().destroy().get();
     }
 
     private static Fragment fragmentIn(FragmentActivity activity, int containerId) {

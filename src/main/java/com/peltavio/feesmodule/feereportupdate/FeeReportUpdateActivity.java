@@ -128,6 +128,12 @@ public class FeeReportUpdateActivity extends AppBaseActivity implements FeeRepor
 
     }
 
+    @Override
+    protected void onDestroy() {
+        feeReportUpdateListPresentor.onDestroy();
+        super.onDestroy();
+    }
+
     private boolean isPayAll = false;
 
     /**

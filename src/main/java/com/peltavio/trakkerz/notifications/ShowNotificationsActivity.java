@@ -138,6 +138,15 @@ public class ShowNotificationsActivity extends AppCompatActivity implements Noti
     }
 
     @Override
+    protected void onDestroy() {
+        // Replies that arrive after the screen has gone are dropped.
+        mvPresenter.onDestroy();
+        deleteLogPresenter.onDestroy();
+        deleteNotificationPresenter.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void showDeleteLogsByLogIdError(String message) {
         DialogHandler.getInstance().show(this, getString(R.string.error_title), message);
     }

@@ -140,6 +140,13 @@ public class ViewMemberActivity extends AppCompatActivity implements ViewMemberV
         mvPresenter.GetMembersByGroupId(GroupId);
     }
 
+    @Override
+    protected void onDestroy() {
+        mvPresenter.onDestroy();
+        removeMemberPresenter.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * Show Error dialog if view member list failed from server
      *

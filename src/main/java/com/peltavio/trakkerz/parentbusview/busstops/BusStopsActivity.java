@@ -53,6 +53,12 @@ public class BusStopsActivity extends AppBaseActivity implements BusStopNameView
         mvPresenter.GetBusRunningStatus(groupId);
     }
 
+    @Override
+    protected void onDestroy() {
+        mvPresenter.onDestroy();
+        super.onDestroy();
+    }
+
 
     /**
      * Reattaches an existing adapter or requests data. Unlike the stop list, these rows have no

@@ -240,6 +240,15 @@ public class GroupNameFragment extends Fragment implements CreateGroupView,BusLi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenters are released with the fragment, so they survive view recreation.
+        mPresenter.onDestroy();
+        busListPresentor.onDestroy();
+        driverListPresentor.onDestroy();
+    }
+
+    @Override
     public void groupCreated() {
         // A successful create closes the whole activity.
         getActivity().finish();
