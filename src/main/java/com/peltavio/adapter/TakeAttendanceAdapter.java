@@ -155,16 +155,13 @@ public class TakeAttendanceAdapter extends BaseAdapter {
                     if(AppUtils.stringNotEmpty(attendanceInfo.getCheckinTime())) {
                         viewHolder.absentReasonTV.setVisibility(View.VISIBLE);
 
-                        // "Entry Time" is treated as a placeholder. It shows the last real time
-                        // this view displayed, starting as "Entry Time". For example, if the view
-                        // last showed "09:15", an item whose check-in time is "Entry Time" also
-                        // shows "09:15". The memory belongs to the view, not the student.
+                        // "Entry Time" is treated as a placeholder and shown as it is, whatever
+                        // time this recycled view showed before.
                         if(attendanceInfo.getCheckinTime().equalsIgnoreCase("Entry Time")){
-                            viewHolder.absentReasonTV.setText(viewHolder.lateTime);
+                            viewHolder.absentReasonTV.setText(attendanceInfo.getCheckinTime());
                         }else {
                             viewHolder.absentReasonTV.setText(attendanceInfo.getCheckinTime());
-                            // Remember this time for later placeholder items bound to the same
-                            // view.
+                            // The view's last real time. No bind reads it back.
                             viewHolder.lateTime = attendanceInfo.getCheckinTime();
                         }
                         AppUtils.error("Checkin Time (Adapter):-"+attendanceInfo.getCheckinTime());
@@ -200,17 +197,15 @@ public class TakeAttendanceAdapter extends BaseAdapter {
                         // link.
                         SpannableString content = new SpannableString(attendanceInfo.getAttdenceDescrpction());
                         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-                        // "Reason" is a placeholder, matched ignoring case. It shows the last real
-                        // reason this view displayed, starting as "Reason", and that memory
-                        // follows the recycled view rather than the student.
+                        // "Reason" is a placeholder, matched ignoring case, and shown as it is,
+                        // whatever reason this recycled view showed before.
                         if(content.toString().equalsIgnoreCase("Reason")){
-                            SpannableString content1 = new SpannableString(viewHolder.attendanceReason);
+                            SpannableString content1 = new SpannableString(attendanceInfo.getAttdenceDescrpction());
                             content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
                             viewHolder.absentReasonTV.setText(content1);
                         }else {
                             viewHolder.absentReasonTV.setText(content);
-                            // Remember this reason for later placeholder items bound to the same
-                            // view.
+                            // The view's last real reason. No bind reads it back.
                             viewHolder.attendanceReason = content.toString();
                         }
 
@@ -318,7 +313,7 @@ public class TakeAttendanceAdapter extends BaseAdapter {
     }
 
     /**
-     * Holds the row's view lookups plus per-view memory of the last shown reason and late time.
+     * Holds the row's view lookups plus the last real reason and late time that the row showed.
      */
     static class ViewHolder {
         CircularImageView iAvtar;
@@ -334,7 +329,7 @@ public class TakeAttendanceAdapter extends BaseAdapter {
         String lateTime;
 
         /**
-         * The starting values match the placeholder strings that getView compares against.
+         * The starting values are the placeholder strings that getView compares against.
          */
         public ViewHolder(View view) {
             iAvtar = (CircularImageView) view.findViewById(R.id.profile_avtar);

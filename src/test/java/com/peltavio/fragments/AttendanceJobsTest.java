@@ -97,6 +97,21 @@ public class AttendanceJobsTest {
     }
 
     @Test
+    public void aRowReusedForAnotherAbsentStudentShowsThatStudentsReason() throws Exception {
+        MainActivity main = teacherOfASchoolWithoutPeriods();
+        ListView students = (ListView) openDayAttendanceOfClass5A(main).getView().findViewById(R.id.attendenceUserList);
+        row(students, 1).findViewById(R.id.absentTV).performClick();
+        settle();
+        row(students, 1).findViewById(R.id.absentReasonTV).performClick();
+        chooseReason("Sick");
+        row(students, 0).findViewById(R.id.absentTV).performClick();
+        settle();
+
+        View reused = students.getAdapter().getView(0, row(students, 1), students);
+        assertEquals(main.getString(R.string.reason_txt), text(reused.findViewById(R.id.absentReasonTV)));
+    }
+
+    @Test
     public void takingPeriodAttendanceNeedsAClassAndOpensItsStudentsForThePeriods() throws Exception {
         MainActivity main = teacher();
         Advance_Attendance_User_Filter filter = tab(openAttendance(main), Advance_Attendance_User_Filter.class);
@@ -249,13 +264,8 @@ public class AttendanceJobsTest {
      */
     private static MainActivity takeDayAttendance(String reason) throws Exception {
         MainActivity main = teacherOfASchoolWithoutPeriods();
-        View root = tab(openAttendance(main), Attendence_User_Filter.class).getView();
-        pick((Spinner) root.findViewById(R.id.classSpinner), "Class 5");
-        pick((Spinner) root.findViewById(R.id.sectionSpinner), "A");
-        root.findViewById(R.id.filterBtn).performClick();
-        TakeAttendance take = screen(main, TakeAttendance.class);
+        TakeAttendance take = openDayAttendanceOfClass5A(main);
         ListView students = (ListView) take.getView().findViewById(R.id.attendenceUserList);
-        assertTrue(Host.waitFor(() -> count(students) == 2, 10));
 
         row(students, 0).findViewById(R.id.presentTV).performClick();
         row(students, 1).findViewById(R.id.absentTV).performClick();
@@ -267,6 +277,18 @@ public class AttendanceJobsTest {
         take.getView().findViewById(R.id.uploadButton).performClick();
         assertTrue(toast(main.getString(R.string.attn_uploaded_suc_txt)));
         return main;
+    }
+
+    /** Today's day attendance of class 5 A, once its two students show. */
+    private static TakeAttendance openDayAttendanceOfClass5A(MainActivity main) throws Exception {
+        View root = tab(openAttendance(main), Attendence_User_Filter.class).getView();
+        pick((Spinner) root.findViewById(R.id.classSpinner), "Class 5");
+        pick((Spinner) root.findViewById(R.id.sectionSpinner), "A");
+        root.findViewById(R.id.filterBtn).performClick();
+        TakeAttendance take = screen(main, TakeAttendance.class);
+        ListView students = (ListView) take.getView().findViewById(R.id.attendenceUserList);
+        assertTrue(Host.waitFor(() -> count(students) == 2, 10));
+        return take;
     }
 
     private static AttendanceSection openAttendance(MainActivity main) throws Exception {
