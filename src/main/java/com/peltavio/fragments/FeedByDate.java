@@ -276,6 +276,8 @@ public class FeedByDate extends AppBaseFragment implements com.fourmob.datetimep
                     Map<String, String> mPostItems = getPostFieldsMap(MainActivity.getLoggedInUserId(), mMainActivity.getSchoolID(), feedLast.getFeedID(), "bottom", Connectivity.isConnectedFast(getActivity().getApplicationContext()) ? 12 : 7);
                     processFeedLoad(mPostItems, false, 2);
                 }
+            } else {
+                onLoadMoreComplete();
             }
         } else {
             // Resets the load-more footer so it can fire again once back online.

@@ -290,6 +290,8 @@ public class FeedByDiary extends AppBaseFragment {
                     // request type 2: older feeds at the bottom
                     processFeedLoad(mPostItems, false, 2);
                 }
+            } else {
+                onLoadMoreComplete();
             }
         } else {
             // When offline, the load-more state is still ended so the list can trigger it again.

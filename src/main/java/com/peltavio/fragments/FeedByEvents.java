@@ -338,6 +338,8 @@ public class FeedByEvents extends AppBaseFragment {
 
                     processFeedLoad(mPostItems, false, 2);
                 }
+            } else {
+                this.onLoadMoreComplete();
             }
 
         } else {

@@ -502,6 +502,8 @@ public class Feed_HomeScreen extends AppBaseFragment {
                 } else {
                     onLoadMoreComplete();
                 }
+            } else {
+                onLoadMoreComplete();
             }
         } else {
             onLoadMoreComplete();

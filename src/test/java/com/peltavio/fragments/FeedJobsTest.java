@@ -123,6 +123,12 @@ public class FeedJobsTest {
         pickDate(main, byDate.getView().findViewById(R.id.tr2), empty);
         assertTrue(Host.waitFor(() -> rows(list(byDate)).isEmpty(), 10));
         assertTrue(texts(byDate.getView()).contains(main.getString(R.string.no_feed_txt)));
+
+        // Scrolling the empty list to its end shows the load-more footer, which ends again.
+        scrollToEnd(list(byDate));
+        assertEquals(View.VISIBLE, loadMoreFooter(list(byDate)).getVisibility());
+        Host.passTime(1000);
+        assertEquals(View.GONE, loadMoreFooter(list(byDate)).getVisibility());
     }
 
     @Test
@@ -629,6 +635,12 @@ public class FeedJobsTest {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** The spinner of the list's load-more footer, its last row. */
+    private static View loadMoreFooter(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
     }
 
     /** Scrolls the list to its last row, as a finger would. */
