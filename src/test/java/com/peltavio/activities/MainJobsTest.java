@@ -124,6 +124,10 @@ public class MainJobsTest {
     public void mainOpenedWithNoSavedProfileSaysToLogInAndCloses() throws Exception {
         AppInfoInPreference.saveToPrefProfileDetailsObject(null, app());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.passTime(0);
+        ProgressDialog notice = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.login_to_peltavio_txt),
+                shadowOf(notice).getMessage().toString());
 
         Host.passTime(5000);
         assertTrue(main.isFinishing());
