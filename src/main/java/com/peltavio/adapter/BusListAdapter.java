@@ -20,15 +20,12 @@ import java.util.List;
 public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
     List<VehiclesByInstitutionIdModel> vehicles;
     List<VehiclesByInstitutionIdModel> allVehicles;
-    List<VehiclesByInstitutionIdModel> suggestions;
 
     public BusListAdapter(Context context, List<VehiclesByInstitutionIdModel> vehiclesByInstitutionIdModels) {
         super(context, android.R.layout.simple_list_item_1, vehiclesByInstitutionIdModels);
         vehicles = vehiclesByInstitutionIdModels;
         // Unfiltered copy to search in, since the adapter's own list is replaced by filtering
         allVehicles = new ArrayList<VehiclesByInstitutionIdModel>(vehiclesByInstitutionIdModels);
-        // The result list of the last filter pass. Each pass makes a new one.
-        suggestions = new ArrayList<VehiclesByInstitutionIdModel>(vehiclesByInstitutionIdModels);
     }
 
     @Override
@@ -63,7 +60,8 @@ public class BusListAdapter extends ArrayAdapter<VehiclesByInstitutionIdModel> {
             // A null constraint yields results with count 0 and null values, so publishResults
             // leaves the list unchanged.
             if (constraint != null) {
-                suggestions = new ArrayList<VehiclesByInstitutionIdModel>();
+                // Each pass makes its own result list.
+                List<VehiclesByInstitutionIdModel> suggestions = new ArrayList<VehiclesByInstitutionIdModel>();
                 for (VehiclesByInstitutionIdModel vehicle : allVehicles) {
                     // Case-insensitive prefix match against the snapshot: "ka" matches "KA01". An
                     // empty constraint matches every vehicle.
