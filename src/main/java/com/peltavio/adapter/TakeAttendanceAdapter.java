@@ -155,15 +155,8 @@ public class TakeAttendanceAdapter extends BaseAdapter {
                     if(AppUtils.stringNotEmpty(attendanceInfo.getCheckinTime())) {
                         viewHolder.absentReasonTV.setVisibility(View.VISIBLE);
 
-                        // "Entry Time" is treated as a placeholder and shown as it is, whatever
-                        // time this recycled view showed before.
-                        if(attendanceInfo.getCheckinTime().equalsIgnoreCase("Entry Time")){
-                            viewHolder.absentReasonTV.setText(attendanceInfo.getCheckinTime());
-                        }else {
-                            viewHolder.absentReasonTV.setText(attendanceInfo.getCheckinTime());
-                            // The view's last real time. No bind reads it back.
-                            viewHolder.lateTime = attendanceInfo.getCheckinTime();
-                        }
+                        // The "Entry Time" placeholder shows as it is, like a real time.
+                        viewHolder.absentReasonTV.setText(attendanceInfo.getCheckinTime());
                         AppUtils.error("Checkin Time (Adapter):-"+attendanceInfo.getCheckinTime());
                         viewHolder.absentReasonTV.setTextColor(mActivity.getResources().getColor(R.color.orange));
                         viewHolder.absentReasonTV.setOnClickListener(new View.OnClickListener() {
@@ -197,17 +190,8 @@ public class TakeAttendanceAdapter extends BaseAdapter {
                         // link.
                         SpannableString content = new SpannableString(attendanceInfo.getAttdenceDescrpction());
                         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-                        // "Reason" is a placeholder, matched ignoring case, and shown as it is,
-                        // whatever reason this recycled view showed before.
-                        if(content.toString().equalsIgnoreCase("Reason")){
-                            SpannableString content1 = new SpannableString(attendanceInfo.getAttdenceDescrpction());
-                            content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
-                            viewHolder.absentReasonTV.setText(content1);
-                        }else {
-                            viewHolder.absentReasonTV.setText(content);
-                            // The view's last real reason. No bind reads it back.
-                            viewHolder.attendanceReason = content.toString();
-                        }
+                        // The "Reason" placeholder shows as it is, like a real reason.
+                        viewHolder.absentReasonTV.setText(content);
 
                         viewHolder.absentReasonTV.setTextColor(mActivity.getResources().getColorStateList(R.color.blue2));
                         viewHolder.absentReasonTV.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +205,7 @@ public class TakeAttendanceAdapter extends BaseAdapter {
                     }
                     else {
                         // With no description, the row shows the underlined reason_txt string as a
-                        // link. attendanceReason is left as it was.
+                        // link.
                         SpannableString content = new SpannableString(mActivity.getString(R.string.reason_txt));
                         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                         viewHolder.absentReasonTV.setText(content);
@@ -313,7 +297,7 @@ public class TakeAttendanceAdapter extends BaseAdapter {
     }
 
     /**
-     * Holds the row's view lookups plus the last real reason and late time that the row showed.
+     * Holds the row's view lookups.
      */
     static class ViewHolder {
         CircularImageView iAvtar;
@@ -325,12 +309,7 @@ public class TakeAttendanceAdapter extends BaseAdapter {
         TextView presentTV;
         TextView lateTV;
         TextView absentTV;
-        String attendanceReason;
-        String lateTime;
 
-        /**
-         * The starting values are the placeholder strings that getView compares against.
-         */
         public ViewHolder(View view) {
             iAvtar = (CircularImageView) view.findViewById(R.id.profile_avtar);
             profileNameTV = (TextView) view.findViewById(R.id.profileNameTV);
@@ -340,8 +319,6 @@ public class TakeAttendanceAdapter extends BaseAdapter {
             presentTV = (TextView) view.findViewById(R.id.presentTV);
             lateTV = (TextView) view.findViewById(R.id.lateTV);
             absentTV = (TextView) view.findViewById(R.id.absentTV);
-            attendanceReason = "Reason";
-            lateTime = "Entry Time";
         }
     }
 
